@@ -251,6 +251,8 @@ public class ApiGameData {
 	
 	public static String   download_file_name;/**<ダウンロードファイル名*/
 	public static int download_scenario_flag; /**<ロードバージョンか所持ボタンから遷移かの判定用 0:ロードバージョン、1:所持ボタン*/
+	public static int menu_flag;      /**<ViewDlMailInfoOnceEn のスキップ: 16 ならメニュー16へ*/
+	public static int download_kind;  /**<ViewDlMailInfoOnceEn のスキップ: 2 以外ならメニュー16へ*/
 	
 	public static String   paymentItemId;
 
@@ -269,7 +271,7 @@ public class ApiGameData {
 	 * A fetch clears reconnectFlg after a failure and waits until it turns true. It then reads
 	 * connectErrorFlg: false retries the download, true gives up and returns null.
 	 */
-	public static boolean     reconnectFlg = false;                             // 再接続するかどうかのフラグ
+	public static volatile boolean reconnectFlg = false;                        // 再接続するかどうかのフラグ
 	public static boolean     connectErrorFlg = false;                          // 再接続可かどうかのフラグ
 	/**
 	 * Shared by every fetch in ApiGetBinaryFromServer and ApiGetBitmapFromServer. Those loops stop

@@ -1,7 +1,11 @@
 package com.renralia.api;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.widget.ImageButton;
+
+import com.renralia.define.define;
 
 import java.util.Hashtable;
 
@@ -161,6 +165,25 @@ public class ApiMenuData {
      * アプリケーション選択画面のメニュー選択画面表示　FLG
      */
     public static boolean is_menu_flag                   = false;
+    // ViewDlSceneExtraWebView / ViewDlVideoView が立てるフラグ
+    public static boolean activityDrawFlag               = false;
+    public static boolean simpleDialogFlag               = false;
+    public static boolean is_save_video_flag             = false;
+
+	/**
+	 * Shows title and msg with one button of the kind given (DialogInterface.BUTTON_*, e.g.
+	 * AppKoiGame.NEGATIVE_DIALOG) that closes it.
+	 */
+	public static void CreateSimpleDialog(final String title, final String msg, final int kind, final int id) {
+		ApiPackageMgr.getAppKoiGame().mHandler.post(new Runnable() {
+			public void run() {
+				ApiTraceLog.LogD("CreateSimpleDialog(" + id + ")");
+				AlertDialog dialog = new AlertDialog.Builder(ApiPackageMgr.getAppKoiGame()).setTitle(title).setMessage(msg).create();
+				dialog.setButton(kind, define.COMMON_OK, (DialogInterface.OnClickListener) null);
+				dialog.show();
+			}
+		});
+	}
 
 	/**
 	 * FORCE_UPDATE_CHECK shares 12 with STILL_SCENARIOSELECT, and LOGIN_WEB shares 9 with

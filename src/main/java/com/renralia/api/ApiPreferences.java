@@ -45,6 +45,7 @@ public class ApiPreferences {
 	private static final String KEY_NAME_DOWNLOAD_SCENARIO_FLAG = "DOWNLOAD_SCENARIO_FLAG";
 	private static final String KEY_SCENARIO_MID_FLAG = "SCENARIO_MID";
 	private static final String KEY_NAME_CARRIER_ID = "CARRIER_ID";
+	private static final String KEY_MOVIE_TIME = "MOVIE_TIME_";
 	/**
 	 * An index is appended to this prefix, giving SELECT_SELECTED_0, SELECT_SELECTED_1 and so on,
 	 * one per element of select_selected.
@@ -465,6 +466,16 @@ public class ApiPreferences {
 
         // プリファレンスから値を読み込み
         ApiGameData.tap_flag = settings.getInt(KEY_TAP_FLAG, ApiGameData.tap_flag);
+	}
+
+	/**
+	 * 動画の再生位置(ms)保存。slotは動画の番号（ViewDlVideoView.OPENING）
+	 */
+	public static void saveMovieTime(int slot, int time) {
+	    SharedPreferences settings = ApiActivityMgr.getActivity().getSharedPreferences(PREFERENCE_NAME_SETTING, Activity.MODE_PRIVATE);
+	    SharedPreferences.Editor editor = (SharedPreferences.Editor)settings.edit();
+	    editor.putInt(KEY_MOVIE_TIME + slot, time);
+	    editor.commit();
 	}
 
 	/**

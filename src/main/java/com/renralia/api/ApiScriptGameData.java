@@ -116,7 +116,7 @@ public class ApiScriptGameData
 	// スクリプトアプリフラグ
 	public static int scriptAppFlag						= 0;
 
-	public static Hashtable<String , Object>		gameResTbl = new Hashtable<String, Object>();
+	public static Hashtable<String , byte[]>		gameResTbl = new Hashtable<String, byte[]>();
 	public static Hashtable<String , Integer>		gameResPos = new Hashtable<String, Integer>();
 	public static Hashtable<String , Integer>		gameResSize = new Hashtable<String, Integer>();
 	public static Hashtable<String , ScriptGameText>gameScenarioTbl = new Hashtable<String, ScriptGameText>();

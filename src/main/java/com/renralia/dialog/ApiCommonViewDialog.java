@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 
 import com.renralia.api.ApiPackageMgr;
+import com.renralia.define.define;
 
 public class ApiCommonViewDialog extends Activity
 {
@@ -78,11 +79,23 @@ public class ApiCommonViewDialog extends Activity
 	{
 	}
 
+	/**
+	 * Retry dialogs carry a RECONNECT code (3001 to 3999): Yes lets the waiting call retry. Any
+	 * other id is an error dialog.
+	 */
 	public static void executeOKClick(int id)
 	{
+		if ((id >= define.RECONNECT) && (id <= define.RECONNECT_ERRORMAX))
+			ApiErrorDialog.ExecErrorButton(id);
+		else
+			ApiErrorDialog.ExecButton(id);
 	}
 
 	public static void executeNGClick(int id)
 	{
+		if ((id >= define.RECONNECT) && (id <= define.RECONNECT_ERRORMAX))
+			ApiErrorDialog.ExecNGErrorButton();
+		else
+			ApiErrorDialog.ExecNGButton(id);
 	}
 }

@@ -121,7 +121,7 @@ public class ViewDlChapter {
 						WebSettings.LOAD_NO_CACHE);
 				
 				// flashを動作許可
-				webView.getSettings().setPluginsEnabled(true);
+				// webView.getSettings().setPluginsEnabled(true): WebView plugins ended with API 18; SDK 35 has no such call.
 
 				//
 				// 画面を遷移する場合

@@ -133,7 +133,7 @@ public class ViewDlInternalWebView {
 			    			internalWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 			    			internalWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 			    			internalWebView.getSettings().setJavaScriptEnabled(true);
-			    			internalWebView.getSettings().setPluginsEnabled(true);
+			    			// internalWebView.getSettings().setPluginsEnabled(true): WebView plugins ended with API 18; SDK 35 has no such call.
 			    			internalWebView.setWebViewClient(yourWebClient);
 		    				
 							internalWebView.requestFocus(View.FOCUS_DOWN);						

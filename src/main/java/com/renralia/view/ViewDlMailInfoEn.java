@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import com.renralia.api.ApiBitmapByte;
 import com.renralia.api.ApiConnectMgr;
 import com.renralia.api.ApiCreateWiget;
+import com.renralia.api.ApiDlConnectData;
 import com.renralia.api.ApiGameData;
 import com.renralia.api.ApiGraphics;
 import com.renralia.api.ApiMediaMgr;
@@ -162,7 +163,7 @@ public class ViewDlMailInfoEn {
 								@Override
 								public void run() {
 									parsonalInfoView.setVisibility(View.VISIBLE);
-									personalInfoWebView.loadUrl(define.PERSONAL_INFO_URL);
+									personalInfoWebView.loadUrl(ApiDlConnectData.url_personal_info);
 									mailInfoView.setVisibility(View.GONE);
 								}
 							});

@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 
 import com.renralia.api.ApiConnectMgr;
 import com.renralia.api.ApiCreateWiget;
+import com.renralia.api.ApiDlConnectData;
 import com.renralia.api.ApiGameData;
 import com.renralia.api.ApiGraphics;
 import com.renralia.api.ApiMenuData;
@@ -78,9 +79,9 @@ public class ViewDlMailInfoOnceEn {
 						public void onClick(View v) {
 							ApiPackageMgr.getAppKoiGame().mHandler.post(new Runnable() {
 								public void run() {
-									ViewDlIndicator.showIndicator();
+									ViewDlIndicator.setIndicator();
 									mailInfoView.setVisibility(View.GONE);
-									personalInfoWebView.loadUrl(ALL.PERSONAL_INFO_URL[define.LANGUAGE]);
+									personalInfoWebView.loadUrl(ApiDlConnectData.url_personal_info);
 									parsonalInfoView.setVisibility(View.VISIBLE);
 								}
 							});

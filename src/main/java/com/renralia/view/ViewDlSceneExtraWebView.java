@@ -61,7 +61,7 @@ public class ViewDlSceneExtraWebView {
 				webView.clearCache(true);
 				// Cache is cleared and disabled so each open fetches fresh pages.
 				webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);	//繧ｭ繝｣繝・す繝･蜑企勁
-				webView.getSettings().setPluginsEnabled(true);
+				// webView.getSettings().setPluginsEnabled(true): WebView plugins ended with API 18; SDK 35 has no such call.
 
 		        webView.setWebViewClient(new WebViewClient() {
 			        public boolean shouldOverrideUrlLoading(WebView view, final String urlStr) {
@@ -121,7 +121,7 @@ public class ViewDlSceneExtraWebView {
 															ApiDlSceneData.loadlistModel_id[ApiDlSceneData.imagedown_select_listid],
 															ApiDlSceneData.loadlistThumbnailLink[ApiDlSceneData.imagedown_select_listid] ,
 															ApiDlSceneData.loadlistImageLink[ApiDlSceneData.imagedown_select_listid]});
-												ApiDlSceneData.sceneDownLoadImage(ApiMenuData.VIEW_ID_SCENE_WEBVIEW,
+												ApiDlSceneData.sceneDownLoadImage(AppKoiGame.SCENE_EXTRA_WEBVIEW,
 																				url,
 																				"",
 																				0,

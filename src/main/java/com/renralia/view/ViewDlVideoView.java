@@ -8,12 +8,12 @@ import android.view.View;
 import android.widget.VideoView;
 
 import com.renralia.api.ApiActivityMgr;
+import com.renralia.api.ApiGameData;
 import com.renralia.api.ApiGraphics;
 import com.renralia.api.ApiMenuData;
 import com.renralia.api.ApiPackageMgr;
 import com.renralia.api.ApiPreferences;
 import com.renralia.api.ApiTraceLog;
-import com.renralia.define.define;
 import com.renralia.g.fkshu.en.AppKoiGame;
 import com.renralia.g.fkshu.en.MainView;
 import com.renralia.g.fkshu.en.R;
@@ -75,8 +75,8 @@ public class ViewDlVideoView {
 								ApiPreferences.saveMovieTime(OPENING, time);
 								ApiTraceLog.LogD("time ? "+ time);
 								ApiMenuData.is_save_video_flag = true;
-								MainView.setMenuMode(MainView.GAME_MENU_TITLE_SCREEN);
-								ApiPackageMgr.getMainView().setNextGameMode(define.GAME_MENU_DL_TITLE_SCREEN);
+								MainView.setMenuMode(AppKoiGame.TITLE_SCREEN);
+								ApiPackageMgr.getMainView().setNextGameMode(ApiGameData.TITLE_SCREEN);
 								break;
 
 							case MotionEvent.ACTION_OUTSIDE:
@@ -97,8 +97,8 @@ public class ViewDlVideoView {
 							} else {
 								destroy();
 							}
-							MainView.setMenuMode(MainView.GAME_MENU_TITLE_SCREEN);
-							ApiPackageMgr.getMainView().setNextGameMode(define.GAME_MENU_DL_TITLE_SCREEN);
+							MainView.setMenuMode(AppKoiGame.TITLE_SCREEN);
+							ApiPackageMgr.getMainView().setNextGameMode(ApiGameData.TITLE_SCREEN);
 
 						}});
 				}

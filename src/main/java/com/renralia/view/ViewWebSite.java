@@ -120,7 +120,7 @@ public class ViewWebSite extends Activity {
 		webViewVol.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 
 		webViewVol.getSettings().setJavaScriptEnabled(true);
-		webViewVol.getSettings().setPluginsEnabled(true);
+		// webViewVol.getSettings().setPluginsEnabled(true): WebView plugins ended with API 18; SDK 35 has no such call.
 		/*
 		 * WebViewClientをセット
 		 */

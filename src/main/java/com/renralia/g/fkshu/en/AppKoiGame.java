@@ -71,6 +71,9 @@ public class AppKoiGame extends Activity {
 
     public static final int TITLE_SCREEN                              = 11;
 
+    /** ApiMenuData.CreateSimpleDialog: the one button is the negative (close) one. */
+    public static final int NEGATIVE_DIALOG                           = DialogInterface.BUTTON_NEGATIVE;
+
     public static final int dlprogressbar                             = 9;
 
     public static final int gamePlayMain                              = 1;

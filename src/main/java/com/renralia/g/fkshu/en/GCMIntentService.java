@@ -58,7 +58,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			intentMain.putExtra("notification", true);
 			PendingIntent contentIntent = PendingIntent.getActivity(this , 0 , intentMain, 0);
 
-			notification.setLatestEventInfo(getApplication(), context.getString(R.string.app_name) , notificationContents , contentIntent);
+			notification = new Notification.Builder(getApplication()).setSmallIcon(R.drawable.icon_96).setTicker(define.NOTIFICATION_MESSAGE).setWhen(notification.when).setContentTitle(context.getString(R.string.app_name)).setContentText(notificationContents).setContentIntent(contentIntent).getNotification();
 			// The app_name string id doubles as the notification id, so each new message replaces
 			// the previous one instead of stacking.
 			notificationManager.notify(R.string.app_name, notification);  

@@ -29,7 +29,7 @@ import com.renralia.g.fkshu.en.R;
  * Name-change screen in three steps: 1 edits names (layout 16), 2 confirms them (17), 3 shows the
  * saved result (18). All state is static and shared.
  */
-public class ViewDlChangePlayName {
+public class ViewDlChangePlayNameEn {
 
 	private static ImageButton buttonReturn;
 	private static ImageButton buttonChangePlayName;
@@ -138,7 +138,7 @@ public class ViewDlChangePlayName {
 						ApiMediaMgr.startSoundEffect(R.raw.se_02);
 
 						MainView.setMenuMode(14);
-						ViewDlChangePlayName.destroy();
+						ViewDlChangePlayNameEn.destroy();
 
 						// OKボタン押下
 					} else if (v.getId() == R.id.buttonChangePlayName) {
@@ -167,7 +167,7 @@ public class ViewDlChangePlayName {
 							ApiTraceLog.LogD("ApiGameData.first_name = "
 									+ ApiGameData.first_name);
 							ApiPreferences.savePlayName();
-							ViewDlChangePlayName.destroy();
+							ViewDlChangePlayNameEn.destroy();
 						}
 					}
 				}
@@ -191,7 +191,7 @@ public class ViewDlChangePlayName {
 						ApiMediaMgr.startSoundEffect(R.raw.se_02);
 						// Back from confirmation returns to the input step on the next init.
 						stepChangePlayName = FIRST_STEP;
-						ViewDlChangePlayName.destroy();
+						ViewDlChangePlayNameEn.destroy();
 
 						// 設定ボタン押下
 					} else if (v.getId() == R.id.buttonChangePlayName) {
@@ -206,7 +206,7 @@ public class ViewDlChangePlayName {
 								+ ApiGameData.first_name);
 						ApiPreferences.savePlayName();
 						stepChangePlayName = THIRD_STEP;
-						ViewDlChangePlayName.destroy();
+						ViewDlChangePlayNameEn.destroy();
 
 					}
 				}
@@ -230,7 +230,7 @@ public class ViewDlChangePlayName {
 					stepChangePlayName = FIRST_STEP;
 					MainView.setMenuMode(0);
 					ApiPackageMgr.getMainView().setNextGameMode(4);
-					ViewDlChangePlayName.destroy();
+					ViewDlChangePlayNameEn.destroy();
 				}
 			});
 		}

@@ -1,0 +1,866 @@
+// The start's launcher, not a test: `mvn test` leaves it out and start.sh runs it. Robolectric is the host; this
+// class plays the host's part for AppKoiGame and nothing more. It starts the game-server stand-in, gives the game's
+// SurfaceView its surface (BitmapSurface), keeps the main looper going, starts the activities and services the app
+// asks the system for, binds the store stand-in, and drives the game from a command file (-Dcommands=FILE), printing
+// the game's state after each command.
+package com.renralia.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.InputDevice;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.TextView;
+
+import com.android.vending.billing.InAppBillingService;
+import com.renralia.api.ApiPackageMgr;
+import com.renralia.g.fkshu.en.AppKoiGame;
+import com.renralia.g.fkshu.en.MainView;
+
+import gameserver.GameServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowService;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
+
+/** Screen: 540x960 px portrait at mdpi, the game's own design size. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w540dp-h960dp-port-mdpi", shadows = BitmapSurface.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class GameLauncher {
+	private static final String STORE_PACKAGE = "com.android.vending";
+	private static final String GCM_RECEIVE = "com.google.android.c2dm.intent.RECEIVE";
+	private static final String GCM_SEND_PERMISSION = "com.google.android.c2dm.permission.SEND";
+	/** How long the launcher lets the game react after each command before it prints the state. */
+	private static final long SETTLE_MS = 300;
+
+	/** An activity the launcher runs, and the activity its result goes back to. */
+	private static class Task {
+		ActivityController<? extends Activity> controller;
+		Activity activity;
+		Task requester;
+		int requestCode = -1;
+		boolean started, resumed, stopped, focused;
+		Object senderRequest;
+	}
+
+	private final Application app = RuntimeEnvironment.getApplication();
+	private final List<Task> tasks = new ArrayList<Task>();
+	private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<Class<?>, ServiceController<? extends Service>>();
+	private final Map<Class<?>, Integer> lastStartIds = new HashMap<Class<?>, Integer>();
+	private final Map<WebView, String> loadedPages = new WeakHashMap<WebView, String>();
+	private int startId;
+	private int toastsSeen;
+	private long lastIdle;
+	private volatile Throwable crash;
+
+	@Test
+	public void start() throws Exception {
+		String commands = System.getProperty("commands");
+		if (commands == null || commands.isEmpty()) {
+			throw new IllegalArgumentException("no command file: run with -Dcommands=FILE");
+		}
+		List<String> lines = Files.readAllLines(Paths.get(commands), StandardCharsets.UTF_8);
+		new File("target").mkdirs();
+		ShadowLog.stream = new PrintStream(new FileOutputStream("target/start.log"), true, "UTF-8");
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash = e);
+		GameServer server = GameServer.start(0);
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		System.out.println("server stand-in on 127.0.0.1:" + server.port() + "; screen 540x960; log in target/start.log");
+		try {
+			// The push service holds the permission that the manifest's GCM receiver asks of its senders; here the
+			// push stand-in sends from the app's own process, so the host grants it there.
+			shadowOf(app).grantPermissions(GCM_SEND_PERMISSION);
+			bindStore();
+			lastIdle = System.currentTimeMillis();
+			startActivity(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+					.setClass(app, AppKoiGame.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), -1);
+			pump(SETTLE_MS);
+			System.out.println("> (launch)");
+			System.out.println("  " + state());
+			for (String raw : lines) {
+				String line = raw.trim();
+				if (line.isEmpty() || line.startsWith("#")) {
+					continue;
+				}
+				if (crash != null || tasks.isEmpty()) {
+					break;
+				}
+				System.out.println("> " + line);
+				String result;
+				try {
+					result = command(line);
+				} catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+					result = "bad command: " + line;
+				}
+				if (result != null) {
+					System.out.println("  " + result);
+				}
+				System.out.println("  " + state());
+			}
+			if (tasks.isEmpty()) {
+				System.out.println("the app has no activity left");
+			}
+		} finally {
+			shutdown();
+			server.stop();
+		}
+		if (crash != null) {
+			throw new AssertionError("the app crashed", crash);
+		}
+	}
+
+	/** Runs one command line; returns a message to print, or null. */
+	private String command(String line) throws Exception {
+		String[] word = line.split("\\s+");
+		switch (word[0]) {
+			case "wait":
+				pump(Long.parseLong(word[1]));
+				return null;
+			case "tap":
+				return word.length >= 5
+						? tap(Float.parseFloat(word[1]), Float.parseFloat(word[2]), Float.parseFloat(word[3]), Float.parseFloat(word[4]))
+						: tap(Float.parseFloat(word[1]), Float.parseFloat(word[2]), Float.parseFloat(word[1]), Float.parseFloat(word[2]));
+			case "click":
+				return click(word[1]);
+			case "type":
+				return type(word[1], line.split("\\s+", 3).length > 2 ? line.split("\\s+", 3)[2] : "");
+			case "dialog":
+				return dialog(word[1]);
+			case "link":
+				return link(word[1]);
+			case "back":
+				return back();
+			case "push":
+				return push(line.split("\\s+", 2).length > 1 ? line.split("\\s+", 2)[1] : "");
+			case "home":
+				return home(word.length > 1 ? Long.parseLong(word[1]) : 1000);
+			case "menu":
+				return menu(line.split("\\s+", 2)[1]);
+			case "notification":
+				return notification();
+			case "open":
+				return open(word[1]);
+			case "shot":
+				return shot(word[1]);
+			default:
+				return "unknown command: " + word[0];
+		}
+	}
+
+	// ---------------------------------------------------------------------------------------------------------
+	// Input
+	// ---------------------------------------------------------------------------------------------------------
+
+	/** A finger on the screen at (x, y), lifted at (x2, y2): a tap, or a flick when the two differ. */
+	private String tap(float x, float y, float x2, float y2) throws InterruptedException {
+		Activity activity = top().activity;
+		long down = SystemClock.uptimeMillis();
+		touch(activity, null, down, MotionEvent.ACTION_DOWN, x, y);
+		for (int step = 1; step <= 4 && (x != x2 || y != y2); step++) {
+			pump(20);
+			touch(activity, null, down, MotionEvent.ACTION_MOVE, x + (x2 - x) * step / 4, y + (y2 - y) * step / 4);
+		}
+		pump(50);
+		touch(activity, null, down, MotionEvent.ACTION_UP, x2, y2);
+		pump(SETTLE_MS);
+		return null;
+	}
+
+	private void touch(Activity activity, View view, long down, int action, float x, float y) {
+		MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+		event.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+		if (view != null) {
+			view.dispatchTouchEvent(event);
+		} else {
+			activity.dispatchTouchEvent(event);
+		}
+		event.recycle();
+	}
+
+	private String click(String name) throws InterruptedException {
+		View view = findShown(name);
+		if (view == null) {
+			return missing(name);
+		}
+		if (view.hasOnClickListeners()) {
+			view.performClick();
+		} else {
+			// Only a touch listener: the finger goes to the view itself.
+			long down = SystemClock.uptimeMillis();
+			touch(null, view, down, MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f);
+			pump(50);
+			touch(null, view, down, MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f);
+		}
+		pump(SETTLE_MS);
+		return null;
+	}
+
+	private String type(String name, String text) throws InterruptedException {
+		View view = findShown(name);
+		if (view == null) {
+			return missing(name);
+		}
+		if (!(view instanceof TextView)) {
+			return name + " is not a text field";
+		}
+		((TextView) view).setText(text);
+		pump(SETTLE_MS);
+		return null;
+	}
+
+	private String dialog(String button) throws InterruptedException {
+		Dialog dialog = topDialog();
+		if (dialog == null) {
+			return "no dialog is open";
+		}
+		int which = "positive".equals(button) ? AlertDialog.BUTTON_POSITIVE
+				: "negative".equals(button) ? AlertDialog.BUTTON_NEGATIVE
+				: "neutral".equals(button) ? AlertDialog.BUTTON_NEUTRAL : 0;
+		if (which == 0) {
+			return "unknown dialog button: " + button;
+		}
+		View view = dialog instanceof AlertDialog ? ((AlertDialog) dialog).getButton(which) : null;
+		if (view == null || !view.isShown()) {
+			return "the open dialog has no " + button + " button";
+		}
+		view.performClick();
+		pump(SETTLE_MS);
+		return null;
+	}
+
+	/** A tap on a link in the open web view: the URL goes to its WebViewClient, as the web engine hands it on. */
+	private String link(String url) throws InterruptedException {
+		WebView webView = topWebView();
+		if (webView == null) {
+			return "no web view is open";
+		}
+		WebViewClient client = shadowOf(webView).getWebViewClient();
+		if (client == null || !client.shouldOverrideUrlLoading(webView, url)) {
+			webView.loadUrl(url);
+		}
+		pump(SETTLE_MS);
+		return null;
+	}
+
+	private String back() throws InterruptedException {
+		Dialog dialog = topDialog();
+		KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		KeyEvent up = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
+		if (dialog != null) {
+			dialog.dispatchKeyEvent(down);
+			dialog.dispatchKeyEvent(up);
+		} else {
+			top().activity.dispatchKeyEvent(down);
+			top().activity.dispatchKeyEvent(up);
+		}
+		pump(SETTLE_MS);
+		return null;
+	}
+
+	/** A push message as the push service delivers it: a RECEIVE broadcast to the app's GCM receiver. */
+	private String push(String pairs) throws InterruptedException {
+		Intent intent = new Intent(GCM_RECEIVE).setPackage(app.getPackageName()).addCategory(app.getPackageName());
+		String key = null;
+		StringBuilder value = new StringBuilder();
+		// A word without '=' continues the previous value, so values may hold spaces.
+		for (String word : (pairs + " x=").split("\\s+")) {
+			int eq = word.indexOf('=');
+			if (eq > 0) {
+				if (key != null) {
+					intent.putExtra(key, value.toString());
+				}
+				key = word.substring(0, eq);
+				value.setLength(0);
+				value.append(word.substring(eq + 1));
+			} else if (key != null && !word.isEmpty()) {
+				value.append(' ').append(word);
+			} else if (!word.isEmpty()) {
+				return "bad push, give KEY=VALUE pairs: " + word;
+			}
+		}
+		app.sendBroadcast(intent);
+		pump(SETTLE_MS);
+		return null;
+	}
+
+	/** The home button: the app goes to the background for ms milliseconds, then is brought back. */
+	private String home(long ms) throws InterruptedException {
+		Task task = top();
+		app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
+		task.controller.userLeaving();
+		hide(task, true);
+		pump(ms);
+		if (tasks.contains(task)) {
+			show(task);
+		}
+		pump(SETTLE_MS);
+		return null;
+	}
+
+	/** The menu key, then the options-menu item with this title. */
+	private String menu(String title) throws InterruptedException {
+		Activity activity = top().activity;
+		RoboMenu menu = new RoboMenu(activity);
+		if (activity.onCreateOptionsMenu(menu) && activity.onPrepareOptionsMenu(menu)) {
+			for (int i = 0; i < menu.size(); i++) {
+				if (title.equalsIgnoreCase(String.valueOf(menu.getItem(i).getTitle()))) {
+					activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.getItem(i));
+					pump(SETTLE_MS);
+					return null;
+				}
+			}
+		}
+		return "no menu item " + title;
+	}
+
+	/** A tap on the newest notification in the status bar. */
+	private String notification() throws Exception {
+		List<Notification> posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+		if (posted.isEmpty() || posted.get(posted.size() - 1).contentIntent == null) {
+			return "no notification to tap";
+		}
+		posted.get(posted.size() - 1).contentIntent.send();
+		pump(SETTLE_MS);
+		return null;
+	}
+
+	/** A link opened from outside the app (a mail, another app): the system starts whatever takes it. */
+	private String open(String url) throws InterruptedException {
+		app.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+		pump(SETTLE_MS);
+		return null;
+	}
+
+	// ---------------------------------------------------------------------------------------------------------
+	// Output
+	// ---------------------------------------------------------------------------------------------------------
+
+	/** The surface frame with the window's views over it, and any open dialog on top, as target/screens/NAME.png. */
+	private String shot(String name) throws Exception {
+		pump(0);
+		View decor = top().activity.getWindow().getDecorView();
+		int width = decor.getWidth(), height = decor.getHeight();
+		Bitmap screen = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(screen);
+		canvas.drawColor(Color.BLACK);
+		for (SurfaceView view : views(decor, SurfaceView.class)) {
+			Bitmap frame = ((BitmapSurface) Shadow.extract(view)).holder.frame();
+			if (frame != null && view.isShown()) {
+				int[] at = new int[2];
+				view.getLocationInWindow(at);
+				canvas.drawBitmap(frame, at[0], at[1], null);
+			}
+		}
+		Bitmap window = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		decor.draw(new Canvas(window));
+		canvas.drawBitmap(window, 0, 0, null);
+		for (Dialog dialog : dialogs()) {
+			WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
+			if ((params.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+				canvas.drawColor(Color.argb((int) (255 * params.dimAmount), 0, 0, 0));
+			}
+			View view = dialog.getWindow().getDecorView();
+			if (view.getWidth() == 0) {
+				view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.AT_MOST),
+						View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.AT_MOST));
+				view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+			}
+			canvas.save();
+			canvas.translate((width - view.getWidth()) / 2f, (height - view.getHeight()) / 2f);
+			view.draw(canvas);
+			canvas.restore();
+		}
+		File file = new File("target/screens", name + ".png");
+		file.getParentFile().mkdirs();
+		try (OutputStream out = new FileOutputStream(file)) {
+			screen.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return "wrote " + file.getPath();
+	}
+
+	/** Game mode, menu mode, the activity on top, the visible layout slots, the open dialog, a new toast, the page. */
+	private String state() {
+		StringBuilder out = new StringBuilder("gameMode ").append(MainView.gameMode).append(", menuMode ").append(MainView.menuMode);
+		Task task = top();
+		out.append(" | ").append(task == null ? "no activity" : task.activity.getClass().getSimpleName());
+		if (task != null && task.activity instanceof AppKoiGame && AppKoiGame.FrameLayoutMain != null) {
+			out.append(" | layouts");
+			for (int i = 0; i < AppKoiGame.FrameLayoutMain.length; i++) {
+				View slot = AppKoiGame.FrameLayoutMain[i];
+				if (slot != null && slot.getVisibility() == View.VISIBLE) {
+					out.append(' ').append(i).append(':').append(app.getResources().getResourceEntryName(AppKoiGame.layoutRfiles_en[i]));
+				}
+			}
+		}
+		Dialog dialog = topDialog();
+		if (dialog != null) {
+			out.append(" | dialog: ").append(texts(dialog.getWindow().getDecorView(), new StringBuilder()));
+		}
+		if (ShadowToast.shownToastCount() > toastsSeen) {
+			toastsSeen = ShadowToast.shownToastCount();
+			out.append(" | toast: ").append(ShadowToast.getTextOfLatestToast());
+		}
+		WebView webView = topWebView();
+		if (webView != null) {
+			out.append(" | web: ").append(shadowOf(webView).getLastLoadedUrl());
+		}
+		return out.toString();
+	}
+
+	private StringBuilder texts(View view, StringBuilder out) {
+		if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
+			out.append(out.length() > 0 ? " / " : "").append(((TextView) view).getText());
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				texts(((ViewGroup) view).getChildAt(i), out);
+			}
+		}
+		return out;
+	}
+
+	// ---------------------------------------------------------------------------------------------------------
+	// The system: main looper, activities, services, web pages, window focus
+	// ---------------------------------------------------------------------------------------------------------
+
+	/** Keeps the main looper going for ms milliseconds of real time while the game thread runs on its own. */
+	private void pump(long ms) throws InterruptedException {
+		long end = System.currentTimeMillis() + ms;
+		do {
+			try {
+				long now = System.currentTimeMillis();
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, now - lastIdle)));
+				lastIdle = now;
+				system();
+				shadowOf(Looper.getMainLooper()).idle();
+			} catch (Throwable e) {
+				crash = e;
+			}
+			if (crash != null) {
+				System.out.println("  CRASH: " + crash);
+				return;
+			}
+			if (tasks.isEmpty()) {
+				return;
+			}
+			Thread.sleep(10);
+		} while (System.currentTimeMillis() < end);
+	}
+
+	/** Does what the system does for the requests the app made since the last step. */
+	private void system() throws Exception {
+		Intent next;
+		while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+			ShadowActivity.IntentForResult forResult = shadowOf(app).getNextStartedActivityForResult();
+			int requestCode = forResult != null ? forResult.requestCode : -1;
+			Task from = top();
+			if (from != null) {
+				// A buy screen reached through an IntentSender answers the activity that sent it.
+				ShadowActivity shadow = shadowOf(from.activity);
+				if (shadow.getLastIntentSenderRequest() != null && shadow.getLastIntentSenderRequest() != from.senderRequest) {
+					from.senderRequest = shadow.getLastIntentSenderRequest();
+					requestCode = shadow.getLastIntentSenderRequest().requestCode;
+				}
+			}
+			startActivity(next, requestCode);
+		}
+		for (int i = tasks.size() - 1; i >= 0; i--) {
+			if (i < tasks.size() && tasks.get(i).activity.isFinishing()) {
+				finish(tasks.get(i));
+			}
+		}
+		while ((next = shadowOf(app).getNextStartedService()) != null) {
+			startService(next);
+		}
+		while ((next = shadowOf(app).getNextStoppedService()) != null) {
+			Class<?> type = serviceClass(next);
+			if (services.containsKey(type)) {
+				services.remove(type).destroy();
+			}
+		}
+		for (Class<?> type : new ArrayList<Class<?>>(services.keySet())) {
+			ShadowService shadow = shadowOf(services.get(type).get());
+			int last = lastStartIds.get(type);
+			if (shadow.isStoppedBySelf() && (shadow.getStopSelfId() == last || shadow.getStopSelfResultId() == last
+					|| shadow.getStopSelfId() == 0 && shadow.getStopSelfResultId() == 0)) {
+				services.remove(type).destroy();
+			}
+		}
+		Task top = top();
+		if (top == null || !top.resumed) {
+			return;
+		}
+		// The web engine loads each page the app asked for and reports it to the page's WebViewClient.
+		for (View root : roots()) {
+			for (WebView webView : views(root, WebView.class)) {
+				String url = shadowOf(webView).getLastLoadedUrl();
+				if (url != null && !url.equals(loadedPages.get(webView))) {
+					loadedPages.put(webView, url);
+					shadowOf(webView).performSuccessfulPageLoadClientCallbacks();
+				}
+			}
+		}
+		// A dialog window takes the focus from the activity's window and gives it back when it closes.
+		boolean dialogOpen = topDialog() != null;
+		if (top.focused == dialogOpen) {
+			top.focused = !dialogOpen;
+			top.controller.windowFocusChanged(!dialogOpen);
+		}
+	}
+
+	private void startActivity(Intent intent, int requestCode) throws Exception {
+		Class<? extends Activity> type = activityClass(intent);
+		if (type == null) {
+			outside(intent);
+			return;
+		}
+		List<Task> cleared = new ArrayList<Task>();
+		if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+			for (int i = tasks.size() - 1; i >= 0; i--) {
+				if (tasks.get(i).activity.getClass() == type) {
+					cleared.addAll(tasks.subList(i, tasks.size()));
+					break;
+				}
+			}
+		}
+		Task from = top();
+		if (from != null) {
+			hide(from, false);
+		}
+		Task task = new Task();
+		task.controller = Robolectric.buildActivity(type, intent);
+		task.activity = task.controller.get();
+		task.requester = from;
+		task.requestCode = requestCode;
+		tasks.add(task);
+		task.controller.create();
+		if (task.activity.isFinishing()) {
+			return;
+		}
+		show(task);
+		for (Task old : cleared) {
+			end(old);
+		}
+		if (from != null && tasks.contains(from)) {
+			if (from.activity.isFinishing()) {
+				end(from);
+			} else {
+				hide(from, true);
+			}
+		}
+	}
+
+	/** An activity called finish(): its result goes back, the one below comes to the front, then it ends. */
+	private void finish(Task task) throws Exception {
+		boolean wasTop = task == top();
+		hide(task, false);
+		tasks.remove(task);
+		if (task.requester != null && task.requestCode >= 0 && tasks.contains(task.requester)) {
+			ShadowActivity result = shadowOf(task.activity);
+			shadowOf(task.requester.activity).callOnActivityResult(task.requestCode, result.getResultCode(), result.getResultIntent());
+		}
+		if (wasTop && top() != null) {
+			show(top());
+		}
+		end(task);
+	}
+
+	private void show(Task task) {
+		if (!task.started) {
+			task.started = true;
+			task.controller.start().postCreate(null).resume().postResume().visible();
+		} else {
+			if (task.stopped) {
+				task.controller.restart();
+				task.stopped = false;
+			}
+			task.controller.resume().postResume();
+		}
+		task.resumed = true;
+		surfaces(task, true);
+		task.focused = true;
+		task.controller.windowFocusChanged(true);
+	}
+
+	private void hide(Task task, boolean stop) {
+		if (task.resumed) {
+			if (task.focused) {
+				task.focused = false;
+				task.controller.windowFocusChanged(false);
+			}
+			task.controller.pause();
+			task.resumed = false;
+			surfaces(task, false);
+		}
+		if (stop && task.started && !task.stopped) {
+			task.controller.stop();
+			task.stopped = true;
+		}
+	}
+
+	private void end(Task task) {
+		hide(task, true);
+		task.controller.destroy();
+		tasks.remove(task);
+	}
+
+	/** The window of a shown activity gets its surfaces; a hidden one loses them. */
+	private void surfaces(Task task, boolean on) {
+		for (SurfaceView view : views(task.activity.getWindow().getDecorView(), SurfaceView.class)) {
+			BitmapSurface.Holder holder = ((BitmapSurface) Shadow.extract(view)).holder;
+			if (on) {
+				holder.create(view.getWidth(), view.getHeight());
+			} else {
+				holder.destroy();
+			}
+		}
+	}
+
+	/** An intent no activity of the app takes: a browser, the store... The browser visits http pages. */
+	private void outside(Intent intent) {
+		String url = intent.getDataString();
+		System.out.println("  (outside the app: " + intent.getAction() + " " + url + ")");
+		if (Intent.ACTION_VIEW.equals(intent.getAction()) && url != null && url.startsWith("http://")) {
+			try {
+				HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+				connection.setConnectTimeout(5000);
+				connection.setReadTimeout(10000);
+				int code = connection.getResponseCode();
+				try (InputStream in = code < 400 ? connection.getInputStream() : connection.getErrorStream()) {
+					while (in != null && in.read() >= 0) {
+					}
+				}
+				System.out.println("  (browser: GET " + url + " -> " + code + ")");
+			} catch (Exception e) {
+				System.out.println("  (browser: GET " + url + " failed: " + e + ")");
+			}
+		}
+	}
+
+	private void startService(Intent intent) {
+		if (InAppBillingService.ACTION_BIND.equals(intent.getAction())) {
+			return; // bound, not started: bindStore answers it
+		}
+		Class<?> type = serviceClass(intent);
+		if (type == null) {
+			System.out.println("  (no service for " + intent + ")");
+			return;
+		}
+		ServiceController<? extends Service> controller = services.get(type);
+		if (controller == null) {
+			controller = Robolectric.buildService(type.asSubclass(Service.class), intent).create();
+			services.put(type, controller);
+		}
+		lastStartIds.put(type, ++startId);
+		controller.withIntent(intent).startCommand(0, startId);
+	}
+
+	/** The store's billing service, as bound by the store's bind intent, is the store stand-in. */
+	private void bindStore() {
+		Intent bind = new Intent(InAppBillingService.ACTION_BIND).setPackage(STORE_PACKAGE);
+		InAppBillingService store = Robolectric.buildService(InAppBillingService.class, bind).create().get();
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+				new ComponentName(STORE_PACKAGE, InAppBillingService.class.getName()), store.onBind(bind));
+	}
+
+	private void shutdown() throws InterruptedException {
+		MainView.thread = false;
+		for (int i = tasks.size() - 1; i >= 0; i--) {
+			try {
+				end(tasks.get(i));
+			} catch (Throwable e) {
+				System.out.println("  (while closing " + tasks.get(i).activity + ": " + e + ")");
+				tasks.remove(i);
+			}
+		}
+		for (ServiceController<? extends Service> controller : services.values()) {
+			controller.destroy();
+		}
+		MainView view = ApiPackageMgr.getMainView();
+		if (view != null && view.th != null) {
+			view.th.join(2000);
+		}
+	}
+
+	// ---------------------------------------------------------------------------------------------------------
+	// Lookups
+	// ---------------------------------------------------------------------------------------------------------
+
+	private Task top() {
+		return tasks.isEmpty() ? null : tasks.get(tasks.size() - 1);
+	}
+
+	private Class<? extends Activity> activityClass(Intent intent) {
+		ComponentName component = intent.getComponent();
+		if (component == null) {
+			ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+			if (info != null && info.activityInfo != null) {
+				component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
+			}
+		}
+		Class<?> type = load(component);
+		return type != null && Activity.class.isAssignableFrom(type) ? type.asSubclass(Activity.class) : null;
+	}
+
+	private Class<?> serviceClass(Intent intent) {
+		ComponentName component = intent.getComponent();
+		if (component == null) {
+			ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
+			if (info != null && info.serviceInfo != null) {
+				component = new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name);
+			}
+		}
+		Class<?> type = load(component);
+		return type != null && Service.class.isAssignableFrom(type) ? type : null;
+	}
+
+	private Class<?> load(ComponentName component) {
+		try {
+			return component == null ? null : Class.forName(component.getClassName(), false, getClass().getClassLoader());
+		} catch (ClassNotFoundException e) {
+			return null;
+		}
+	}
+
+	/** The shown dialogs of the activity on top, oldest first. */
+	private List<Dialog> dialogs() {
+		List<Dialog> open = new ArrayList<Dialog>();
+		Task task = top();
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			Context owner = dialog.getContext();
+			while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+				owner = ((ContextWrapper) owner).getBaseContext();
+			}
+			if (dialog.isShowing() && !open.contains(dialog) && (!(owner instanceof Activity) || task != null && owner == task.activity)) {
+				open.add(dialog);
+			}
+		}
+		return open;
+	}
+
+	private Dialog topDialog() {
+		List<Dialog> open = dialogs();
+		return open.isEmpty() ? null : open.get(open.size() - 1);
+	}
+
+	/** Window roots from the top down: open dialogs, then the activity's window. */
+	private List<View> roots() {
+		List<View> roots = new ArrayList<View>();
+		List<Dialog> open = dialogs();
+		for (int i = open.size() - 1; i >= 0; i--) {
+			roots.add(open.get(i).getWindow().getDecorView());
+		}
+		if (top() != null) {
+			roots.add(top().activity.getWindow().getDecorView());
+		}
+		return roots;
+	}
+
+	private WebView topWebView() {
+		for (View root : roots()) {
+			List<WebView> found = views(root, WebView.class);
+			for (int i = found.size() - 1; i >= 0; i--) {
+				if (found.get(i).isShown()) {
+					return found.get(i);
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The view R.id.NAME that is shown topmost, or null. */
+	private View findShown(String name) {
+		int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
+		for (View root : id == 0 ? new ArrayList<View>() : roots()) {
+			List<View> found = views(root, View.class);
+			for (int i = found.size() - 1; i >= 0; i--) {
+				if (found.get(i).getId() == id && found.get(i).isShown()) {
+					return found.get(i);
+				}
+			}
+		}
+		return null;
+	}
+
+	private String missing(String name) {
+		return app.getResources().getIdentifier(name, "id", app.getPackageName()) == 0
+				? "unknown id: " + name : "no view " + name + " is shown";
+	}
+
+	/** The views of a type under root, in drawing order (topmost last). */
+	private static <T extends View> List<T> views(View root, Class<T> type) {
+		List<T> found = new ArrayList<T>();
+		collect(root, type, found);
+		return found;
+	}
+
+	private static <T extends View> void collect(View view, Class<T> type, List<T> found) {
+		if (type.isInstance(view)) {
+			found.add(type.cast(view));
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), type, found);
+			}
+		}
+	}
+}
