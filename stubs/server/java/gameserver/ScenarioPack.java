@@ -24,9 +24,15 @@ package gameserver;
  *     size=big              big text
  *     vibe                  the phone vibrates
  *     shake                 the characters shake
- *     mode=full             full-screen page: no text window and no history
+ *     mode=full             full-screen picture: no text window, its line is not shown and
+ *                           not kept in the history
  *     end                   the sheet ends after this page (used by choice answers)
- *     Fades in, scrolls and flashes play when the page is reached from the page before it.
+ *     Fades in, scrolls and flashes play when the page is reached from the page before it (or
+ *     is the scenario's first page), not on a later sheet's first page nor on a choice's page;
+ *     of the fades out only white_out plays. A scroll ends showing the partner and is for pages
+ *     of one line: any other line of a scroll page, a choice after it, or a scroll page reached
+ *     without its effect shows no background.
+ *   Every page needs at least one line.
  *   line <text>             a narration line of the page
  *   line <Name>: <text>     a line spoken by a declared name
  *   choice <page> <sheet> <label>   a choice shown after the page above it. Taking it plays

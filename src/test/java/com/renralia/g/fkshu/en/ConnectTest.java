@@ -10,9 +10,9 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 
+import com.renralia.api.ApiDlGetStatus;
 import com.renralia.api.ApiGameData;
 import com.renralia.api.ApiPreferences;
-import com.renralia.api.ApiDlGetStatus;
 import com.renralia.debug.DebugChangeActualTest;
 import com.renralia.define.define;
 import com.renralia.dialog.ApiErrorDialog;
@@ -49,6 +49,8 @@ public class ConnectTest {
 	@After
 	public void stop() {
 		server.stop();
+		System.clearProperty("http.proxyHost");
+		System.clearProperty("http.proxyPort");
 	}
 
 	private static void proxyTo(int port) {
