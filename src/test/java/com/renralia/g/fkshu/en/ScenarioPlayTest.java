@@ -52,8 +52,6 @@ public class ScenarioPlayTest {
 	private MainView view;
 	private ApiGraphics gra;
 	private ViewGame game;
-	private Bitmap shot;
-	private void save(String n) throws Exception { try (java.io.FileOutputStream o = new java.io.FileOutputStream("/tmp/shot-" + n + ".png")) { shot.compress(Bitmap.CompressFormat.PNG, 100, o); } }
 
 	@Before
 	public void openExample() throws Exception {
@@ -64,7 +62,7 @@ public class ScenarioPlayTest {
 		DebugChangeActualTest.setConnectUrl();
 
 		// the display's part: a surface drawing into a bitmap
-		final Bitmap screen = shot = Bitmap.createBitmap(540, 960, Bitmap.Config.ARGB_8888);
+		final Bitmap screen = Bitmap.createBitmap(540, 960, Bitmap.Config.ARGB_8888);
 		SurfaceHolder surface = (SurfaceHolder) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {SurfaceHolder.class},
 				(proxy, method, args) -> method.getName().equals("lockCanvas") ? new Canvas(screen) : null);
 		view = ApiPackageMgr.getMainView();
@@ -99,8 +97,7 @@ public class ScenarioPlayTest {
 		// sheet 1, page 1 fades in from black; its text waits for the fade
 		frames(1);
 		assertTrue(ViewGame.isGameStatus(ApiScriptGameData.GAME_EFFIN_BIT));
-		frames(5); save("fade");
-		frames(15); save("text1");
+		frames(20);
 		assertTrue(ViewGame.isGameStatus(ApiScriptGameData.GAME_EFFIN_END_BIT));
 		assertTrue(ApiScriptGameData.textStrCnt > 0);
 		tap();		// the whole line at once
@@ -109,7 +106,6 @@ public class ScenarioPlayTest {
 		tap();
 		tap();		// page 2 scrolls its background in
 		assertEquals(1, ApiScriptGameData.sptScnarioTextNo);
-		frames(150); save("scroll");
 		for (int i = 0; i < 400 && !ViewGame.isGameStatus(ApiScriptGameData.GAME_EFFIN_END_BIT); i++) {
 			frames(1);
 		}
@@ -119,7 +115,6 @@ public class ScenarioPlayTest {
 		tap();		// the choice opens after page 2
 		assertTrue(ViewGame.isGameStatus(ApiScriptGameData.GAME_SELECT_BIT));
 		frames(30);	// the choices slide in
-		save("choice");
 
 		// the second answer, tapped where it was drawn
 		int x = ApiScriptGameData.select_xpos + ApiScriptGameData.select_bmp_x / 2 + gra.dispbscx;
@@ -133,7 +128,6 @@ public class ScenarioPlayTest {
 		assertFalse(ViewGame.isGameStatus(ApiScriptGameData.GAME_SELECT_BIT));
 		assertEquals(3, ApiScriptGameData.sptScnarioTextNo);
 		assertEquals("The old town it is. Stay close.", ApiScriptGameData.current_scenario_text);
-		frames(40); save("page4");
 		tap();
 		tap();		// the second answer's sheet 3
 		assertEquals(3, ApiScriptGameData.sptGameTextNo);
