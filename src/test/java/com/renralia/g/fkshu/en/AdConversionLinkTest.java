@@ -32,11 +32,12 @@ public class AdConversionLinkTest {
 		assertTrue(ShadowLog.getLogsForTag("AdWordsRemarketing").get(0).msg.contains("fkshu-en_starting"));
 
 		game.launchNativeBrowser();
+		// the most recent start first: the game's relaunch, then the browser on the link
+		Intent relaunch = shadowOf(app).getNextStartedActivity();
+		assertEquals(AppKoiGame.class.getName(), relaunch.getComponent().getClassName());
 		Intent browser = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
 		assertTrue(browser.getDataString().startsWith(ApiDlConnectData.url_adv + "?ada="));
-		Intent relaunch = shadowOf(app).getNextStartedActivity();
-		assertEquals(AppKoiGame.class.getName(), relaunch.getComponent().getClassName());
 		assertTrue(game.isFinishing());
 
 		Robolectric.buildActivity(AppKoiGame.class, relaunch).create();
