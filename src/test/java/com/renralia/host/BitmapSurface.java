@@ -14,17 +14,20 @@ import android.graphics.Rect;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.widget.VideoView;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowVideoView;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.locks.ReentrantLock;
 
+// A VideoView is a SurfaceView too, and Robolectric calls SurfaceView's shadow methods on the VideoView's shadow: so
+// this shadow builds on Robolectric's VideoView shadow (whose fake playback stays), and Video shadows VideoView with it.
 @Implements(SurfaceView.class)
-public class BitmapSurface extends ShadowSurfaceView {
+public class BitmapSurface extends ShadowVideoView {
 	/** One frame at 60 fps: lockCanvas waits for it, as a display's buffer queue does. */
 	private static final long FRAME_MS = 16;
 
@@ -43,6 +46,10 @@ public class BitmapSurface extends ShadowSurfaceView {
 
 	@Implementation
 	protected void dispatchDraw(Canvas canvas) {
+	}
+
+	@Implements(VideoView.class)
+	public static class Video extends BitmapSurface {
 	}
 
 	/** A surface backed by two bitmaps: the game draws into back, each post copies it to front. */

@@ -81,7 +81,7 @@ import java.util.WeakHashMap;
 
 /** Screen: 540x960 px portrait at mdpi, the game's own design size. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w540dp-h960dp-port-mdpi", shadows = BitmapSurface.class)
+@Config(qualifiers = "w540dp-h960dp-port-mdpi", shadows = {BitmapSurface.class, BitmapSurface.Video.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class GameLauncher {
