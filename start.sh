@@ -8,4 +8,6 @@ if [ $# -ne 1 ]; then
 fi
 commands=$(realpath "$1")
 cd "$(dirname "$0")"
+# On Android System.gc() is only a hint; the game calls it in its screen changes, so the JVM treats it the same.
+export JAVA_TOOL_OPTIONS="${JAVA_TOOL_OPTIONS:-} -XX:+DisableExplicitGC"
 exec mvn -q test -Dtest=GameLauncher -Dcommands="$commands"

@@ -18,16 +18,14 @@ import android.widget.VideoView;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.locks.ReentrantLock;
 
-// A VideoView is a SurfaceView too, and Robolectric calls SurfaceView's shadow methods on the VideoView's shadow: so
-// this shadow builds on Robolectric's VideoView shadow (whose fake playback stays), and Video shadows VideoView with it.
 @Implements(SurfaceView.class)
-public class BitmapSurface extends ShadowVideoView {
+public class BitmapSurface extends ShadowSurfaceView {
 	/** One frame at 60 fps: lockCanvas waits for it, as a display's buffer queue does. */
 	private static final long FRAME_MS = 16;
 
@@ -38,16 +36,21 @@ public class BitmapSurface extends ShadowVideoView {
 		return holder;
 	}
 
-	/** The window shows the surface through a transparent hole where the SurfaceView lies. */
+	/** The window shows the surface through a transparent hole where the SurfaceView lies (draw is skipped). */
 	@Implementation
-	protected void draw(Canvas canvas) {
+	protected void dispatchDraw(Canvas canvas) {
 		canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 	}
 
 	@Implementation
-	protected void dispatchDraw(Canvas canvas) {
+	protected void draw(Canvas canvas) {
+		dispatchDraw(canvas);
 	}
 
+	/**
+	 * A VideoView is a SurfaceView too and gets its surface the same way; its own code then plays the video through
+	 * the MediaPlayer (this replaces Robolectric's VideoView shadow, which would not be a BitmapSurface).
+	 */
 	@Implements(VideoView.class)
 	public static class Video extends BitmapSurface {
 	}

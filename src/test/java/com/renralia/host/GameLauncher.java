@@ -57,8 +57,10 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowService;
 import org.robolectric.shadows.ShadowToast;
 
@@ -74,6 +76,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -90,6 +93,8 @@ public class GameLauncher {
 	private static final String GCM_SEND_PERMISSION = "com.google.android.c2dm.permission.SEND";
 	/** How long the launcher lets the game react after each command before it prints the state. */
 	private static final long SETTLE_MS = 300;
+	/** How long each sound, music or video file lasts. */
+	private static final int MEDIA_MS = 3000;
 
 	/** An activity the launcher runs, and the activity its result goes back to. */
 	private static class Task {
@@ -106,6 +111,7 @@ public class GameLauncher {
 	private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<Class<?>, ServiceController<? extends Service>>();
 	private final Map<Class<?>, Integer> lastStartIds = new HashMap<Class<?>, Integer>();
 	private final Map<WebView, String> loadedPages = new WeakHashMap<WebView, String>();
+	private final Map<SurfaceView, Task> surfaces = new WeakHashMap<SurfaceView, Task>();
 	private int startId;
 	private int toastsSeen;
 	private long lastIdle;
@@ -130,11 +136,16 @@ public class GameLauncher {
 			// push stand-in sends from the app's own process, so the host grants it there.
 			shadowOf(app).grantPermissions(GCM_SEND_PERMISSION);
 			bindStore();
+			// The display's vsync comes every 16 ms of the clock, which the launcher moves on with real time.
+			ShadowChoreographer.setPaused(true);
+			ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+			// The device plays every sound and music file; here each plays silently for MEDIA_MS.
+			ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(MEDIA_MS, 0));
 			lastIdle = System.currentTimeMillis();
+			System.out.println("> (launch)");
 			startActivity(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 					.setClass(app, AppKoiGame.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), -1);
 			pump(SETTLE_MS);
-			System.out.println("> (launch)");
 			System.out.println("  " + state());
 			for (String raw : lines) {
 				String line = raw.trim();
@@ -148,8 +159,11 @@ public class GameLauncher {
 				String result;
 				try {
 					result = command(line);
-				} catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
-					result = "bad command: " + line;
+				} catch (NumberFormatException e) {
+					result = "bad number: " + line;
+				} catch (RuntimeException e) {
+					crash = e;
+					result = "CRASH: " + e;
 				}
 				if (result != null) {
 					System.out.println("  " + result);
@@ -171,6 +185,13 @@ public class GameLauncher {
 	/** Runs one command line; returns a message to print, or null. */
 	private String command(String line) throws Exception {
 		String[] word = line.split("\\s+");
+		// What follows the command, and what follows its first argument, as written (they may hold spaces).
+		String rest = word.length > 1 ? line.split("\\s+", 2)[1] : "";
+		String text = word.length > 2 ? line.split("\\s+", 3)[2] : "";
+		int least = "tap".equals(word[0]) ? 3 : Arrays.asList("wait", "click", "type", "dialog", "link", "shot", "menu", "open").contains(word[0]) ? 2 : 1;
+		if (word.length < least) {
+			return "missing arguments: " + line;
+		}
 		switch (word[0]) {
 			case "wait":
 				pump(Long.parseLong(word[1]));
@@ -182,7 +203,7 @@ public class GameLauncher {
 			case "click":
 				return click(word[1]);
 			case "type":
-				return type(word[1], line.split("\\s+", 3).length > 2 ? line.split("\\s+", 3)[2] : "");
+				return type(word[1], text);
 			case "dialog":
 				return dialog(word[1]);
 			case "link":
@@ -190,11 +211,11 @@ public class GameLauncher {
 			case "back":
 				return back();
 			case "push":
-				return push(line.split("\\s+", 2).length > 1 ? line.split("\\s+", 2)[1] : "");
+				return push(rest);
 			case "home":
 				return home(word.length > 1 ? Long.parseLong(word[1]) : 1000);
 			case "menu":
-				return menu(line.split("\\s+", 2)[1]);
+				return menu(rest);
 			case "notification":
 				return notification();
 			case "open":
@@ -453,7 +474,8 @@ public class GameLauncher {
 		}
 		Dialog dialog = topDialog();
 		if (dialog != null) {
-			out.append(" | dialog: ").append(texts(dialog.getWindow().getDecorView(), new StringBuilder()));
+			View root = dialog.getWindow().getDecorView();
+			out.append(" | dialog: ").append(texts(root, new StringBuilder())).append(" [buttons:").append(buttons(root, new StringBuilder())).append(']');
 		}
 		if (ShadowToast.shownToastCount() > toastsSeen) {
 			toastsSeen = ShadowToast.shownToastCount();
@@ -464,6 +486,22 @@ public class GameLauncher {
 			out.append(" | web: ").append(shadowOf(webView).getLastLoadedUrl());
 		}
 		return out.toString();
+	}
+
+	/** The ids of the shown clickable views, for `click`. */
+	private StringBuilder buttons(View view, StringBuilder out) {
+		for (String name : new String[] {"positive", "negative", "neutral"}) {
+			View button = view.findViewById(name.equals("positive") ? android.R.id.button1 : name.equals("negative") ? android.R.id.button2 : android.R.id.button3);
+			if (button != null && button.isShown()) {
+				out.append(' ').append(name);
+			}
+		}
+		for (View found : views(view, View.class)) {
+			if (found.isClickable() && found.isShown() && found.getId() > 0 && (found.getId() >>> 24) == 0x7f) {
+				out.append(' ').append(app.getResources().getResourceEntryName(found.getId()));
+			}
+		}
+		return out;
 	}
 
 	private StringBuilder texts(View view, StringBuilder out) {
@@ -559,6 +597,7 @@ public class GameLauncher {
 				}
 			}
 		}
+		surfaces(top, true);
 		// A dialog window takes the focus from the activity's window and gives it back when it closes.
 		boolean dialogOpen = topDialog() != null;
 		if (top.focused == dialogOpen) {
@@ -628,6 +667,10 @@ public class GameLauncher {
 		if (!task.started) {
 			task.started = true;
 			task.controller.start().postCreate(null).resume().postResume().visible();
+			// The window is laid out on the next vsync.
+			for (int frame = 0; frame < 10 && task.activity.getWindow().getDecorView().getWidth() == 0; frame++) {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+			}
 		} else {
 			if (task.stopped) {
 				task.controller.restart();
@@ -663,14 +706,24 @@ public class GameLauncher {
 		tasks.remove(task);
 	}
 
-	/** The window of a shown activity gets its surfaces; a hidden one loses them. */
+	/**
+	 * The display gives each SurfaceView shown in the window of a shown activity its surface, and takes it back when
+	 * the view goes or the activity is hidden.
+	 */
 	private void surfaces(Task task, boolean on) {
-		for (SurfaceView view : views(task.activity.getWindow().getDecorView(), SurfaceView.class)) {
-			BitmapSurface.Holder holder = ((BitmapSurface) Shadow.extract(view)).holder;
-			if (on) {
-				holder.create(view.getWidth(), view.getHeight());
-			} else {
-				holder.destroy();
+		if (on) {
+			for (SurfaceView view : views(task.activity.getWindow().getDecorView(), SurfaceView.class)) {
+				BitmapSurface.Holder holder = ((BitmapSurface) Shadow.extract(view)).holder;
+				if (view.isShown() && view.getWidth() > 0 && !holder.isCreated()) {
+					surfaces.put(view, task);
+					holder.create(view.getWidth(), view.getHeight());
+				}
+			}
+		}
+		for (SurfaceView view : new ArrayList<SurfaceView>(surfaces.keySet())) {
+			if (surfaces.get(view) == task && (!on || !view.isShown() || !view.isAttachedToWindow())) {
+				surfaces.remove(view);
+				((BitmapSurface) Shadow.extract(view)).holder.destroy();
 			}
 		}
 	}
