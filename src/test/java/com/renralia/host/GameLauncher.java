@@ -81,6 +81,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /** Screen: 540x960 px portrait at mdpi, the game's own design size. */
 @RunWith(RobolectricTestRunner.class)
@@ -136,17 +138,19 @@ public class GameLauncher {
 			// push stand-in sends from the app's own process, so the host grants it there.
 			shadowOf(app).grantPermissions(GCM_SEND_PERMISSION);
 			bindStore();
+			Robolectric.buildContentProvider(MediaStoreProvider.class).create("media");
 			// The display's vsync comes every 16 ms of the clock, which the launcher moves on with real time.
 			ShadowChoreographer.setPaused(true);
 			ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
-			// The device plays every sound and music file; here each plays silently for MEDIA_MS.
+			// The device plays every sound, music and video file (a VideoView plays through a MediaPlayer); here each
+			// plays silently for MEDIA_MS.
 			ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(MEDIA_MS, 0));
 			lastIdle = System.currentTimeMillis();
 			System.out.println("> (launch)");
 			startActivity(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 					.setClass(app, AppKoiGame.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), -1);
 			pump(SETTLE_MS);
-			System.out.println("  " + state());
+			System.out.println("  " + (crash != null ? "CRASH: " + crash : state()));
 			for (String raw : lines) {
 				String line = raw.trim();
 				if (line.isEmpty() || line.startsWith("#")) {
@@ -163,10 +167,13 @@ public class GameLauncher {
 					result = "bad number: " + line;
 				} catch (RuntimeException e) {
 					crash = e;
-					result = "CRASH: " + e;
+					result = null;
 				}
 				if (result != null) {
 					System.out.println("  " + result);
+				}
+				if (crash != null) {
+					System.out.println("  CRASH: " + crash);
 				}
 				System.out.println("  " + state());
 			}
@@ -377,20 +384,23 @@ public class GameLauncher {
 		return null;
 	}
 
-	/** The menu key, then the options-menu item with this title. */
+	/** The menu key, then the options-menu item with this title (or this place, from 1). */
 	private String menu(String title) throws InterruptedException {
 		Activity activity = top().activity;
 		RoboMenu menu = new RoboMenu(activity);
+		StringBuilder items = new StringBuilder();
 		if (activity.onCreateOptionsMenu(menu) && activity.onPrepareOptionsMenu(menu)) {
 			for (int i = 0; i < menu.size(); i++) {
-				if (title.equalsIgnoreCase(String.valueOf(menu.getItem(i).getTitle()))) {
+				String item = String.valueOf(menu.getItem(i).getTitle());
+				if (title.equalsIgnoreCase(item) || title.equals(String.valueOf(i + 1))) {
 					activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.getItem(i));
 					pump(SETTLE_MS);
 					return null;
 				}
+				items.append(' ').append(i + 1).append(':').append(item);
 			}
 		}
-		return "no menu item " + title;
+		return "no menu item " + title + " (items:" + items + ")";
 	}
 
 	/** A tap on the newest notification in the status bar. */
@@ -533,11 +543,7 @@ public class GameLauncher {
 			} catch (Throwable e) {
 				crash = e;
 			}
-			if (crash != null) {
-				System.out.println("  CRASH: " + crash);
-				return;
-			}
-			if (tasks.isEmpty()) {
+			if (crash != null || tasks.isEmpty()) {
 				return;
 			}
 			Thread.sleep(10);
@@ -547,23 +553,29 @@ public class GameLauncher {
 	/** Does what the system does for the requests the app made since the last step. */
 	private void system() throws Exception {
 		Intent next;
-		while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-			ShadowActivity.IntentForResult forResult = shadowOf(app).getNextStartedActivityForResult();
-			int requestCode = forResult != null ? forResult.requestCode : -1;
-			Task from = top();
-			if (from != null) {
-				// A buy screen reached through an IntentSender answers the activity that sent it.
-				ShadowActivity shadow = shadowOf(from.activity);
-				if (shadow.getLastIntentSenderRequest() != null && shadow.getLastIntentSenderRequest() != from.senderRequest) {
-					from.senderRequest = shadow.getLastIntentSenderRequest();
-					requestCode = shadow.getLastIntentSenderRequest().requestCode;
+		boolean changed = true;
+		while (changed) {
+			changed = false;
+			while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+				ShadowActivity.IntentForResult forResult = shadowOf(app).getNextStartedActivityForResult();
+				int requestCode = forResult != null ? forResult.requestCode : -1;
+				Task from = top();
+				if (from != null) {
+					// A buy screen reached through an IntentSender answers the activity that sent it.
+					ShadowActivity shadow = shadowOf(from.activity);
+					if (shadow.getLastIntentSenderRequest() != null && shadow.getLastIntentSenderRequest() != from.senderRequest) {
+						from.senderRequest = shadow.getLastIntentSenderRequest();
+						requestCode = shadow.getLastIntentSenderRequest().requestCode;
+					}
 				}
+				startActivity(next, requestCode);
+				changed = true;
 			}
-			startActivity(next, requestCode);
-		}
-		for (int i = tasks.size() - 1; i >= 0; i--) {
-			if (i < tasks.size() && tasks.get(i).activity.isFinishing()) {
-				finish(tasks.get(i));
+			for (int i = tasks.size() - 1; i >= 0; i--) {
+				if (i < tasks.size() && tasks.get(i).activity.isFinishing()) {
+					finish(tasks.get(i));
+					changed = true;
+				}
 			}
 		}
 		while ((next = shadowOf(app).getNextStartedService()) != null) {
@@ -593,7 +605,11 @@ public class GameLauncher {
 				String url = shadowOf(webView).getLastLoadedUrl();
 				if (url != null && !url.equals(loadedPages.get(webView))) {
 					loadedPages.put(webView, url);
+					String links = url.startsWith("http://") ? fetch(url) : null;
 					shadowOf(webView).performSuccessfulPageLoadClientCallbacks();
+					if (links != null && !links.isEmpty()) {
+						System.out.println("  (page " + url + " links:" + links + ")");
+					}
 				}
 			}
 		}
@@ -657,7 +673,7 @@ public class GameLauncher {
 			ShadowActivity result = shadowOf(task.activity);
 			shadowOf(task.requester.activity).callOnActivityResult(task.requestCode, result.getResultCode(), result.getResultIntent());
 		}
-		if (wasTop && top() != null) {
+		if (wasTop && top() != null && !top().activity.isFinishing()) {
 			show(top());
 		}
 		end(task);
@@ -728,24 +744,34 @@ public class GameLauncher {
 		}
 	}
 
-	/** An intent no activity of the app takes: a browser, the store... The browser visits http pages. */
+	/** An intent no activity of the app takes: a browser, the store... The browser loads http pages. */
 	private void outside(Intent intent) {
 		String url = intent.getDataString();
 		System.out.println("  (outside the app: " + intent.getAction() + " " + url + ")");
 		if (Intent.ACTION_VIEW.equals(intent.getAction()) && url != null && url.startsWith("http://")) {
-			try {
-				HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-				connection.setConnectTimeout(5000);
-				connection.setReadTimeout(10000);
-				int code = connection.getResponseCode();
-				try (InputStream in = code < 400 ? connection.getInputStream() : connection.getErrorStream()) {
-					while (in != null && in.read() >= 0) {
-					}
+			String links = fetch(url);
+			System.out.println("  (browser: " + url + (links == null ? " failed" : " loaded") + ")");
+		}
+	}
+
+	/** Loads a page as a web engine does, through the proxy settings; gives its links, or null on failure. */
+	private String fetch(String url) {
+		try {
+			HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+			connection.setConnectTimeout(5000);
+			connection.setReadTimeout(10000);
+			int code = connection.getResponseCode();
+			try (InputStream in = code < 400 ? connection.getInputStream() : connection.getErrorStream()) {
+				String page = in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8);
+				StringBuilder links = new StringBuilder();
+				Matcher href = Pattern.compile("href=\"([^\"]*)\"").matcher(page);
+				while (href.find()) {
+					links.append(' ').append(href.group(1).replace("&amp;", "&"));
 				}
-				System.out.println("  (browser: GET " + url + " -> " + code + ")");
-			} catch (Exception e) {
-				System.out.println("  (browser: GET " + url + " failed: " + e + ")");
+				return code < 400 ? links.toString() : null;
 			}
+		} catch (Exception e) {
+			return null;
 		}
 	}
 
