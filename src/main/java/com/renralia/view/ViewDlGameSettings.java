@@ -327,6 +327,7 @@ public class ViewDlGameSettings {
 			ApiGameData.ThrowTextFlg = false;
 			ApiGameData.op_msg_speed = messegeSpeed;
 		}
+		ApiPreferences.saveSettingPrefer();
 	}
 
 }

@@ -65,6 +65,9 @@ public class ViewDlVideoView {
 								// The position must be read before destroy, which nulls videoView.
 								// It is saved under the OPENING slot.
 								int time = videoView.getCurrentPosition();
+								// The modes change before destroy resets initFlg, so no frame re-inits the movie.
+								MainView.setMenuMode(AppKoiGame.TITLE_SCREEN);
+								ApiPackageMgr.getMainView().setNextGameMode(ApiGameData.TITLE_SCREEN);
 								// Below API 8, ViewDlTitleVideo's teardown is used instead of this
 								// class's.
 								if(Build.VERSION.SDK_INT < 8){
@@ -75,8 +78,6 @@ public class ViewDlVideoView {
 								ApiPreferences.saveMovieTime(OPENING, time);
 								ApiTraceLog.LogD("time ? "+ time);
 								ApiMenuData.is_save_video_flag = true;
-								MainView.setMenuMode(AppKoiGame.TITLE_SCREEN);
-								ApiPackageMgr.getMainView().setNextGameMode(ApiGameData.TITLE_SCREEN);
 								break;
 
 							case MotionEvent.ACTION_OUTSIDE:
@@ -92,13 +93,13 @@ public class ViewDlVideoView {
 					videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 						@Override
 						public void onCompletion(MediaPlayer arg0) {
+							MainView.setMenuMode(AppKoiGame.TITLE_SCREEN);
+							ApiPackageMgr.getMainView().setNextGameMode(ApiGameData.TITLE_SCREEN);
 							if(Build.VERSION.SDK_INT < 8){
 								ViewDlTitleVideo.destroy();
 							} else {
 								destroy();
 							}
-							MainView.setMenuMode(AppKoiGame.TITLE_SCREEN);
-							ApiPackageMgr.getMainView().setNextGameMode(ApiGameData.TITLE_SCREEN);
 
 						}});
 				}
