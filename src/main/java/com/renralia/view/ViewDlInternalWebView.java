@@ -177,7 +177,8 @@ public class ViewDlInternalWebView {
     public static View.OnClickListener buttonOnClickListener = new View.OnClickListener() {
         public void onClick(View v) {
             // ボタンを変数から探してID順にイベントを記述
-        	new Thread(new CloseButtonRunnable(v)).start();
+        	// destroy() touches the WebView and the layout: UI-thread work
+        	ApiPackageMgr.getAppKoiGame().mHandler.post(new CloseButtonRunnable(v));
         }
     };
 

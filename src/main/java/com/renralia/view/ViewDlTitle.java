@@ -211,7 +211,8 @@ public class ViewDlTitle {
 
 		// エフェクト入れる
 		Activity activity = ApiPackageMgr.getAppKoiGame();
-		twinklingView = (TwinklingView) activity.findViewById(R.id.effect_front);
+		// A local copy: destroy() on the UI thread may clear the field while this frame draws.
+		TwinklingView twinklingView = ViewDlTitle.twinklingView = (TwinklingView) activity.findViewById(R.id.effect_front);
 		if (twinklingView != null) {
 			// ストーリー部分
 			final View target =

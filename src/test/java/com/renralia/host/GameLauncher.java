@@ -18,6 +18,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -119,6 +120,9 @@ public class GameLauncher {
 	private long lastIdle;
 	private volatile Throwable crash;
 
+	private GameServer server;
+	private Thread.UncaughtExceptionHandler oldHandler;
+
 	@Test
 	public void start() throws Exception {
 		String commands = System.getProperty("commands");
@@ -128,28 +132,8 @@ public class GameLauncher {
 		List<String> lines = Files.readAllLines(Paths.get(commands), StandardCharsets.UTF_8);
 		new File("target").mkdirs();
 		ShadowLog.stream = new PrintStream(new FileOutputStream("target/start.log"), true, "UTF-8");
-		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash = e);
-		GameServer server = GameServer.start(0);
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(server.port()));
-		System.out.println("server stand-in on 127.0.0.1:" + server.port() + "; screen 540x960; log in target/start.log");
 		try {
-			// The push service holds the permission that the manifest's GCM receiver asks of its senders; here the
-			// push stand-in sends from the app's own process, so the host grants it there.
-			shadowOf(app).grantPermissions(GCM_SEND_PERMISSION);
-			bindStore();
-			Robolectric.buildContentProvider(MediaStoreProvider.class).create("media");
-			// The display's vsync comes every 16 ms of the clock, which the launcher moves on with real time.
-			ShadowChoreographer.setPaused(true);
-			ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
-			// The device plays every sound, music and video file (a VideoView plays through a MediaPlayer); here each
-			// plays silently for MEDIA_MS.
-			ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(MEDIA_MS, 0));
-			lastIdle = System.currentTimeMillis();
-			System.out.println("> (launch)");
-			startActivity(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-					.setClass(app, AppKoiGame.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), -1);
-			pump(SETTLE_MS);
+			boot();
 			System.out.println("  " + (crash != null ? "CRASH: " + crash : state()));
 			for (String raw : lines) {
 				String line = raw.trim();
@@ -160,33 +144,106 @@ public class GameLauncher {
 					break;
 				}
 				System.out.println("> " + line);
-				String result;
-				try {
-					result = command(line);
-				} catch (NumberFormatException e) {
-					result = "bad number: " + line;
-				} catch (RuntimeException e) {
-					crash = e;
-					result = null;
-				}
-				if (result != null) {
-					System.out.println("  " + result);
-				}
-				if (crash != null) {
-					System.out.println("  CRASH: " + crash);
-				}
-				System.out.println("  " + state());
+				System.out.println(run(line));
 			}
 			if (tasks.isEmpty()) {
 				System.out.println("the app has no activity left");
 			}
 		} finally {
-			shutdown();
-			server.stop();
+			close();
+		}
+	}
+
+	/** Starts the server stand-in, points the game at it, does the host's setup and launches AppKoiGame. */
+	public void boot() throws Exception {
+		oldHandler = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash = e);
+		server = GameServer.start(0);
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		System.out.println("server stand-in on 127.0.0.1:" + server.port() + "; screen 540x960; log in target/start.log");
+		// The push service holds the permission that the manifest's GCM receiver asks of its senders; here the
+		// push stand-in sends from the app's own process, so the host grants it there.
+		shadowOf(app).grantPermissions(GCM_SEND_PERMISSION);
+		bindStore();
+		Robolectric.buildContentProvider(MediaStoreProvider.class).create("media");
+		// The display's vsync comes every 16 ms of the clock, which the launcher moves on with real time.
+		ShadowChoreographer.setPaused(true);
+		ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+		// The device plays every sound, music and video file (a VideoView plays through a MediaPlayer); here each
+		// plays silently for MEDIA_MS.
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(MEDIA_MS, 0));
+		// -Ddebuggable=true: the debug build is installed (the application has FLAG_DEBUGGABLE).
+		if (Boolean.getBoolean("debuggable")) {
+			app.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+		}
+		lastIdle = System.currentTimeMillis();
+		System.out.println("> (launch)");
+		startActivity(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setClass(app, AppKoiGame.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), -1);
+		pump(SETTLE_MS);
+	}
+
+	/** Runs one command line; gives what the start prints for it: its message or crash, if any, then the state line. */
+	public String run(String line) throws Exception {
+		StringBuilder out = new StringBuilder();
+		String result;
+		try {
+			result = command(line);
+		} catch (NumberFormatException e) {
+			result = "bad number: " + line;
+		} catch (RuntimeException e) {
+			crash = e;
+			result = null;
+		}
+		if (result != null) {
+			out.append("  ").append(result).append('\n');
+		}
+		if (crash != null) {
+			out.append("  CRASH: ").append(crash).append('\n');
+		}
+		return out.append("  ").append(state()).toString();
+	}
+
+	/** Keeps the host going until the condition holds; fails after ms milliseconds, or when the app crashes. */
+	public void await(java.util.function.BooleanSupplier until, long ms) throws InterruptedException {
+		long end = System.currentTimeMillis() + ms;
+		while (crash == null && !until.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out: " + state());
+			}
+			pump(50);
+			Thread.sleep(tasks.isEmpty() ? 10 : 0);
 		}
 		if (crash != null) {
 			throw new AssertionError("the app crashed", crash);
 		}
+	}
+
+	/** Ends the app and the server stand-in; fails if the app crashed. */
+	public void close() throws InterruptedException {
+		shutdown();
+		if (server != null) {
+			server.stop();
+		}
+		Thread.setDefaultUncaughtExceptionHandler(oldHandler);
+		if (crash != null) {
+			throw new AssertionError("the app crashed", crash);
+		}
+	}
+
+	public GameServer server() {
+		return server;
+	}
+
+	/** The activity on top, or null. */
+	public Activity activity() {
+		return tasks.isEmpty() ? null : top().activity;
+	}
+
+	/** The open dialog of the activity on top, or null. */
+	public Dialog dialog() {
+		return topDialog();
 	}
 
 	/** Runs one command line; returns a message to print, or null. */
@@ -469,7 +526,7 @@ public class GameLauncher {
 	}
 
 	/** Game mode, menu mode, the activity on top, the visible layout slots, the open dialog, a new toast, the page. */
-	private String state() {
+	public String state() {
 		StringBuilder out = new StringBuilder("gameMode ").append(MainView.gameMode).append(", menuMode ").append(MainView.menuMode);
 		Task task = top();
 		out.append(" | ").append(task == null ? "no activity" : task.activity.getClass().getSimpleName());

@@ -248,7 +248,12 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Vie
 
                                         if (ApiMenuData.is_menu_flag) {
                                             if(ViewDlInternalWebView.internalWebView != null) {
-                                                ViewDlInternalWebView.destroy();
+                                                // WebView and layout work runs on the UI thread, before init's own post
+                                                ApiPackageMgr.getAppKoiGame().mHandler.post(new Runnable() {
+                                                    public void run() {
+                                                        ViewDlInternalWebView.destroy();
+                                                    }
+                                                });
                                             }
                                             ApiGameData.showedUpdateInfo = true;
                                             ViewDlInternalWebView.init(gra);

@@ -23,9 +23,11 @@ public class GameSettingsTest {
 	public void chosenSettingsAreThereWhenThePanelOpensAgain() {
 		Robolectric.buildActivity(AppKoiGame.class).create();
 		ViewDlGameSettings.init(null);
+		tap(R.id.GameSettingimageButton2);	// slow: the panel closes
+		ViewDlGameSettings.init(null);
 		tap(R.id.GameSettingimageButton5);	// vibration on
 		((SeekBar) view(R.id.AlphaSlider)).setProgress(100);
-		tap(R.id.GameSettingimageButton2);	// slow: the panel closes
+		tap(R.id.GameSettingimageButton7);	// close
 
 		// as after a restart
 		ApiGameData.op_vibration = 0;

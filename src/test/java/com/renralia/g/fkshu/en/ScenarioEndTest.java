@@ -91,6 +91,7 @@ public class ScenarioEndTest {
 		String next = "{\"scenario_id\":\"example\",\"m_scenario_type_id\":\"1\",\"m_gstory_type_id\":\"1\",\"root_clear\":\"0\","
 				+ "\"story_clear\":\"0\",\"save_flag\":\"1\",\"free_limit_flag\":\"0\",\"next_m_gstory_type_id\":\"0\",\"next_scenario_type\":\"0\"}";
 		canned = CannedServer.start(path -> path.contains("/script/1/1/example.dat") ? pack : path.endsWith("temp_user_play_check.cgi") ? next.getBytes() : null);
+		ApiScriptGameData.view_names[1] = null;
 		end(1, "101");
 		assertEquals(5, MainView.gameMode);
 		assertEquals("Aoi", ApiScriptGameData.view_names[1]);

@@ -48,6 +48,9 @@ public class StartupChecksTest {
 			http.stop(0);
 		}
 		System.clearProperty("http.proxyHost");
+		// the process ends after these; so does their state
+		ApiGameData.connectErrorFlg = false;
+		ApiMenuData.force_update_flag = 0;
 	}
 
 	/** MainView.forceUpdate against a server answering these maintenance and update flags. */
@@ -95,7 +98,5 @@ public class StartupChecksTest {
 		await(() -> !game.isAlive());
 		assertEquals(15, MainView.gameMode);
 		assertEquals(0, MainView.menuMode);
-		// the process ends in mode 15; so does its state
-		ApiGameData.connectErrorFlg = false;
 	}
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The rules of the sign-up name, change-name and mail-address forms: refused input and its dialog, accepted input saved. */
@@ -114,6 +116,9 @@ public class ValidationTest {
 		define.LANGUAGE.initMailInfo(null);
 		submit(5, R.id.mailRegist, "taro＠example.com");
 		assertEquals(define.INCORRECT_MAIL_MSG, dialog());
+		// the field turns red
+		assertEquals(RuntimeEnvironment.getApplication().getColor(R.color.input_error_color),
+				((ColorDrawable) AppKoiGame.FrameLayoutMain[5].findViewById(R.id.mailAddressEditText).getBackground()).getColor());
 		assertEquals(16, MainView.menuMode);
 		assertEquals("", ApiPreferences.loadMailAddress());
 	}

@@ -1,0 +1,104 @@
+package com.renralia.g.fkshu.en;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.widget.ImageButton;
+
+import com.renralia.api.ApiDlConnectData;
+import com.renralia.api.ApiGameData;
+import com.renralia.define.define;
+import com.renralia.host.GameTestBase;
+import com.renralia.view.ViewWebSite;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.Base64;
+import java.util.Properties;
+
+/** Jobs 1 to 7: a fresh install's way from the launch to the title menu. */
+public class StartupJobsTest extends GameTestBase {
+
+	/** Job 1: the launch gets a user id, plays the opening movie and shows the title screen. */
+	@Test
+	public void launchGetsUserIdThenMovieThenTitleScreen() throws Exception {
+		await(() -> MainView.gameMode == 17 && shows(10));
+		await(() -> MainView.gameMode == 18 && shows(11));
+		assertTrue(ApiGameData.account.matches("[0-9]+"));
+		// one id for both launches of the first start: the relaunch read it back from the device
+		assertEquals(printed.indexOf("user id "), printed.lastIndexOf("user id "));
+		assertTrue(printed.toString().contains("user id " + ApiGameData.account + " "));
+	}
+
+	/** Job 2: the first launch opens the ad-conversion link in the browser and relaunches the game. */
+	@Test
+	public void firstLaunchOpensConversionLinkAndRelaunches() throws Exception {
+		Activity first = game.activity();
+		await(() -> game.activity() != first && MainView.gameMode == 17);
+		assertTrue(first.isDestroyed());
+		String link = printed.toString().split("\\(browser: " + ApiDlConnectData.url_adv.replace("?", "\\?") + "\\?ada=")[1].split(" ")[0];
+		assertTrue(printed.toString().contains(link + " loaded)"));
+		assertTrue(new String(Base64.getUrlDecoder().decode(link)).contains("\"dlap_uid\":\"" + ApiGameData.account + "\""));
+	}
+
+	/** Job 3: ticking both boxes and agreeing registers the agreement and the device, then the start-up checks run. */
+	@Test
+	public void agreementIsRegisteredWithTheDevice() throws Exception {
+		toDownload();
+		try (InputStream in = new URL(ApiDlConnectData.url_policy_check_agreement + "?dlap_uid=" + ApiGameData.account).openStream()) {
+			assertEquals("{\"agreement_flag\":0}", new String(in.readAllBytes()));
+		}
+		await(() -> printed.indexOf("device of " + ApiGameData.account + ": ") >= 0);
+	}
+
+	/** Job 4: maintenance opens its page; once it ends, coming back runs the version check, whose update leads to the store. */
+	@Test
+	public void maintenanceThenForcedUpdate() throws Exception {
+		java.lang.reflect.Field field = game.server().getClass().getDeclaredField("data");
+		field.setAccessible(true);
+		Properties data = (Properties) field.get(game.server());
+		data.setProperty("maintenance", "1");
+		await(() -> game.activity() instanceof ViewWebSite && game.state().endsWith("web: " + ApiDlConnectData.url_view_maintenance));
+		data.setProperty("maintenance", "0");
+		data.setProperty("min_version", "99");
+		run("home");
+		await(() -> game.activity() instanceof AppKoiGame && game.dialog() != null);
+		assertEquals(define.FORCEUPDATE_MSG, ((android.widget.TextView) game.dialog().findViewById(android.R.id.message)).getText().toString());
+		run("dialog neutral");
+		await(() -> printed.indexOf("(outside the app: android.intent.action.VIEW https://play.google.com/store/apps/details?id=com.renralia.g.fkshu.en)") >= 0);
+	}
+
+	/** Job 5: the data download shows its progress screen and saves each picture and sound of the asset list. */
+	@Test
+	public void assetDownloadSavesTheAssets() throws Exception {
+		toDownload();
+		run("dialog positive");
+		await(() -> shows(28));
+		await(() -> mode(4, 31));
+		File[] assets = new File("stubs/server/data/init").listFiles();
+		for (File asset : assets) {
+			String name = asset.getName();
+			if (name.matches(".*\\.(png|jpg|bmp|mp3|ogg)")) {
+				File saved = RuntimeEnvironment.getApplication().getFileStreamPath(name.substring(0, name.indexOf('.')));
+				assertArrayEquals(name, Files.readAllBytes(asset.toPath()), Files.readAllBytes(saved.toPath()));
+			}
+		}
+		assertEquals(1, settings().getInt("KEY_FIRST_DOWNLOAD", 0));
+	}
+
+	/** Job 6: the sign-up name is saved and leads to the title menu. */
+	@Test
+	public void signUpNameIsSaved() throws Exception {
+		toTitle();
+		assertEquals("Sato", settings().getString("LAST_NAME", ""));
+		assertEquals("Yui", settings().getString("FIRST_NAME", ""));
+	}
+}

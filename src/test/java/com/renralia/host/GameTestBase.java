@@ -1,0 +1,119 @@
+package com.renralia.host;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.SharedPreferences;
+
+import com.renralia.define.define;
+import com.renralia.g.fkshu.en.AppKoiGame;
+import com.renralia.g.fkshu.en.MainView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.util.function.BooleanSupplier;
+
+/** Job tests: each runs a fresh install of the game in the start's launcher, as the start does, with the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w540dp-h960dp-port-mdpi", shadows = {BitmapSurface.class, BitmapSurface.Video.class})
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LooperMode(LooperMode.Mode.PAUSED)
+public abstract class GameTestBase {
+	protected GameLauncher game;
+	/** What was printed since boot: the launcher's lines and the server stand-in's log. */
+	protected final StringBuffer printed = new StringBuffer();
+	private PrintStream out;
+
+	@Before
+	public void boot() throws Exception {
+		out = System.out;
+		System.setOut(new PrintStream(new OutputStream() {
+			@Override
+			public void write(int b) {
+				out.write(b);
+				printed.append((char) b);
+			}
+		}, true));
+		game = new GameLauncher();
+		game.boot();
+	}
+
+	@After
+	public void close() throws Exception {
+		try {
+			game.close();
+		} finally {
+			System.setOut(out);
+		}
+	}
+
+	/** Runs one launcher command, which must be taken (no message, no crash); gives the state line. */
+	protected String run(String line) throws Exception {
+		String out = game.run(line).trim();
+		assertTrue(line + ": " + out, out.startsWith("gameMode"));
+		return out;
+	}
+
+	protected void await(BooleanSupplier until) throws InterruptedException {
+		game.await(until, 20000);
+	}
+
+	protected static boolean mode(int gameMode, int menuMode) {
+		return MainView.gameMode == gameMode && MainView.menuMode == menuMode;
+	}
+
+	/** Whether layout slot i (AppKoiGame.layoutRfiles_en) is shown. */
+	protected static boolean shows(int slot) {
+		return AppKoiGame.FrameLayoutMain != null && AppKoiGame.FrameLayoutMain[slot] != null
+				&& AppKoiGame.FrameLayoutMain[slot].isShown();
+	}
+
+	/** The game's settings preferences. */
+	protected static SharedPreferences settings() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("SETTINGS_" + define.CONTENTS_DOMAIN.toUpperCase(), 0);
+	}
+
+	/** Waits for a view R.id.NAME to be shown, then clicks it. */
+	protected void click(String name) throws Exception {
+		for (long end = System.currentTimeMillis() + 20000; game.run("click " + name).startsWith("  no view"); game.run("wait 50")) {
+			assertTrue("no view " + name + ": " + game.state(), System.currentTimeMillis() < end);
+		}
+	}
+
+	/** A fresh install up to the start-up checks' data-download question: ad-conversion relaunch, movie, agreement. */
+	protected void toDownload() throws Exception {
+		click("title");
+		click("imgButton_termsCheckBox");
+		click("imgButton_privacyPolicyCheckBox");
+		click("imgButton_agreeButton");
+		click("imgButton_ok");
+		await(() -> mode(13, 5) && game.dialog() != null);
+	}
+
+	/** Then the asset download, the sign-up name, and the title menu (tutorial). */
+	protected void toTitle() throws Exception {
+		toDownload();
+		run("dialog positive");
+		click("editTextLastName");
+		run("type editTextLastName Sato");
+		run("type editTextFirstName Yui");
+		run("click buttonChangePlayName");
+		await(() -> mode(4, 0));
+	}
+
+	/** Then the tutorial's story button and its prologue: the first scenario plays. */
+	protected void toPlay() throws Exception {
+		toTitle();
+		click("tuto_button_top_story");
+		click("tuto_button_cate_prologue");
+		await(() -> MainView.gameMode == 5 && shows(1));
+	}
+}
