@@ -158,6 +158,7 @@ public class DebugChangeActualTest {
 				ApiPackageMgr.getMainView().setNextGameMode(13);
 			}else if( ApiGameData.view_id.equals("12")){//スペシャルイベントへ進む場合
 				MainView.setMenuMode(0);
+				ApiPackageMgr.getMainView().setNextGameMode(4);
 			}else if( ApiGameData.view_id.equals("20")){//ホームへすすむ場合
 				ApiGameData.genre_id = Integer.valueOf(ApiGameData.send_web_data);
 				MainView.setMenuMode(6);

@@ -34,6 +34,7 @@ public class DeepLinkTest {
 
 		open(LINK + "4", 4, 0);
 		open(LINK + "100", 4, 0);
+		open(LINK + "12", 4, 0);
 		open(LINK + "66", 17, 0);
 		open(LINK + "5", 13, 9);
 		open(LINK + "6&dlap_uid=123456", 13, 4);
