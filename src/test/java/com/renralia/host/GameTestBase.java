@@ -90,12 +90,17 @@ public abstract class GameTestBase {
 
 	/** A fresh install up to the start-up checks' data-download question: ad-conversion relaunch, movie, agreement. */
 	protected void toDownload() throws Exception {
+		agree();
+		await(() -> mode(13, 5) && game.dialog() != null);
+	}
+
+	/** The tap on the title screen, and the agreement: both boxes, Agree, OK. */
+	protected void agree() throws Exception {
 		click("title");
 		click("imgButton_termsCheckBox");
 		click("imgButton_privacyPolicyCheckBox");
 		click("imgButton_agreeButton");
 		click("imgButton_ok");
-		await(() -> mode(13, 5) && game.dialog() != null);
 	}
 
 	/** Then the asset download, the sign-up name, and the title menu (tutorial). */

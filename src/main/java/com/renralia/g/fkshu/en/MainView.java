@@ -125,8 +125,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Vie
     }
 
     /**
-     * A new render thread is started every time the surface is created. The view objects are
-     * created only when null, so they survive a recreated surface.
+     * A render thread is started when the surface is created and none is alive. The view objects
+     * are created only when null, so they survive a recreated surface.
      */
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
@@ -837,6 +837,10 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Vie
      */
     private void setThread() {
         // The thread runs the MainView that ApiPackageMgr returns, not necessarily this instance.
+        // A thread that onPause left sleeping goes on after onResume: the recreated surface starts no second one.
+        if (th != null && th.isAlive()) {
+            return;
+        }
         th = new Thread(ApiPackageMgr.getMainView());
         th.start();
     }

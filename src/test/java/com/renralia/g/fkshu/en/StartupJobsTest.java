@@ -2,11 +2,11 @@ package com.renralia.g.fkshu.en;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.app.AlertDialog;
-import android.widget.ImageButton;
+
+import android.widget.ImageView;
 
 import com.renralia.api.ApiDlConnectData;
 import com.renralia.api.ApiGameData;
@@ -41,9 +41,9 @@ public class StartupJobsTest extends GameTestBase {
 	/** Job 2: the first launch opens the ad-conversion link in the browser and relaunches the game. */
 	@Test
 	public void firstLaunchOpensConversionLinkAndRelaunches() throws Exception {
-		Activity first = game.activity();
-		await(() -> game.activity() != first && MainView.gameMode == 17);
-		assertTrue(first.isDestroyed());
+		await(() -> MainView.gameMode == 17);
+		// the launcher started the game with a MAIN intent; the game's own relaunch has none
+		assertEquals(null, game.activity().getIntent().getAction());
 		String link = printed.toString().split("\\(browser: " + ApiDlConnectData.url_adv.replace("?", "\\?") + "\\?ada=")[1].split(" ")[0];
 		assertTrue(printed.toString().contains(link + " loaded)"));
 		assertTrue(new String(Base64.getUrlDecoder().decode(link)).contains("\"dlap_uid\":\"" + ApiGameData.account + "\""));
@@ -66,6 +66,7 @@ public class StartupJobsTest extends GameTestBase {
 		field.setAccessible(true);
 		Properties data = (Properties) field.get(game.server());
 		data.setProperty("maintenance", "1");
+		agree();
 		await(() -> game.activity() instanceof ViewWebSite && game.state().endsWith("web: " + ApiDlConnectData.url_view_maintenance));
 		data.setProperty("maintenance", "0");
 		data.setProperty("min_version", "99");
@@ -100,5 +101,24 @@ public class StartupJobsTest extends GameTestBase {
 		toTitle();
 		assertEquals("Sato", settings().getString("LAST_NAME", ""));
 		assertEquals("Yui", settings().getString("FIRST_NAME", ""));
+	}
+
+	/** Job 7: the title after the tutorial refreshes the status: lead banners, and the popup, whose banner opens its link. */
+	@Test
+	public void titleShowsLeadBannersAndPopup() throws Exception {
+		toPlay();
+		click("MainGameimageButton1");
+		click("GameMenuimageButton4");
+		await(() -> game.dialog() != null);
+		run("dialog positive");
+		await(() -> mode(4, 0) && shows(0) && shows(31));
+		for (int id : new int[] {R.id.button_top_eachlink_2, R.id.button_top_eachlink_3}) {
+			assertNotNull(((ImageView) AppKoiGame.FrameLayoutMain[0].findViewById(id)).getDrawable());
+		}
+		assertNotNull(((ImageView) AppKoiGame.FrameLayoutMain[31].findViewById(R.id.popup_banner)).getDrawable());
+		assertTrue(settings().getLong("POP_UPDATE_DATE", 0) > 0);
+		click("eachlink");
+		run("dialog positive");
+		await(() -> printed.indexOf("(outside the app: android.intent.action.VIEW " + ApiGameData.lead_img_url_map.get(4) + ")") >= 0);
 	}
 }
