@@ -29,7 +29,11 @@ public class MenuJobsTest extends GameTestBase {
 		click("GameMenuimageButton4");
 		await(() -> game.dialog() != null);
 		run("dialog positive");
-		await(() -> shows(31));
+		try { await(() -> shows(31)); } catch (AssertionError e) {
+			System.out.println("DBG popdate=" + com.renralia.api.ApiPreferences.loadDispPopUpDate() + " viewFlag=" + com.renralia.view.ViewDlPopUp.popUpViewFlag + " endFlag=" + com.renralia.view.ViewDlPopUp.popUpEndFlag + " shownBanner=" + ApiGameData.showedPopUpBanner + " showedUpd=" + ApiGameData.showedUpdateInfo + " endInit=" + com.renralia.view.ViewDlTitle.endInitFlag + " upd=" + ApiGameData.updateInformationFlag + " tut=" + ApiGameData.tutorialFlg + " lead=" + ApiGameData.lead_img_path_map + " span=" + ApiGameData.pop_disp_span + " news=" + ApiGameData.showNewsFlag + " internal=" + com.renralia.view.ViewDlInternalWebView.internalWebView + " url=" + com.renralia.view.ViewDlInternalWebView.getInternalWebViewURL());
+			try { System.out.println("DBG bmp=" + com.renralia.api.ApiGetBitmapFromServer.getBitmapFromFullPath(ApiGameData.lead_img_path_map.get(4)) + " disp=" + com.renralia.view.ViewDlTitle.isDispPopUpFlag()); } catch (Throwable t) { t.printStackTrace(System.out); }
+			throw e;
+		}
 		run("click browser_back");
 		await(() -> shows(12));
 		run("click browser_back");

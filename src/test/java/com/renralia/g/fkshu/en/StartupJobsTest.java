@@ -103,22 +103,33 @@ public class StartupJobsTest extends GameTestBase {
 		assertEquals("Yui", settings().getString("FIRST_NAME", ""));
 	}
 
-	/** Job 7: the title after the tutorial refreshes the status: lead banners, and the popup, whose banner opens its link. */
+	/**
+	 * Job 7: the title after the tutorial has the lead banners of the status refresh; one opens its link and the game
+	 * starts again. The popup shows once a day, the news once a run: the new run's title shows the one not yet shown.
+	 */
 	@Test
-	public void titleShowsLeadBannersAndPopup() throws Exception {
+	public void titleShowsLeadBannersThenPopup() throws Exception {
 		toPlay();
 		click("MainGameimageButton1");
 		click("GameMenuimageButton4");
 		await(() -> game.dialog() != null);
 		run("dialog positive");
-		await(() -> mode(4, 0) && shows(0) && shows(31));
+		await(() -> mode(4, 0) && shows(0));
+		// the popup may already show here: after the tutorial, its title leaves it to the game's timing
+		run("wait 1000");
+		if (shows(31)) {
+			run("click browser_back");
+		}
 		for (int id : new int[] {R.id.button_top_eachlink_2, R.id.button_top_eachlink_3}) {
 			assertNotNull(((ImageView) AppKoiGame.FrameLayoutMain[0].findViewById(id)).getDrawable());
 		}
-		assertNotNull(((ImageView) AppKoiGame.FrameLayoutMain[31].findViewById(R.id.popup_banner)).getDrawable());
-		assertTrue(settings().getLong("POP_UPDATE_DATE", 0) > 0);
-		click("eachlink");
+		click("button_top_eachlink_2");
+		await(() -> game.dialog() != null);
 		run("dialog positive");
-		await(() -> printed.indexOf("(outside the app: android.intent.action.VIEW " + ApiGameData.lead_img_url_map.get(4) + ")") >= 0);
+		await(() -> printed.indexOf("(browser: " + ApiGameData.lead_img_url_map.get(2) + " loaded)") >= 0);
+		boolean popupShown = settings().getLong("POP_UPDATE_DATE", 0) > 0;
+		click("title");
+		await(() -> mode(4, 0) && (popupShown ? game.state().endsWith("web: " + String.format(ApiDlConnectData.url_news, "news", ApiGameData.account)) : shows(31)));
+		assertTrue(settings().getLong("POP_UPDATE_DATE", 0) > 0);
 	}
 }

@@ -23,7 +23,7 @@ public class StoryJobsTest extends GameTestBase {
 	/** The prologue played to its end: the character choice. */
 	private void toCharacters() throws Exception {
 		toPlay();
-		while (MainView.gameMode == 5) {
+		for (int i = 0; i < 30 && MainView.gameMode == 5; i++) {
 			run("tap 270 600");
 		}
 		await(() -> mode(4, 30) && shows(14));

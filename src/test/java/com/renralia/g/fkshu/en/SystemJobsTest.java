@@ -72,22 +72,26 @@ public class SystemJobsTest extends GameTestBase {
 		assertEquals("101", ApiGameData.app_name);
 	}
 
-	/** Job 27: a request that finds no network asks to retry; once the network is back, Yes retries and the screen opens. */
+	/** Job 27: a request that finds no network asks to retry; once the network is back, Yes retries and the title opens. */
 	@Test
 	public void failedRequestRetriesOnYes() throws Exception {
-		toTitle();
+		toDownload();
+		run("dialog positive");
+		click("editTextLastName");
+		run("type editTextLastName Sato");
+		run("type editTextFirstName Yui");
 		String port = System.getProperty("http.proxyPort");
 		try (ServerSocket closed = new ServerSocket(0)) {
 			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
 		}
 		try {
-			click("tuto_button_top_story");
-			await(() -> game.dialog() != null && game.state().contains(define.CONNECT_RETRY));
+			run("click buttonChangePlayName");
+			await(() -> game.state().contains("dialog: " + define.CONNECT_RETRY + "(3017)"));
 		} finally {
 			System.setProperty("http.proxyPort", port);
 		}
 		run("dialog positive");
-		await(() -> mode(4, 29) && shows(13));
+		await(() -> mode(4, 0) && shows(30));
 	}
 
 	/** Job 28: the home button stops the menu music; back in front the music and the game go on. */
