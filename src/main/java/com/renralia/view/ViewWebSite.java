@@ -34,6 +34,7 @@ import com.renralia.api.ApiPushOpenResult;
 import com.renralia.api.ApiScriptGameData;
 import com.renralia.api.ApiSdCardMgr;
 import com.renralia.api.ApiTraceLog;
+import com.renralia.api.ApiTransfer;
 import com.renralia.define.define;
 import com.renralia.dialog.ApiErrorDialog;
 import com.renralia.g.fkshu.en.AppKoiGame;
@@ -488,6 +489,8 @@ public class ViewWebSite extends Activity {
 				String aplUid = aUrl.split("old_uid=")[1].split("&")[0];
 				ApiGameData.account = aplUid;
 				ApiPreferences.saveAplUid();
+				// The id file, which the next launch compares with the saved ids, takes the new account too.
+				ApiTransfer.saveTxtUserId();
 				// Returning false lets the WebView go on loading the transfer URL itself.
 				ret = false;
 			} else

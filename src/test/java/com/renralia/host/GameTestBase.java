@@ -3,7 +3,9 @@ package com.renralia.host;
 import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
 
+import com.renralia.api.ApiPackageMgr;
 import com.renralia.define.define;
 import com.renralia.g.fkshu.en.AppKoiGame;
 import com.renralia.g.fkshu.en.MainView;
@@ -27,11 +29,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadow.api.Shadow;
 
 import sun.misc.Unsafe;
 
 import java.io.OutputStream;
 import java.lang.reflect.Array;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.nio.file.Files;
@@ -58,7 +62,6 @@ public abstract class GameTestBase {
 
 	@Before
 	public void boot() throws Exception {
-		newProcess();
 		out = System.out;
 		System.setOut(new PrintStream(new OutputStream() {
 			@Override
@@ -68,6 +71,7 @@ public abstract class GameTestBase {
 			}
 		}, true));
 		game = new GameLauncher();
+		newProcess();
 		game.boot();
 	}
 
@@ -90,7 +94,10 @@ public abstract class GameTestBase {
 		Field theUnsafe = Unsafe.class.getDeclaredField("theUnsafe");
 		theUnsafe.setAccessible(true);
 		Unsafe unsafe = (Unsafe) theUnsafe.get(null);
-		Path root = Paths.get(AppKoiGame.class.getResource("/com").toURI()).getParent();
+		Path root = Paths.get(AppKoiGame.class.getResource("AppKoiGame.class").toURI());
+		for (String part : AppKoiGame.class.getName().split("\\.")) {
+			root = root.getParent();
+		}
 		List<Path> files;
 		try (Stream<Path> walk = Files.walk(root)) {
 			files = walk.filter(path -> path.toString().endsWith(".class")).collect(Collectors.toList());
@@ -120,7 +127,9 @@ public abstract class GameTestBase {
 				Class<?> kind = field.getType();
 				field.setAccessible(true);
 				if (value instanceof Type) {
-					value = Class.forName(((Type) value).getClassName(), true, type.getClassLoader()).getDeclaredConstructor().newInstance();
+					Constructor<?> make = Class.forName(((Type) value).getClassName(), true, type.getClassLoader()).getDeclaredConstructor();
+					make.setAccessible(true);
+					value = make.newInstance();
 				} else if (value instanceof Object[]) {
 					Object[] array = (Object[]) value;
 					value = Array.newInstance(array[0] instanceof Class ? (Class<?>) array[0]
@@ -190,6 +199,11 @@ public abstract class GameTestBase {
 	protected static boolean shows(int slot) {
 		return AppKoiGame.FrameLayoutMain != null && AppKoiGame.FrameLayoutMain[slot] != null
 				&& AppKoiGame.FrameLayoutMain[slot].isShown();
+	}
+
+	/** The game's last frame on its surface. */
+	protected static Bitmap frame() {
+		return ((BitmapSurface) Shadow.extract(ApiPackageMgr.getMainView())).holder.frame();
 	}
 
 	/** The game's settings preferences. */

@@ -29,11 +29,7 @@ public class MenuJobsTest extends GameTestBase {
 		click("GameMenuimageButton4");
 		await(() -> game.dialog() != null);
 		run("dialog positive");
-		try { await(() -> shows(31)); } catch (AssertionError e) {
-			System.out.println("DBG popdate=" + com.renralia.api.ApiPreferences.loadDispPopUpDate() + " viewFlag=" + com.renralia.view.ViewDlPopUp.popUpViewFlag + " endFlag=" + com.renralia.view.ViewDlPopUp.popUpEndFlag + " shownBanner=" + ApiGameData.showedPopUpBanner + " showedUpd=" + ApiGameData.showedUpdateInfo + " endInit=" + com.renralia.view.ViewDlTitle.endInitFlag + " upd=" + ApiGameData.updateInformationFlag + " tut=" + ApiGameData.tutorialFlg + " lead=" + ApiGameData.lead_img_path_map + " span=" + ApiGameData.pop_disp_span + " news=" + ApiGameData.showNewsFlag + " internal=" + com.renralia.view.ViewDlInternalWebView.internalWebView + " url=" + com.renralia.view.ViewDlInternalWebView.getInternalWebViewURL());
-			try { System.out.println("DBG bmp=" + com.renralia.api.ApiGetBitmapFromServer.getBitmapFromFullPath(ApiGameData.lead_img_path_map.get(4)) + " disp=" + com.renralia.view.ViewDlTitle.isDispPopUpFlag()); } catch (Throwable t) { t.printStackTrace(System.out); }
-			throw e;
-		}
+		await(() -> shows(31));
 		run("click browser_back");
 		await(() -> shows(12));
 		run("click browser_back");
@@ -91,8 +87,11 @@ public class MenuJobsTest extends GameTestBase {
 		// the link the transfer page gives for the other player's id and password
 		run("link " + define.URL_DOMAIN + "/cgi-bin/appli/transfer_playhistory.cgi?transfer_uid=" + other.getString("main_id") + "&old_uid=" + uid);
 		assertEquals(uid, ApiGameData.account);
+		// the game starts again as the other player
 		run("back");
-		await(() -> game.activity() instanceof AppKoiGame && printed.indexOf("user id " + uid + " ") >= 0);
+		await(() -> game.activity() instanceof AppKoiGame && mode(18, 11));
+		assertEquals(uid, ApiGameData.account);
+		assertFalse(printed.toString().contains("id file mismatch"));
 	}
 
 	/** Job 19: a new play name is saved and shown. */
