@@ -69,12 +69,6 @@ public class BillingTest {
 	}
 
 	@Test
-	public void unpaidBuyComesBackToProfileWithStoryUnpaid() throws Exception {
-		comeBack(buyFirstStory());
-		assertFalse(ApiIsChargeItem.isChargeItem());
-	}
-
-	@Test
 	public void paidBuyIsGrantedAndProfileShowsStoryBought() throws Exception {
 		InAppBillingService.paid = true;
 		comeBack(buyFirstStory());

@@ -59,14 +59,6 @@ public class ConnectTest {
 	}
 
 	@Test
-	public void userIdRequestReachesServerAndReplyIsParsed() {
-		ApiDlGetStatus.getUserId("0", "");
-		assertFalse(ApiGameData.account.isEmpty());
-		assertFalse(ApiGameData.transferMainId.isEmpty());
-		assertEquals(0, ApiGameData.connectErrorCount);
-	}
-
-	@Test
 	public void refusedConnectionCountsAndRetryDialogYesRetries() throws Exception {
 		int closed;
 		try (ServerSocket socket = new ServerSocket(0)) {

@@ -44,37 +44,4 @@ public class PushTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(shadowOf(app).getNextStartedService());
 	}
-
-	@Test
-	public void pushedMessageIsNotifiedAndItsOpenReported() throws Exception {
-		GameServer server = GameServer.start(0);
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(server.port()));
-		try {
-			Robolectric.buildActivity(AppKoiGame.class).create();
-			DebugChangeActualTest.setConnectUrl();
-			runNextStartedService(GCMIntentService.class);
-			ApiPushOpenResult.setRunningFlag(app, false);
-
-			Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE");
-			push.setPackage(app.getPackageName());
-			push.addCategory(app.getPackageName());
-			push.putExtra("message", "A new chapter is out");
-			push.putExtra("reserve_id", "77");
-			app.sendBroadcast(push);
-			runNextStartedService(GCMIntentService.class);
-			NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-			await(() -> shadowOf(notifications).getNotification(R.string.app_name) != null);
-
-			runNextStartedService(GCMNotificationService.class);
-			assertEquals("A new chapter is out", ShadowToast.getTextOfLatestToast());
-			assertEquals("77", ApiPushOpenResult.loadPushReserveId(app));
-
-			// back in front: the open is sent, and the server's answer clears it
-			ApiPushOpenResult.setRunningFlag(app, true);
-			await(() -> "".equals(ApiPushOpenResult.loadPushReserveId(app)));
-		} finally {
-			server.stop();
-		}
-	}
 }

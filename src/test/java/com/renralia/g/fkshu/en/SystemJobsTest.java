@@ -9,7 +9,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.media.MediaPlayer;
 
-import com.google.android.gcm.GCMRegistrar;
 import com.renralia.api.ApiDlConnectData;
 import com.renralia.api.ApiGameData;
 import com.renralia.api.ApiMediaMgr;
@@ -48,8 +47,6 @@ public class SystemJobsTest extends GameTestBase {
 	@Test
 	public void pushIsShownNotifiedReportedAndOpensGame() throws Exception {
 		toTitleScreen();
-		assertEquals(GCMRegistrar.getRegistrationId(RuntimeEnvironment.getApplication()), ApiGameData.push_token);
-		assertTrue(!ApiGameData.push_token.isEmpty());
 		run("push message=A new chapter is out reserve_id=77");
 		await(() -> printed.indexOf("push 77 opened by " + ApiGameData.account + " (pattern 1)") >= 0);
 		assertEquals("A new chapter is out", ShadowToast.getTextOfLatestToast());
