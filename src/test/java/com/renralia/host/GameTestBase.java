@@ -34,6 +34,7 @@ import org.robolectric.shadow.api.Shadow;
 import sun.misc.Unsafe;
 
 import java.io.OutputStream;
+import java.io.PrintStream;
 import java.lang.reflect.Array;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -44,10 +45,9 @@ import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
-import java.io.PrintStream;
-import java.util.function.BooleanSupplier;
 
 /** Job tests: each runs a fresh install of the game in a new process, in the start's launcher, with the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
