@@ -67,10 +67,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -252,7 +254,7 @@ public class GameLauncher {
 		// What follows the command, and what follows its first argument, as written (they may hold spaces).
 		String rest = word.length > 1 ? line.split("\\s+", 2)[1] : "";
 		String text = word.length > 2 ? line.split("\\s+", 3)[2] : "";
-		int least = "tap".equals(word[0]) ? 3 : Arrays.asList("wait", "click", "type", "dialog", "link", "shot", "menu", "open").contains(word[0]) ? 2 : 1;
+		int least = "tap".equals(word[0]) ? 3 : Arrays.asList("wait", "click", "type", "dialog", "link", "shot", "menu", "open", "net").contains(word[0]) ? 2 : 1;
 		if (word.length < least) {
 			return "missing arguments: " + line;
 		}
@@ -286,6 +288,8 @@ public class GameLauncher {
 				return open(word[1]);
 			case "shot":
 				return shot(word[1]);
+			case "net":
+				return net(word[1]);
 			default:
 				return "unknown command: " + word[0];
 		}
@@ -294,6 +298,21 @@ public class GameLauncher {
 	// ---------------------------------------------------------------------------------------------------------
 	// Input
 	// ---------------------------------------------------------------------------------------------------------
+
+	/** The network: off points the proxy at a closed loopback port, so requests fail to connect; on points it back at the server. */
+	private String net(String state) throws IOException {
+		if (!state.equals("on") && !state.equals("off")) {
+			return "unknown net state: " + state;
+		}
+		int port = server.port();
+		if (state.equals("off")) {
+			try (ServerSocket closed = new ServerSocket(0)) {
+				port = closed.getLocalPort();
+			}
+		}
+		System.setProperty("http.proxyPort", String.valueOf(port));
+		return null;
+	}
 
 	/** A finger on the screen at (x, y), lifted at (x2, y2): a tap, or a flick when the two differ. */
 	private String tap(float x, float y, float x2, float y2) throws InterruptedException {

@@ -1,6 +1,7 @@
 package com.renralia.g.fkshu.en;
 
 import static com.renralia.g.fkshu.en.SystemSteps.await;
+import static com.renralia.g.fkshu.en.SystemSteps.startServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -42,9 +43,7 @@ public class BillingTest {
 
 	@Before
 	public void reachProfile() throws Exception {
-		server = GameServer.start(0);
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		server = startServer();
 		// the store app, which the system binds for the store's bind intent
 		Intent bind = new Intent(InAppBillingService.ACTION_BIND).setPackage("com.android.vending");
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,

@@ -1,6 +1,7 @@
 package com.renralia.g.fkshu.en;
 
 import static com.renralia.g.fkshu.en.SystemSteps.await;
+import static com.renralia.g.fkshu.en.SystemSteps.startServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -69,9 +70,7 @@ public class ScenarioEndTest {
 	/** The scenario `scenario` of story `gstory` ends: ViewGameProgress "5", as ViewGame starts it after the last line. */
 	private void end(int gstory, String scenario) throws Exception {
 		if (canned == null) {
-			server = GameServer.start(0);
-			System.setProperty("http.proxyHost", "127.0.0.1");
-			System.setProperty("http.proxyPort", String.valueOf(server.port()));
+			server = startServer();
 		}
 		ApiGameData.genre_id = 1;
 		ApiGameData.gstory_type_id = gstory;

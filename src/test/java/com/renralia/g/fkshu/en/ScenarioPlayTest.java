@@ -1,6 +1,7 @@
 package com.renralia.g.fkshu.en;
 
 import static com.renralia.g.fkshu.en.SystemSteps.await;
+import static com.renralia.g.fkshu.en.SystemSteps.startServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -55,9 +56,7 @@ public class ScenarioPlayTest {
 
 	@Before
 	public void openExample() throws Exception {
-		server = GameServer.start(0);
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		server = startServer();
 		Robolectric.buildActivity(AppKoiGame.class).create();
 		DebugChangeActualTest.setConnectUrl();
 

@@ -21,7 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ServerSocket;
 
 /** Jobs 23 and 25 to 28: the system around the game: web pages, pushes, links from outside, the network, the home button. */
 public class SystemJobsTest extends GameTestBase {
@@ -77,16 +76,10 @@ public class SystemJobsTest extends GameTestBase {
 		click("editTextLastName");
 		run("type editTextLastName Sato");
 		run("type editTextFirstName Yui");
-		String port = System.getProperty("http.proxyPort");
-		try (ServerSocket closed = new ServerSocket(0)) {
-			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-		}
-		try {
-			run("click buttonChangePlayName");
-			await(() -> game.state().contains("dialog: " + define.CONNECT_RETRY + "(3017)"));
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
+		run("net off");
+		run("click buttonChangePlayName");
+		await(() -> game.state().contains("dialog: " + define.CONNECT_RETRY + "(3017)"));
+		run("net on");
 		run("dialog positive");
 		await(() -> mode(4, 0) && shows(30));
 	}

@@ -11,6 +11,9 @@ import android.os.Looper;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import gameserver.GameServer;
+
+import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
 /** The system's part in these tests: it runs the main looper and the services the app starts. */
@@ -28,6 +31,14 @@ final class SystemSteps {
 			Thread.sleep(20);
 		}
 		fail("timed out");
+	}
+
+	/** Starts the server stand-in on a free loopback port and points the game's URLs at it, as the start does. */
+	static GameServer startServer() throws IOException {
+		GameServer server = GameServer.start(0);
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		return server;
 	}
 
 	/** Runs the next service the app asked the system to start, which must be of the given class. */

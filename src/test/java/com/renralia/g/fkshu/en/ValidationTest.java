@@ -1,5 +1,6 @@
 package com.renralia.g.fkshu.en;
 
+import static com.renralia.g.fkshu.en.SystemSteps.startServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -125,9 +126,7 @@ public class ValidationTest {
 
 	@Test
 	public void mailAddressIsRegisteredSavedAndChapterPlays() throws Exception {
-		GameServer server = GameServer.start(0);
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		GameServer server = startServer();
 		try {
 			MainView.setMenuMode(15);
 			define.LANGUAGE.initMailInfoOnce(null);
