@@ -210,6 +210,12 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Vie
                                     ApiMediaMgr.startMenuModeBGM( "bgm01" );
                                 }
 
+                                // A click handled on the UI thread may have left mode 4 (and destroyed its
+                                // screen) since this frame began: no menu init may follow it.
+                                if (gameMode != 4) {
+                                    break;
+                                }
+
                                 // In each menu screen, init runs only on frames where is_menu_flag
                                 // is set, while draw runs every frame.
                                 if (getMenuMode() == 31) {
