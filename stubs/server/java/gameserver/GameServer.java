@@ -9,11 +9,9 @@ package gameserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -116,7 +114,7 @@ public class GameServer {
 		String host = exchange.getRequestHeaders().getFirst("Host");
 		request.base = "http://" + (host != null ? host : exchange.getRequestURI().getHost()) + "/ggl";
 		parseForm(exchange.getRequestURI().getRawQuery(), request.query);
-		byte[] body = readAll(exchange.getRequestBody());
+		byte[] body = exchange.getRequestBody().readAllBytes();
 		String text = new String(body, StandardCharsets.UTF_8).trim();
 		Object reply;
 		try {
@@ -311,6 +309,11 @@ public class GameServer {
 		return new ArrayList<>(bySort.values());
 	}
 
+	/** Stories (gstory ids) read without buying them. */
+	private boolean free(String gstory) {
+		return Arrays.asList(data.getProperty("free_stories").split(",")).contains(gstory);
+	}
+
 	private boolean owned(User user, String typeKey) {
 		return user != null && user.bought.contains(typeKey);
 	}
@@ -392,7 +395,7 @@ public class GameServer {
 		}
 		List<String> order = scenarios(Integer.parseInt(gstory), Integer.parseInt(type));
 		int at = order.indexOf(played);
-		boolean free = Arrays.asList(data.getProperty("free_stories").split(",")).contains(gstory);
+		boolean free = free(gstory);
 		if (at + 1 < order.size()) {
 			if (!free && !owned(user, typeKey)) return next("TICKET_U", gstory, type, "1", "0", "0");
 			return next(order.get(at + 1), gstory, type, "0", "0", "1");
@@ -479,7 +482,7 @@ public class GameServer {
 		int gstory = Integer.parseInt(r.get("gstory_id"));
 		int type = Integer.parseInt(r.get("route"));
 		String typeKey = gstory + "-" + type;
-		boolean bought = owned(user, typeKey) || Arrays.asList(data.getProperty("free_stories").split(",")).contains(String.valueOf(gstory));
+		boolean bought = owned(user, typeKey) || free(String.valueOf(gstory));
 		String link = r.base + "/cgi-bin/appli/temp_user_chapter.cgi?";
 		StringBuilder page = new StringBuilder("<h1>Chapters</h1>\n");
 		if ("8".equals(r.get("start_rec"))) page.append("<p>Route finished.</p>\n");
@@ -574,15 +577,6 @@ public class GameServer {
 			int eq = pair.indexOf('=');
 			if (eq > 0) into.put(decodeUrl(pair.substring(0, eq)), decodeUrl(pair.substring(eq + 1)));
 		}
-	}
-
-	private static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[8192];
-		for (int n; (n = in.read(buffer)) > 0;) {
-			out.write(buffer, 0, n);
-		}
-		return out.toByteArray();
 	}
 
 	private static void send(HttpExchange exchange, int code, String type, byte[] body) throws IOException {

@@ -58,12 +58,11 @@ public class ApiConnectMgr {
 			if (data && code == null) {
 				return null;
 			}
-		}
-		if (!ok || (data && code != null && task.getResult() == null)) {
 			++ApiGameData.connectErrorCount;
-		}
-		if (!ok) {
 			throw new IllegalStateException("connect error(" + code + ")");
+		}
+		if (data && code != null && task.getResult() == null) {
+			++ApiGameData.connectErrorCount;
 		}
 		return task.getResult();
 	}

@@ -1,6 +1,5 @@
 package com.renralia.effect;
 
-import com.renralia.api.ApiDispLayoutMgr;
 import com.renralia.api.ApiGraphics;
 import com.renralia.api.ApiScriptGameData;
 import com.renralia.view.ViewGame;
@@ -12,9 +11,7 @@ public class EffectFlash {
 
 	public static void drawFlash(ApiGraphics aGra) {
 		ViewGame.setGameStatus(ApiScriptGameData.GAME_EFFIN_BIT);
-		aGra.setColor(-1);
-		aGra.fillRop(0, (int)(aGra.dSizeY * ApiScriptGameData.BLACK_SPACE), ApiDispLayoutMgr.BASE_DRAW_AREA_X, 960,
-				255 * Math.max(0, ApiScriptGameData.flashCount) / ApiScriptGameData.FLASH_TIME_MAX);
+		EffectFadeBlack.fill(-1, 255 * Math.max(0, ApiScriptGameData.flashCount) / ApiScriptGameData.FLASH_TIME_MAX);
 		ApiScriptGameData.flashCount -= ApiScriptGameData.FLASH_TIME_SPEED;
 		if (ApiScriptGameData.flashCount <= 0) {
 			ViewGame.effectAllEnd(ApiScriptGameData.TYPE_FLASH);

@@ -591,12 +591,9 @@ public class GameLauncher {
 	}
 
 	private StringBuilder texts(View view, StringBuilder out) {
-		if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
-			out.append(out.length() > 0 ? " / " : "").append(((TextView) view).getText());
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				texts(((ViewGroup) view).getChildAt(i), out);
+		for (TextView text : views(view, TextView.class)) {
+			if (text.isShown() && text.getText().length() > 0) {
+				out.append(out.length() > 0 ? " / " : "").append(text.getText());
 			}
 		}
 		return out;

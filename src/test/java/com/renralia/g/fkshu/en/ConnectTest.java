@@ -1,6 +1,8 @@
 package com.renralia.g.fkshu.en;
 
 import static com.renralia.g.fkshu.en.SystemSteps.await;
+import static com.renralia.g.fkshu.en.SystemSteps.cutNetwork;
+import static com.renralia.g.fkshu.en.SystemSteps.startServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,8 +21,6 @@ import com.renralia.dialog.ApiErrorDialog;
 
 import gameserver.GameServer;
 
-import java.net.ServerSocket;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -37,8 +37,7 @@ public class ConnectTest {
 
 	@Before
 	public void launch() throws Exception {
-		server = GameServer.start(0);
-		proxyTo(server.port());
+		server = startServer();
 		Robolectric.buildActivity(AppKoiGame.class).create();
 		DebugChangeActualTest.setConnectUrl();
 		ApiGameData.account = "";
@@ -53,18 +52,9 @@ public class ConnectTest {
 		System.clearProperty("http.proxyPort");
 	}
 
-	private static void proxyTo(int port) {
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(port));
-	}
-
 	@Test
 	public void refusedConnectionCountsAndRetryDialogYesRetries() throws Exception {
-		int closed;
-		try (ServerSocket socket = new ServerSocket(0)) {
-			closed = socket.getLocalPort();
-		}
-		proxyTo(closed);
+		cutNetwork();
 		Thread game = new Thread(() -> ApiDlGetStatus.getUserId("0", ""));
 		game.start();
 		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -73,7 +63,7 @@ public class ConnectTest {
 		assertEquals(1, ApiGameData.connectErrorCount);
 		assertTrue(game.isAlive());
 
-		proxyTo(server.port());
+		System.setProperty("http.proxyPort", String.valueOf(server.port()));
 		retry.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		await(() -> !game.isAlive());
 		assertFalse(ApiGameData.account.isEmpty());

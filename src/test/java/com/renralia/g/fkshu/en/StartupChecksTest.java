@@ -1,6 +1,7 @@
 package com.renralia.g.fkshu.en;
 
 import static com.renralia.g.fkshu.en.SystemSteps.await;
+import static com.renralia.g.fkshu.en.SystemSteps.cutNetwork;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -19,8 +20,6 @@ import com.renralia.define.define;
 import com.renralia.dialog.ApiErrorDialog;
 import com.renralia.view.ViewWebSite;
 import com.sun.net.httpserver.HttpServer;
-
-import java.net.ServerSocket;
 
 import org.junit.After;
 import org.junit.Before;
@@ -84,12 +83,7 @@ public class StartupChecksTest {
 
 	@Test
 	public void retryDialogNoEndsTheGame() throws Exception {
-		int closed;
-		try (ServerSocket socket = new ServerSocket(0)) {
-			closed = socket.getLocalPort();
-		}
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(closed));
+		cutNetwork();
 		MainView.setMenuMode(13);
 		Thread game = new Thread(() -> ApiDlGetStatus.getUserId("0", ""));
 		game.start();

@@ -14,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import gameserver.GameServer;
 
 import java.io.IOException;
+import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
 
 /** The system's part in these tests: it runs the main looper and the services the app starts. */
@@ -39,6 +40,14 @@ final class SystemSteps {
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.port()));
 		return server;
+	}
+
+	/** Points the game's connections at a closed loopback port: every request fails to connect. */
+	static void cutNetwork() throws IOException {
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty("http.proxyHost", "127.0.0.1");
+			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		}
 	}
 
 	/** Runs the next service the app asked the system to start, which must be of the given class. */
