@@ -301,7 +301,7 @@ public class ViewDlMailInfoOnceEn {
 		}
 		if (buttonRuleOnBmp != null) {
 			// The "on" images come from ApiCreateWiget.getOnButton and are recycled here. The base
-			// images for rule and send come from the layout drawables and are only dereferenced.
+			// images for rule, send and skip come from the layout drawables and are only dereferenced.
 			buttonRuleOnBmp.recycle();
 			buttonRuleOnBmp = null;
 		}
@@ -313,7 +313,6 @@ public class ViewDlMailInfoOnceEn {
 			buttonSendMailOnBmp = null;
 		}
 		if (buttonSkipBmp != null) {
-			buttonSkipBmp.recycle();
 			buttonSkipBmp = null;
 		}
 		if (buttonSkipOnBmp != null) {
