@@ -39,6 +39,7 @@ import com.renralia.define.define;
 import com.renralia.dialog.ApiErrorDialog;
 import com.renralia.g.fkshu.en.AppKoiGame;
 import com.renralia.g.fkshu.en.R;
+import com.renralia.vlink.sdk.VLinkManager;
 
 import java.util.regex.Pattern;
 
@@ -522,33 +523,34 @@ public class ViewWebSite extends Activity {
 				if (aUrl.startsWith(define.URL_DOMAIN) || aUrl.startsWith(define.URL_SUPPORT_DOMAIN)) {
 					ApiTraceLog.LogV("WebView URL = " + aUrl);
 					webViewVol.loadUrl(aUrl);
+					ret = false;
 				} else {
 					AppKoiGame.setUri(aUrl);
 					webDialog(view);
 				}
-				ret = false;
 			}
 
 			return ret;
 		}
 	}
 
-	private static void webDialog(View v) {
+	private static void webDialog(final View v) {
 
 		ApiPackageMgr.getAppKoiGame().mHandler.post(new Runnable() {
 
 			@Override
 			public void run() {
+				// The game screen has finished while this screen is open, so the question and the
+				// external browser go through this screen.
 				AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
-						ApiPackageMgr.getAppKoiGame());
+						v.getContext());
 				alertDialogBuilder.setMessage(define.EXPRESSION_WEBSITE_MSG);
 				alertDialogBuilder.setPositiveButton(define.COMMON_YES,
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int which) {
-								ApiPackageMgr.getMainView().setNextGameMode(
-										10);
-								System.gc();
+								VLinkManager.openStoreLink((Activity) v.getContext(),
+										AppKoiGame.getUri().toString(), "25", "119", ApiGameData.account);
 							}
 						});
 				alertDialogBuilder.setNegativeButton(define.COMMON_NO,

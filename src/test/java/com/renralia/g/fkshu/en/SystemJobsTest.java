@@ -30,7 +30,7 @@ public class SystemJobsTest extends GameTestBase {
 		await(() -> mode(18, 11) && shows(11));
 	}
 
-	/** Job 23: the full-screen site hands a mail link to the mail app; Back starts the game again. */
+	/** Job 23: the full-screen site hands a mail link to the mail app and, after a yes, an outside page to the browser; Back starts the game again. */
 	@Test
 	public void websiteSendsMailLinkOutAndBackRestartsGame() throws Exception {
 		toTitleScreen();
@@ -38,6 +38,12 @@ public class SystemJobsTest extends GameTestBase {
 		await(() -> game.activity() instanceof ViewWebSite && game.state().endsWith("web: " + ApiDlConnectData.url_mailmag_cancel));
 		run("link mailto:help@example.com");
 		assertTrue(printed.toString().contains("(outside the app: android.intent.action.SENDTO mailto:help@example.com)"));
+		// a page outside the game's domains is asked about first and goes to the browser, not in place
+		run("link http://www.example.org/x");
+		await(() -> game.dialog() != null);
+		run("dialog positive");
+		assertTrue(printed.toString().contains("(outside the app: android.intent.action.VIEW http://www.example.org/x)"));
+		assertTrue(game.state().endsWith("web: " + ApiDlConnectData.url_mailmag_cancel));
 		run("back");
 		await(() -> game.activity() instanceof AppKoiGame && mode(18, 11));
 	}
