@@ -127,7 +127,8 @@ public class ViewDlPopUp {
 		// inside init.
 		ApiPackageMgr.getAppKoiGame().mHandler.post(new Runnable() {
 			public void run() {
-
+				// The screen under the pop-up may have set the tap guard for the tap that led here.
+				ApiMenuData.antiRollOpenFlag = false;
 				AppKoiGame.setInflater(31);
 				link = (ImageView)AppKoiGame.FrameLayoutMain[31].findViewById(R.id.popup_banner);
 				link.setImageBitmap(lead_link);
