@@ -53,7 +53,8 @@ public class ViewDlOptHistory {
 
 	public static final int			LEFT_ALLOW_HISTORY_X	= 7;
 	public static final int	LEFT_ALLOW_HISTORY_Y	= 270;
-	private static final int		RIGHT_ALLOW_HISTORY_X	= 885;
+	// Mirrors the left arrow on the 540-wide portrait design: 540 - 7 - 60 (the arrow's width).
+	private static final int		RIGHT_ALLOW_HISTORY_X	= 473;
 	private static final int	RIGHT_ALLOW_HISTORY_Y= LEFT_ALLOW_HISTORY_Y;
 
 	private static final String		FILE_BUTTON_ALLOW_RIGHT	= "button_right";
@@ -357,7 +358,7 @@ public class ViewDlOptHistory {
 			// 新しい方に進むための矢印
 			if (ApiMenuData.hist_vector_idx != ApiMenuData.hist_pager_count) {
 
-				// Placed at design coordinates (885, 270), scaled by dSizeX and dSizeY.
+				// Placed at design coordinates (473, 270), scaled by dSizeX and dSizeY.
 				aGra.drawImage(
 						bmp_history_allow_right,
 						(int)(aGra.dSizeX*RIGHT_ALLOW_HISTORY_X)+((ApiScriptGameData.allow_anime>>4) % 2)*5,

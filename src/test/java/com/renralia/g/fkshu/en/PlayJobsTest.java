@@ -82,7 +82,7 @@ public class PlayJobsTest extends GameTestBase {
 		await(() -> mode(4, 0) && shows(0));
 	}
 
-	/** Job 14: the history shows the pages read, the older through its arrow, and closing it goes back to the game where it was. */
+	/** Job 14: the history shows the pages read, the older and the newer through their arrows, and closing it goes back to the game where it was. */
 	@Test
 	public void historyShowsEarlierPagesThenPlayGoesOn() throws Exception {
 		toPlay();
@@ -94,6 +94,8 @@ public class PlayJobsTest extends GameTestBase {
 		assertEquals(1, ApiMenuData.hist_vector_idx);
 		run("tap 37 300");		// the arrow to the older page
 		assertEquals(0, ApiMenuData.hist_vector_idx);
+		run("tap 503 300");		// and back to the newer one
+		assertEquals(1, ApiMenuData.hist_vector_idx);
 		run("tap 488 60");		// Close
 		await(() -> shows(2));
 		run("click GameMenuimageButton5");
