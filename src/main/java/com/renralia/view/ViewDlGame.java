@@ -157,9 +157,11 @@ public class ViewDlGame {
 						// デバッグビルドの場合はDebug用のボタンを表示しておく
 						debugButton = (Button) AppKoiGame.FrameLayoutMain[1].findViewById(R.id.MainGamebutton1);
 						debugButton.setOnClickListener(debugOnClickListener);
+						debugButton.setVisibility(View.VISIBLE);
 
 						Button showDebugScenarioSkipButton = (Button) AppKoiGame.FrameLayoutMain[1].findViewById(R.id.ShowDebugScenarioSkipButton);
 						showDebugScenarioSkipButton.setOnClickListener(showDebugScenarioSkipButtonOnClickListener);
+						showDebugScenarioSkipButton.setVisibility(View.VISIBLE);
 					}
 
 
