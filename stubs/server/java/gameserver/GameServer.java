@@ -88,6 +88,12 @@ public class GameServer {
 		http.stop(0);
 	}
 
+	/** Sets a value of the data (game.properties) for the rest of the run. */
+	public void set(String key, String value) {
+		data.setProperty(key, value);
+		log("set " + key + "=" + value);
+	}
+
 	public static void main(String[] args) throws IOException {
 		System.out.println(start(args.length > 0 ? Integer.parseInt(args[0]) : 0).port());
 	}
@@ -260,6 +266,8 @@ public class GameServer {
 			user.firstName = decodeUrl(r.get("user_fname"));
 			user.mail = r.get("mail_address");
 		}
+		log("status of " + r.get("dlap_uid") + ": name " + decodeUrl(r.get("user_lname")) + " " + decodeUrl(r.get("user_fname"))
+				+ ", mail " + r.get("mail_address") + ", chara_mail_flag " + r.get("chara_mail_flag") + ", mag_flag " + r.get("mag_flag"));
 		Map<String, Object> status = map("pop_disp_span", num("pop_disp_span"), "news_filename", "news",
 				"news_flag", num("news_flag"), "incentive_flag", 0, "last_update", num("last_update"));
 		for (int i = 2; i <= 4; i++) {
@@ -418,6 +426,7 @@ public class GameServer {
 		String temp = "T" + user.uid + "-" + (user.buyTempData.size() + 1);
 		user.purchaseIds.add(purchaseId);
 		user.buyTempData.add(temp);
+		log("receipt start by " + user.uid + ": purchase " + purchaseId);
 		return passReply(map("result", "1", "purchase_id", purchaseId, "buy_temp_data", temp));
 	}
 
