@@ -71,6 +71,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.URL;
@@ -315,47 +316,88 @@ public class GameLauncher {
 	}
 
 	/** A finger on the screen at (x, y), lifted at (x2, y2): a tap, or a flick when the two differ. */
-	private String tap(float x, float y, float x2, float y2) throws InterruptedException {
-		Activity activity = top().activity;
-		long down = SystemClock.uptimeMillis();
-		touch(activity, null, down, MotionEvent.ACTION_DOWN, x, y);
-		for (int step = 1; step <= 4 && (x != x2 || y != y2); step++) {
-			pump(20);
-			touch(activity, null, down, MotionEvent.ACTION_MOVE, x + (x2 - x) * step / 4, y + (y2 - y) * step / 4);
-		}
-		pump(50);
-		touch(activity, null, down, MotionEvent.ACTION_UP, x2, y2);
+	private String tap(float x, float y, float x2, float y2) throws Exception {
+		finger(x, y, x2, y2);
 		pump(SETTLE_MS);
 		return null;
 	}
 
-	private void touch(Activity activity, View view, long down, int action, float x, float y) {
+	/**
+	 * A finger down at (x, y) on the screen and up at (x2, y2), as the system sends it: to the top window (the open
+	 * dialog, else the activity's), at the point in that window. Gives the view that took the down, or null.
+	 */
+	private View finger(float x, float y, float x2, float y2) throws Exception {
+		Dialog dialog = topDialog();
+		Window window = dialog != null ? dialog.getWindow() : top().activity.getWindow();
+		int[] at = place(window.getDecorView());
+		long down = SystemClock.uptimeMillis();
+		touch(window, down, MotionEvent.ACTION_DOWN, x - at[0], y - at[1]);
+		// The view that took the down ends the chain of the window's touch targets.
+		Field first = ViewGroup.class.getDeclaredField("mFirstTouchTarget");
+		first.setAccessible(true);
+		View taker = window.getDecorView();
+		while (taker instanceof ViewGroup && first.get(taker) != null) {
+			Field child = first.get(taker).getClass().getDeclaredField("child");
+			child.setAccessible(true);
+			taker = (View) child.get(first.get(taker));
+		}
+		for (int step = 1; step <= 4 && (x != x2 || y != y2); step++) {
+			pump(20);
+			touch(window, down, MotionEvent.ACTION_MOVE, x + (x2 - x) * step / 4 - at[0], y + (y2 - y) * step / 4 - at[1]);
+		}
+		pump(50);
+		touch(window, down, MotionEvent.ACTION_UP, x2 - at[0], y2 - at[1]);
+		return taker == window.getDecorView() ? null : taker;
+	}
+
+	private void touch(Window window, long down, int action, float x, float y) {
 		MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
 		event.setSource(InputDevice.SOURCE_TOUCHSCREEN);
-		if (view != null) {
-			view.dispatchTouchEvent(event);
-		} else {
-			activity.dispatchTouchEvent(event);
-		}
+		window.getCallback().dispatchTouchEvent(event);
 		event.recycle();
 	}
 
-	private String click(String name) throws InterruptedException {
+	/** Where a window lies on the screen: the activity's fills it; a dialog's (laid out first if it is not yet) is centred. */
+	private int[] place(View decor) {
+		View screen = top().activity.getWindow().getDecorView();
+		int width = screen.getWidth(), height = screen.getHeight();
+		if (decor != screen && decor.getWidth() == 0) {
+			decor.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.AT_MOST));
+			decor.layout(0, 0, decor.getMeasuredWidth(), decor.getMeasuredHeight());
+		}
+		return decor == screen ? new int[2] : new int[] {(width - decor.getWidth()) / 2, (height - decor.getHeight()) / 2};
+	}
+
+	/** A finger on the centre of the view R.id.NAME shown topmost; says so when the view does not react. */
+	private String click(String name) throws Exception {
 		View view = findShown(name);
 		if (view == null) {
 			return missing(name);
 		}
-		if (view.hasOnClickListeners()) {
-			view.performClick();
-		} else {
-			// Only a touch listener: the finger goes to the view itself.
-			long down = SystemClock.uptimeMillis();
-			touch(null, view, down, MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f);
-			pump(50);
-			touch(null, view, down, MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f);
-		}
+		int[] at = place(view.getRootView());
+		int[] in = new int[2];
+		view.getLocationInWindow(in);
+		float x = at[0] + in[0] + view.getWidth() / 2f, y = at[1] + in[1] + view.getHeight() / 2f;
+		boolean under = view.getRootView() != roots().get(0), enabled = view.isEnabled();
+		View taker = finger(x, y, x, y);
 		pump(SETTLE_MS);
-		return null;
+		String said = name + " at " + (int) x + "," + (int) y + " is ";
+		return !enabled ? said + "not enabled: no reaction"
+				: under ? said + "under the open dialog: no reaction"
+				: within(taker, view) ? null
+				: taker == null || within(view, taker) ? said + "not clickable: no reaction"
+				: said + "covered by " + (taker.getId() > 0 && (taker.getId() >>> 24) == 0x7f
+						? app.getResources().getResourceEntryName(taker.getId()) : taker.getClass().getSimpleName()) + ": no reaction";
+	}
+
+	/** Whether the view inner is the view outer or lies in it. */
+	private static boolean within(View inner, View outer) {
+		for (View view = inner; view != null; view = view.getParent() instanceof View ? (View) view.getParent() : null) {
+			if (view == outer) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private String type(String name, String text) throws InterruptedException {
@@ -526,13 +568,9 @@ public class GameLauncher {
 				canvas.drawColor(Color.argb((int) (255 * params.dimAmount), 0, 0, 0));
 			}
 			View view = dialog.getWindow().getDecorView();
-			if (view.getWidth() == 0) {
-				view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.AT_MOST),
-						View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.AT_MOST));
-				view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
-			}
+			int[] at = place(view);
 			canvas.save();
-			canvas.translate((width - view.getWidth()) / 2f, (height - view.getHeight()) / 2f);
+			canvas.translate(at[0], at[1]);
 			view.draw(canvas);
 			canvas.restore();
 		}
@@ -979,13 +1017,13 @@ public class GameLauncher {
 		return null;
 	}
 
-	/** The view R.id.NAME that is shown topmost, or null. */
+	/** The view R.id.NAME that is shown (and laid out) topmost, or null. */
 	private View findShown(String name) {
 		int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
 		for (View root : id == 0 ? new ArrayList<View>() : roots()) {
 			List<View> found = views(root, View.class);
 			for (int i = found.size() - 1; i >= 0; i--) {
-				if (found.get(i).getId() == id && found.get(i).isShown()) {
+				if (found.get(i).getId() == id && found.get(i).isShown() && found.get(i).getWidth() > 0) {
 					return found.get(i);
 				}
 			}

@@ -211,10 +211,10 @@ public abstract class GameTestBase {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("SETTINGS_" + define.CONTENTS_DOMAIN.toUpperCase(), 0);
 	}
 
-	/** Waits for a view R.id.NAME to be shown, then clicks it. */
+	/** Clicks the view R.id.NAME once it is shown and reacts to the finger, as a user tries again. */
 	protected void click(String name) throws Exception {
-		for (long end = System.currentTimeMillis() + 20000; game.run("click " + name).startsWith("  no view"); game.run("wait 50")) {
-			assertTrue("no view " + name + ": " + game.state(), System.currentTimeMillis() < end);
+		for (long end = System.currentTimeMillis() + 20000; !game.run("click " + name).startsWith("  gameMode"); game.run("wait 50")) {
+			assertTrue("no click on " + name + ": " + game.run("click " + name), System.currentTimeMillis() < end);
 		}
 	}
 
