@@ -607,7 +607,7 @@ public class GameLauncher {
 		}
 		WebView webView = topWebView();
 		if (webView != null) {
-			out.append(" | web: ").append(shadowOf(webView).getLastLoadedUrl());
+			out.append(" | web: ").append(webView.getUrl());
 		}
 		return out.toString();
 	}
@@ -710,18 +710,28 @@ public class GameLauncher {
 		if (top == null || !top.resumed) {
 			return;
 		}
-		// The web engine loads each page the app asked for and reports it to the page's WebViewClient.
+		// The web engine loads each page the app asked for, or went back to, and reports the load to the page's
+		// WebViewClient; a page asked for goes into the web view's history.
 		for (View root : roots()) {
 			for (WebView webView : views(root, WebView.class)) {
-				String url = shadowOf(webView).getLastLoadedUrl();
-				if (url != null && !url.equals(loadedPages.get(webView))) {
-					loadedPages.put(webView, url);
-					String links = url.startsWith("http://") ? fetch(url) : null;
-					shadowOf(webView).performSuccessfulPageLoadClientCallbacks();
-					if (links != null && !links.isEmpty()) {
-						System.out.println("  (page " + url + " links:" + links + ")");
-					}
+				String asked = shadowOf(webView).getLastLoadedUrl(), before = loadedPages.get(webView);
+				if (asked == null || (asked + "\n" + webView.getUrl()).equals(before)) {
+					continue;
 				}
+				if (before == null || !before.startsWith(asked + "\n")) {
+					shadowOf(webView).pushEntryToHistory(asked);
+				}
+				String url = webView.getUrl();
+				loadedPages.put(webView, asked + "\n" + url);
+				WebViewClient client = shadowOf(webView).getWebViewClient();
+				if (client != null) {
+					client.onPageStarted(webView, url, null);
+				}
+				String page = url.startsWith("http://") ? fetch(url) : "loaded";
+				if (client != null) {
+					client.onPageFinished(webView, url);
+				}
+				System.out.println("  (page " + url + " " + page + ")");
 			}
 		}
 		surfaces(top, true);
@@ -860,29 +870,37 @@ public class GameLauncher {
 		String url = intent.getDataString();
 		System.out.println("  (outside the app: " + intent.getAction() + " " + url + ")");
 		if (Intent.ACTION_VIEW.equals(intent.getAction()) && url != null && url.startsWith("http://")) {
-			String links = fetch(url);
-			System.out.println("  (browser: " + url + (links == null ? " failed" : " loaded") + ")");
+			System.out.println("  (browser: " + url + (fetch(url).startsWith("loaded") ? " loaded" : " failed") + ")");
 		}
 	}
 
-	/** Loads a page as a web engine does, through the proxy settings; gives its links, or null on failure. */
+	/**
+	 * Loads a page as a web engine does, through the proxy settings; gives "loaded: " and its text (tags stripped,
+	 * cut short) and links, or "failed " and the status or error.
+	 */
 	private String fetch(String url) {
 		try {
 			HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 			connection.setConnectTimeout(5000);
 			connection.setReadTimeout(10000);
 			int code = connection.getResponseCode();
-			try (InputStream in = code < 400 ? connection.getInputStream() : connection.getErrorStream()) {
-				String page = in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8);
+			if (code >= 400) {
+				return "failed " + code;
+			}
+			try (InputStream in = connection.getInputStream()) {
+				String page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
 				StringBuilder links = new StringBuilder();
 				Matcher href = Pattern.compile("href=\"([^\"]*)\"").matcher(page);
 				while (href.find()) {
 					links.append(' ').append(href.group(1).replace("&amp;", "&"));
 				}
-				return code < 400 ? links.toString() : null;
+				String type = String.valueOf(connection.getContentType());
+				String text = !type.startsWith("text/") ? "(" + type + ")" : page.replaceAll("(?is)<(head|script|style)\\b.*?</\\1>|<[^>]*>", " ")
+						.replace("&amp;", "&").replaceAll("\\s+", " ").trim();
+				return "loaded: " + (text.length() > 100 ? text.substring(0, 100) + "..." : text) + (links.length() > 0 ? " links:" + links : "");
 			}
 		} catch (Exception e) {
-			return null;
+			return "failed: " + e;
 		}
 	}
 

@@ -87,7 +87,8 @@ public class MenuJobsTest extends GameTestBase {
 		// the link the transfer page gives for the other player's id and password
 		run("link " + define.URL_DOMAIN + "/cgi-bin/appli/transfer_playhistory.cgi?transfer_uid=" + other.getString("main_id") + "&old_uid=" + uid);
 		assertEquals(uid, ApiGameData.account);
-		// the game starts again as the other player
+		// Back goes back to the transfer page, then the game starts again as the other player
+		run("back");
 		run("back");
 		await(() -> game.activity() instanceof AppKoiGame && mode(18, 11));
 		assertEquals(uid, ApiGameData.account);
