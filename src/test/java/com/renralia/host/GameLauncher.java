@@ -47,6 +47,17 @@ import gameserver.GameServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.objectweb.asm.ClassReader;
+import org.objectweb.asm.Opcodes;
+import org.objectweb.asm.Type;
+import org.objectweb.asm.tree.AbstractInsnNode;
+import org.objectweb.asm.tree.ClassNode;
+import org.objectweb.asm.tree.FieldInsnNode;
+import org.objectweb.asm.tree.IntInsnNode;
+import org.objectweb.asm.tree.LdcInsnNode;
+import org.objectweb.asm.tree.MethodInsnNode;
+import org.objectweb.asm.tree.MethodNode;
+import org.objectweb.asm.tree.TypeInsnNode;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -62,8 +73,11 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowService;
 import org.robolectric.shadows.ShadowToast;
+
+import sun.misc.Unsafe;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -71,12 +85,16 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Array;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -87,6 +105,8 @@ import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 /** Screen: 540x960 px portrait at mdpi, the game's own design size. */
 @RunWith(RobolectricTestRunner.class)
@@ -143,14 +163,11 @@ public class GameLauncher {
 				if (line.isEmpty() || line.startsWith("#")) {
 					continue;
 				}
-				if (crash != null || tasks.isEmpty()) {
+				if (crash != null) {
 					break;
 				}
 				System.out.println("> " + line);
 				System.out.println(run(line));
-			}
-			if (tasks.isEmpty()) {
-				System.out.println("the app has no activity left");
 			}
 		} finally {
 			close();
@@ -182,9 +199,7 @@ public class GameLauncher {
 		}
 		lastIdle = System.currentTimeMillis();
 		System.out.println("> (launch)");
-		startActivity(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-				.setClass(app, AppKoiGame.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), -1);
-		pump(SETTLE_MS);
+		resume();
 	}
 
 	/** Runs one command line; gives what the start prints for it: its message or crash, if any, then the state line. */
@@ -216,7 +231,6 @@ public class GameLauncher {
 				throw new AssertionError("timed out: " + state());
 			}
 			pump(50);
-			Thread.sleep(tasks.isEmpty() ? 10 : 0);
 		}
 		if (crash != null) {
 			throw new AssertionError("the app crashed", crash);
@@ -255,9 +269,12 @@ public class GameLauncher {
 		// What follows the command, and what follows its first argument, as written (they may hold spaces).
 		String rest = word.length > 1 ? line.split("\\s+", 2)[1] : "";
 		String text = word.length > 2 ? line.split("\\s+", 3)[2] : "";
-		int least = "tap".equals(word[0]) ? 3 : Arrays.asList("wait", "click", "type", "dialog", "link", "shot", "menu", "open", "net").contains(word[0]) ? 2 : 1;
+		int least = "tap".equals(word[0]) ? 3 : Arrays.asList("wait", "click", "type", "dialog", "link", "shot", "menu", "open", "net", "server").contains(word[0]) ? 2 : 1;
 		if (word.length < least) {
 			return "missing arguments: " + line;
+		}
+		if (Arrays.asList("tap", "click", "type", "dialog", "link", "back", "menu", "home", "shot").contains(word[0]) && (top() == null || !top().resumed)) {
+			return "the app is not in front: " + line;
 		}
 		switch (word[0]) {
 			case "wait":
@@ -280,7 +297,9 @@ public class GameLauncher {
 			case "push":
 				return push(rest);
 			case "home":
-				return home(word.length > 1 ? Long.parseLong(word[1]) : 1000);
+				return home(word.length > 1 ? Long.parseLong(word[1]) : -1);
+			case "resume":
+				return resume();
 			case "menu":
 				return menu(rest);
 			case "notification":
@@ -291,6 +310,12 @@ public class GameLauncher {
 				return shot(word[1]);
 			case "net":
 				return net(word[1]);
+			case "server":
+				if (rest.indexOf('=') < 1) {
+					return "give KEY=VALUE: " + line;
+				}
+				server.set(rest.substring(0, rest.indexOf('=')), rest.substring(rest.indexOf('=') + 1));
+				return null;
 			default:
 				return "unknown command: " + word[0];
 		}
@@ -488,15 +513,23 @@ public class GameLauncher {
 		return null;
 	}
 
-	/** The home button: the app goes to the background for ms milliseconds, then is brought back. */
-	private String home(long ms) throws InterruptedException {
+	/** The home button: the app goes to the background, and comes back after ms milliseconds unless ms < 0. */
+	private String home(long ms) throws Exception {
 		Task task = top();
 		app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
 		task.controller.userLeaving();
 		hide(task, true);
-		pump(ms);
-		if (tasks.contains(task)) {
-			show(task);
+		pump(ms < 0 ? SETTLE_MS : ms);
+		return ms < 0 ? null : resume();
+	}
+
+	/** The app's icon: the app in the background comes back to the front; with no activity, it starts. */
+	private String resume() throws Exception {
+		if (top() == null) {
+			startActivity(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+					.setClass(app, AppKoiGame.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), -1);
+		} else if (!top().resumed) {
+			show(top());
 		}
 		pump(SETTLE_MS);
 		return null;
@@ -586,7 +619,7 @@ public class GameLauncher {
 	public String state() {
 		StringBuilder out = new StringBuilder("gameMode ").append(MainView.gameMode).append(", menuMode ").append(MainView.menuMode);
 		Task task = top();
-		out.append(" | ").append(task == null ? "no activity" : task.activity.getClass().getSimpleName());
+		out.append(" | ").append(task == null ? "no activity" : task.activity.getClass().getSimpleName() + (task.resumed ? "" : " (in the background)"));
 		if (task != null && task.activity instanceof AppKoiGame && AppKoiGame.FrameLayoutMain != null) {
 			out.append(" | layouts");
 			for (int i = 0; i < AppKoiGame.FrameLayoutMain.length; i++) {
@@ -654,7 +687,7 @@ public class GameLauncher {
 			} catch (Throwable e) {
 				crash = e;
 			}
-			if (crash != null || tasks.isEmpty()) {
+			if (crash != null) {
 				return;
 			}
 			Thread.sleep(10);
@@ -663,6 +696,13 @@ public class GameLauncher {
 
 	/** Does what the system does for the requests the app made since the last step. */
 	private void system() throws Exception {
+		// The app ended its process: its activities, services and threads end with it; what comes next starts anew.
+		if (ShadowProcess.wasKilled(android.os.Process.myPid())) {
+			ShadowProcess.clearKilledProcesses();
+			shutdown();
+			newProcess();
+			System.out.println("  (the app's process ended)");
+		}
 		Intent next;
 		boolean changed = true;
 		while (changed) {
@@ -943,10 +983,107 @@ public class GameLauncher {
 		for (ServiceController<? extends Service> controller : services.values()) {
 			controller.destroy();
 		}
+		services.clear();
 		MainView view = ApiPackageMgr.getMainView();
 		if (view != null && view.th != null) {
 			view.th.join(2000);
 		}
+	}
+
+	/**
+	 * A new process of the app: Robolectric keeps one class loader for all tests and for each process a run starts,
+	 * so the game's static fields would carry over. For each game class already initialized, this sets every static field that is not final back to what
+	 * its static initializer gives a new process: a constant, a new object of a class made with no arguments, a new
+	 * empty array, or the type's default. A field set there in any other way keeps its value.
+	 */
+	static void newProcess() throws Exception {
+		Field theUnsafe = Unsafe.class.getDeclaredField("theUnsafe");
+		theUnsafe.setAccessible(true);
+		Unsafe unsafe = (Unsafe) theUnsafe.get(null);
+		Path root = Paths.get(AppKoiGame.class.getResource("AppKoiGame.class").toURI());
+		for (String part : AppKoiGame.class.getName().split("\\.")) {
+			root = root.getParent();
+		}
+		List<Path> files;
+		try (Stream<Path> walk = Files.walk(root)) {
+			files = walk.filter(path -> path.toString().endsWith(".class")).collect(Collectors.toList());
+		}
+		for (Path file : files) {
+			Class<?> type = Class.forName(root.relativize(file).toString().replace(".class", "").replace('/', '.'), false, AppKoiGame.class.getClassLoader());
+			if (type.isEnum() || unsafe.shouldBeInitialized(type)) {
+				continue;
+			}
+			ClassNode node = new ClassNode();
+			new ClassReader(Files.readAllBytes(file)).accept(node, ClassReader.SKIP_DEBUG | ClassReader.SKIP_FRAMES);
+			Map<String, Object> initial = new HashMap<String, Object>();
+			for (MethodNode method : node.methods) {
+				for (AbstractInsnNode insn = method.name.equals("<clinit>") ? method.instructions.getFirst() : null; insn != null; insn = insn.getNext()) {
+					if (insn.getOpcode() == Opcodes.PUTSTATIC && ((FieldInsnNode) insn).owner.equals(node.name)) {
+						String name = ((FieldInsnNode) insn).name;
+						initial.put(name, initial.containsKey(name) ? KEEP : valueOf(insn.getPrevious()));
+					}
+				}
+			}
+			for (Field field : type.getDeclaredFields()) {
+				int modifiers = field.getModifiers();
+				Object value = initial.get(field.getName());
+				if (!Modifier.isStatic(modifiers) || Modifier.isFinal(modifiers) || value == KEEP || field.isSynthetic()) {
+					continue;
+				}
+				Class<?> kind = field.getType();
+				field.setAccessible(true);
+				if (value instanceof Type) {
+					Constructor<?> make = Class.forName(((Type) value).getClassName(), true, type.getClassLoader()).getDeclaredConstructor();
+					make.setAccessible(true);
+					value = make.newInstance();
+				} else if (value instanceof Object[]) {
+					Object[] array = (Object[]) value;
+					value = Array.newInstance(array[0] instanceof Class ? (Class<?>) array[0]
+							: Class.forName(((Type) array[0]).getClassName(), false, type.getClassLoader()), (Integer) array[1]);
+				} else if (value instanceof Integer && kind != int.class) {
+					int number = (Integer) value;
+					value = kind == boolean.class ? (Object) (number != 0) : kind == char.class ? (Object) (char) number
+							: kind == short.class ? (Object) (short) number : kind == byte.class ? (Object) (byte) number : value;
+				} else if (value == null && kind.isPrimitive()) {
+					value = Array.get(Array.newInstance(kind, 1), 0);
+				}
+				field.set(null, value);
+			}
+		}
+	}
+
+	private static final Object KEEP = new Object();
+
+	/**
+	 * What the instruction before a PUTSTATIC gives: a constant, null, a Type (made with no arguments), {component,
+	 * length} (a new empty array), or KEEP.
+	 */
+	private static Object valueOf(AbstractInsnNode insn) {
+		int op = insn.getOpcode();
+		Object length = op == Opcodes.NEWARRAY || op == Opcodes.ANEWARRAY ? valueOf(insn.getPrevious()) : null;
+		if (length instanceof Integer) {
+			return new Object[] {op == Opcodes.ANEWARRAY ? Type.getObjectType(((TypeInsnNode) insn).desc)
+					: new Class<?>[] {boolean.class, char.class, float.class, double.class, byte.class, short.class, int.class, long.class}[((IntInsnNode) insn).operand - Opcodes.T_BOOLEAN],
+					length};
+		} else if (op == Opcodes.ACONST_NULL) {
+			return null;
+		} else if (op >= Opcodes.ICONST_M1 && op <= Opcodes.ICONST_5) {
+			return op - Opcodes.ICONST_0;
+		} else if (op == Opcodes.LCONST_0 || op == Opcodes.LCONST_1) {
+			return (long) (op - Opcodes.LCONST_0);
+		} else if (op >= Opcodes.FCONST_0 && op <= Opcodes.FCONST_2) {
+			return (float) (op - Opcodes.FCONST_0);
+		} else if (op == Opcodes.DCONST_0 || op == Opcodes.DCONST_1) {
+			return (double) (op - Opcodes.DCONST_0);
+		} else if (op == Opcodes.BIPUSH || op == Opcodes.SIPUSH) {
+			return ((IntInsnNode) insn).operand;
+		} else if (op == Opcodes.LDC && !(((LdcInsnNode) insn).cst instanceof Type)) {
+			return ((LdcInsnNode) insn).cst;
+		} else if (op == Opcodes.INVOKESPECIAL && ((MethodInsnNode) insn).desc.equals("()V") && insn.getPrevious().getOpcode() == Opcodes.DUP
+				&& insn.getPrevious().getPrevious().getOpcode() == Opcodes.NEW) {
+			return Type.getObjectType(((MethodInsnNode) insn).owner);
+		}
+		return KEEP;
 	}
 
 	// ---------------------------------------------------------------------------------------------------------

@@ -22,7 +22,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Base64;
-import java.util.Properties;
 
 /** Jobs 1 to 7: a fresh install's way from the launch to the title menu. */
 public class StartupJobsTest extends GameTestBase {
@@ -62,15 +61,13 @@ public class StartupJobsTest extends GameTestBase {
 	/** Job 4: maintenance opens its page; once it ends, coming back runs the version check, whose update leads to the store. */
 	@Test
 	public void maintenanceThenForcedUpdate() throws Exception {
-		java.lang.reflect.Field field = game.server().getClass().getDeclaredField("data");
-		field.setAccessible(true);
-		Properties data = (Properties) field.get(game.server());
-		data.setProperty("maintenance", "1");
+		run("server maintenance=1");
 		agree();
 		await(() -> game.activity() instanceof ViewWebSite && game.state().endsWith("web: " + ApiDlConnectData.url_view_maintenance));
-		data.setProperty("maintenance", "0");
-		data.setProperty("min_version", "99");
+		run("server maintenance=0");
+		run("server min_version=99");
 		run("home");
+		run("resume");
 		await(() -> game.activity() instanceof AppKoiGame && game.dialog() != null);
 		assertEquals(define.FORCEUPDATE_MSG, ((android.widget.TextView) game.dialog().findViewById(android.R.id.message)).getText().toString());
 		run("dialog neutral");
