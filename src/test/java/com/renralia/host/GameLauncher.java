@@ -47,6 +47,17 @@ import gameserver.GameServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.objectweb.asm.ClassReader;
+import org.objectweb.asm.Opcodes;
+import org.objectweb.asm.Type;
+import org.objectweb.asm.tree.AbstractInsnNode;
+import org.objectweb.asm.tree.ClassNode;
+import org.objectweb.asm.tree.FieldInsnNode;
+import org.objectweb.asm.tree.IntInsnNode;
+import org.objectweb.asm.tree.LdcInsnNode;
+import org.objectweb.asm.tree.MethodInsnNode;
+import org.objectweb.asm.tree.MethodNode;
+import org.objectweb.asm.tree.TypeInsnNode;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -62,8 +73,11 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowService;
 import org.robolectric.shadows.ShadowToast;
+
+import sun.misc.Unsafe;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -71,11 +85,16 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Array;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -86,6 +105,8 @@ import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 /** Screen: 540x960 px portrait at mdpi, the game's own design size. */
 @RunWith(RobolectricTestRunner.class)
@@ -142,14 +163,11 @@ public class GameLauncher {
 				if (line.isEmpty() || line.startsWith("#")) {
 					continue;
 				}
-				if (crash != null || tasks.isEmpty()) {
+				if (crash != null) {
 					break;
 				}
 				System.out.println("> " + line);
 				System.out.println(run(line));
-			}
-			if (tasks.isEmpty()) {
-				System.out.println("the app has no activity left");
 			}
 		} finally {
 			close();
@@ -181,9 +199,7 @@ public class GameLauncher {
 		}
 		lastIdle = System.currentTimeMillis();
 		System.out.println("> (launch)");
-		startActivity(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-				.setClass(app, AppKoiGame.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), -1);
-		pump(SETTLE_MS);
+		resume();
 	}
 
 	/** Runs one command line; gives what the start prints for it: its message or crash, if any, then the state line. */
@@ -215,7 +231,6 @@ public class GameLauncher {
 				throw new AssertionError("timed out: " + state());
 			}
 			pump(50);
-			Thread.sleep(tasks.isEmpty() ? 10 : 0);
 		}
 		if (crash != null) {
 			throw new AssertionError("the app crashed", crash);
@@ -254,9 +269,12 @@ public class GameLauncher {
 		// What follows the command, and what follows its first argument, as written (they may hold spaces).
 		String rest = word.length > 1 ? line.split("\\s+", 2)[1] : "";
 		String text = word.length > 2 ? line.split("\\s+", 3)[2] : "";
-		int least = "tap".equals(word[0]) ? 3 : Arrays.asList("wait", "click", "type", "dialog", "link", "shot", "menu", "open", "net").contains(word[0]) ? 2 : 1;
+		int least = "tap".equals(word[0]) ? 3 : Arrays.asList("wait", "click", "type", "dialog", "link", "shot", "menu", "open", "net", "server").contains(word[0]) ? 2 : 1;
 		if (word.length < least) {
 			return "missing arguments: " + line;
+		}
+		if (Arrays.asList("tap", "click", "type", "dialog", "link", "back", "menu", "home", "shot").contains(word[0]) && (top() == null || !top().resumed)) {
+			return "the app is not in front: " + line;
 		}
 		switch (word[0]) {
 			case "wait":
@@ -279,7 +297,9 @@ public class GameLauncher {
 			case "push":
 				return push(rest);
 			case "home":
-				return home(word.length > 1 ? Long.parseLong(word[1]) : 1000);
+				return home(word.length > 1 ? Long.parseLong(word[1]) : -1);
+			case "resume":
+				return resume();
 			case "menu":
 				return menu(rest);
 			case "notification":
@@ -290,6 +310,12 @@ public class GameLauncher {
 				return shot(word[1]);
 			case "net":
 				return net(word[1]);
+			case "server":
+				if (rest.indexOf('=') < 1) {
+					return "give KEY=VALUE: " + line;
+				}
+				server.set(rest.substring(0, rest.indexOf('=')), rest.substring(rest.indexOf('=') + 1));
+				return null;
 			default:
 				return "unknown command: " + word[0];
 		}
@@ -315,47 +341,88 @@ public class GameLauncher {
 	}
 
 	/** A finger on the screen at (x, y), lifted at (x2, y2): a tap, or a flick when the two differ. */
-	private String tap(float x, float y, float x2, float y2) throws InterruptedException {
-		Activity activity = top().activity;
-		long down = SystemClock.uptimeMillis();
-		touch(activity, null, down, MotionEvent.ACTION_DOWN, x, y);
-		for (int step = 1; step <= 4 && (x != x2 || y != y2); step++) {
-			pump(20);
-			touch(activity, null, down, MotionEvent.ACTION_MOVE, x + (x2 - x) * step / 4, y + (y2 - y) * step / 4);
-		}
-		pump(50);
-		touch(activity, null, down, MotionEvent.ACTION_UP, x2, y2);
+	private String tap(float x, float y, float x2, float y2) throws Exception {
+		finger(x, y, x2, y2);
 		pump(SETTLE_MS);
 		return null;
 	}
 
-	private void touch(Activity activity, View view, long down, int action, float x, float y) {
+	/**
+	 * A finger down at (x, y) on the screen and up at (x2, y2), as the system sends it: to the top window (the open
+	 * dialog, else the activity's), at the point in that window. Gives the view that took the down, or null.
+	 */
+	private View finger(float x, float y, float x2, float y2) throws Exception {
+		Dialog dialog = topDialog();
+		Window window = dialog != null ? dialog.getWindow() : top().activity.getWindow();
+		int[] at = place(window.getDecorView());
+		long down = SystemClock.uptimeMillis();
+		touch(window, down, MotionEvent.ACTION_DOWN, x - at[0], y - at[1]);
+		// The view that took the down ends the chain of the window's touch targets.
+		Field first = ViewGroup.class.getDeclaredField("mFirstTouchTarget");
+		first.setAccessible(true);
+		View taker = window.getDecorView();
+		while (taker instanceof ViewGroup && first.get(taker) != null) {
+			Field child = first.get(taker).getClass().getDeclaredField("child");
+			child.setAccessible(true);
+			taker = (View) child.get(first.get(taker));
+		}
+		for (int step = 1; step <= 4 && (x != x2 || y != y2); step++) {
+			pump(20);
+			touch(window, down, MotionEvent.ACTION_MOVE, x + (x2 - x) * step / 4 - at[0], y + (y2 - y) * step / 4 - at[1]);
+		}
+		pump(50);
+		touch(window, down, MotionEvent.ACTION_UP, x2 - at[0], y2 - at[1]);
+		return taker == window.getDecorView() ? null : taker;
+	}
+
+	private void touch(Window window, long down, int action, float x, float y) {
 		MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
 		event.setSource(InputDevice.SOURCE_TOUCHSCREEN);
-		if (view != null) {
-			view.dispatchTouchEvent(event);
-		} else {
-			activity.dispatchTouchEvent(event);
-		}
+		window.getCallback().dispatchTouchEvent(event);
 		event.recycle();
 	}
 
-	private String click(String name) throws InterruptedException {
+	/** Where a window lies on the screen: the activity's fills it; a dialog's (laid out first if it is not yet) is centred. */
+	private int[] place(View decor) {
+		View screen = top().activity.getWindow().getDecorView();
+		int width = screen.getWidth(), height = screen.getHeight();
+		if (decor != screen && decor.getWidth() == 0) {
+			decor.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.AT_MOST));
+			decor.layout(0, 0, decor.getMeasuredWidth(), decor.getMeasuredHeight());
+		}
+		return decor == screen ? new int[2] : new int[] {(width - decor.getWidth()) / 2, (height - decor.getHeight()) / 2};
+	}
+
+	/** A finger on the centre of the view R.id.NAME shown topmost; says so when the view does not react. */
+	private String click(String name) throws Exception {
 		View view = findShown(name);
 		if (view == null) {
 			return missing(name);
 		}
-		if (view.hasOnClickListeners()) {
-			view.performClick();
-		} else {
-			// Only a touch listener: the finger goes to the view itself.
-			long down = SystemClock.uptimeMillis();
-			touch(null, view, down, MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f);
-			pump(50);
-			touch(null, view, down, MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f);
-		}
+		int[] at = place(view.getRootView());
+		int[] in = new int[2];
+		view.getLocationInWindow(in);
+		float x = at[0] + in[0] + view.getWidth() / 2f, y = at[1] + in[1] + view.getHeight() / 2f;
+		boolean under = view.getRootView() != roots().get(0), enabled = view.isEnabled();
+		View taker = finger(x, y, x, y);
 		pump(SETTLE_MS);
-		return null;
+		String said = name + " at " + (int) x + "," + (int) y + " is ";
+		return !enabled ? said + "not enabled: no reaction"
+				: under ? said + "under the open dialog: no reaction"
+				: within(taker, view) ? null
+				: taker == null || within(view, taker) ? said + "not clickable: no reaction"
+				: said + "covered by " + (taker.getId() > 0 && (taker.getId() >>> 24) == 0x7f
+						? app.getResources().getResourceEntryName(taker.getId()) : taker.getClass().getSimpleName()) + ": no reaction";
+	}
+
+	/** Whether the view inner is the view outer or lies in it. */
+	private static boolean within(View inner, View outer) {
+		for (View view = inner; view != null; view = view.getParent() instanceof View ? (View) view.getParent() : null) {
+			if (view == outer) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private String type(String name, String text) throws InterruptedException {
@@ -446,15 +513,23 @@ public class GameLauncher {
 		return null;
 	}
 
-	/** The home button: the app goes to the background for ms milliseconds, then is brought back. */
-	private String home(long ms) throws InterruptedException {
+	/** The home button: the app goes to the background, and comes back after ms milliseconds unless ms < 0. */
+	private String home(long ms) throws Exception {
 		Task task = top();
 		app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
 		task.controller.userLeaving();
 		hide(task, true);
-		pump(ms);
-		if (tasks.contains(task)) {
-			show(task);
+		pump(ms < 0 ? SETTLE_MS : ms);
+		return ms < 0 ? null : resume();
+	}
+
+	/** The app's icon: the app in the background comes back to the front; with no activity, it starts. */
+	private String resume() throws Exception {
+		if (top() == null) {
+			startActivity(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+					.setClass(app, AppKoiGame.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), -1);
+		} else if (!top().resumed) {
+			show(top());
 		}
 		pump(SETTLE_MS);
 		return null;
@@ -526,13 +601,9 @@ public class GameLauncher {
 				canvas.drawColor(Color.argb((int) (255 * params.dimAmount), 0, 0, 0));
 			}
 			View view = dialog.getWindow().getDecorView();
-			if (view.getWidth() == 0) {
-				view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.AT_MOST),
-						View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.AT_MOST));
-				view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
-			}
+			int[] at = place(view);
 			canvas.save();
-			canvas.translate((width - view.getWidth()) / 2f, (height - view.getHeight()) / 2f);
+			canvas.translate(at[0], at[1]);
 			view.draw(canvas);
 			canvas.restore();
 		}
@@ -548,7 +619,7 @@ public class GameLauncher {
 	public String state() {
 		StringBuilder out = new StringBuilder("gameMode ").append(MainView.gameMode).append(", menuMode ").append(MainView.menuMode);
 		Task task = top();
-		out.append(" | ").append(task == null ? "no activity" : task.activity.getClass().getSimpleName());
+		out.append(" | ").append(task == null ? "no activity" : task.activity.getClass().getSimpleName() + (task.resumed ? "" : " (in the background)"));
 		if (task != null && task.activity instanceof AppKoiGame && AppKoiGame.FrameLayoutMain != null) {
 			out.append(" | layouts");
 			for (int i = 0; i < AppKoiGame.FrameLayoutMain.length; i++) {
@@ -569,7 +640,7 @@ public class GameLauncher {
 		}
 		WebView webView = topWebView();
 		if (webView != null) {
-			out.append(" | web: ").append(shadowOf(webView).getLastLoadedUrl());
+			out.append(" | web: ").append(webView.getUrl());
 		}
 		return out.toString();
 	}
@@ -616,7 +687,7 @@ public class GameLauncher {
 			} catch (Throwable e) {
 				crash = e;
 			}
-			if (crash != null || tasks.isEmpty()) {
+			if (crash != null) {
 				return;
 			}
 			Thread.sleep(10);
@@ -625,6 +696,13 @@ public class GameLauncher {
 
 	/** Does what the system does for the requests the app made since the last step. */
 	private void system() throws Exception {
+		// The app ended its process: its activities, services and threads end with it; what comes next starts anew.
+		if (ShadowProcess.wasKilled(android.os.Process.myPid())) {
+			ShadowProcess.clearKilledProcesses();
+			shutdown();
+			newProcess();
+			System.out.println("  (the app's process ended)");
+		}
 		Intent next;
 		boolean changed = true;
 		while (changed) {
@@ -672,18 +750,28 @@ public class GameLauncher {
 		if (top == null || !top.resumed) {
 			return;
 		}
-		// The web engine loads each page the app asked for and reports it to the page's WebViewClient.
+		// The web engine loads each page the app asked for, or went back to, and reports the load to the page's
+		// WebViewClient; a page asked for goes into the web view's history.
 		for (View root : roots()) {
 			for (WebView webView : views(root, WebView.class)) {
-				String url = shadowOf(webView).getLastLoadedUrl();
-				if (url != null && !url.equals(loadedPages.get(webView))) {
-					loadedPages.put(webView, url);
-					String links = url.startsWith("http://") ? fetch(url) : null;
-					shadowOf(webView).performSuccessfulPageLoadClientCallbacks();
-					if (links != null && !links.isEmpty()) {
-						System.out.println("  (page " + url + " links:" + links + ")");
-					}
+				String asked = shadowOf(webView).getLastLoadedUrl(), before = loadedPages.get(webView);
+				if (asked == null || (asked + "\n" + webView.getUrl()).equals(before)) {
+					continue;
 				}
+				if (before == null || !before.startsWith(asked + "\n")) {
+					shadowOf(webView).pushEntryToHistory(asked);
+				}
+				String url = webView.getUrl();
+				loadedPages.put(webView, asked + "\n" + url);
+				WebViewClient client = shadowOf(webView).getWebViewClient();
+				if (client != null) {
+					client.onPageStarted(webView, url, null);
+				}
+				String page = url.startsWith("http://") ? fetch(url) : "loaded";
+				if (client != null) {
+					client.onPageFinished(webView, url);
+				}
+				System.out.println("  (page " + url + " " + page + ")");
 			}
 		}
 		surfaces(top, true);
@@ -822,29 +910,37 @@ public class GameLauncher {
 		String url = intent.getDataString();
 		System.out.println("  (outside the app: " + intent.getAction() + " " + url + ")");
 		if (Intent.ACTION_VIEW.equals(intent.getAction()) && url != null && url.startsWith("http://")) {
-			String links = fetch(url);
-			System.out.println("  (browser: " + url + (links == null ? " failed" : " loaded") + ")");
+			System.out.println("  (browser: " + url + (fetch(url).startsWith("loaded") ? " loaded" : " failed") + ")");
 		}
 	}
 
-	/** Loads a page as a web engine does, through the proxy settings; gives its links, or null on failure. */
+	/**
+	 * Loads a page as a web engine does, through the proxy settings; gives "loaded: " and its text (tags stripped,
+	 * cut short) and links, or "failed " and the status or error.
+	 */
 	private String fetch(String url) {
 		try {
 			HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 			connection.setConnectTimeout(5000);
 			connection.setReadTimeout(10000);
 			int code = connection.getResponseCode();
-			try (InputStream in = code < 400 ? connection.getInputStream() : connection.getErrorStream()) {
-				String page = in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8);
+			if (code >= 400) {
+				return "failed " + code;
+			}
+			try (InputStream in = connection.getInputStream()) {
+				String page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
 				StringBuilder links = new StringBuilder();
 				Matcher href = Pattern.compile("href=\"([^\"]*)\"").matcher(page);
 				while (href.find()) {
 					links.append(' ').append(href.group(1).replace("&amp;", "&"));
 				}
-				return code < 400 ? links.toString() : null;
+				String type = String.valueOf(connection.getContentType());
+				String text = !type.startsWith("text/") ? "(" + type + ")" : page.replaceAll("(?is)<(head|script|style)\\b.*?</\\1>|<[^>]*>", " ")
+						.replace("&amp;", "&").replaceAll("\\s+", " ").trim();
+				return "loaded: " + (text.length() > 100 ? text.substring(0, 100) + "..." : text) + (links.length() > 0 ? " links:" + links : "");
 			}
 		} catch (Exception e) {
-			return null;
+			return "failed: " + e;
 		}
 	}
 
@@ -887,10 +983,107 @@ public class GameLauncher {
 		for (ServiceController<? extends Service> controller : services.values()) {
 			controller.destroy();
 		}
+		services.clear();
 		MainView view = ApiPackageMgr.getMainView();
 		if (view != null && view.th != null) {
 			view.th.join(2000);
 		}
+	}
+
+	/**
+	 * A new process of the app: Robolectric keeps one class loader for all tests and for each process a run starts,
+	 * so the game's static fields would carry over. For each game class already initialized, this sets every static field that is not final back to what
+	 * its static initializer gives a new process: a constant, a new object of a class made with no arguments, a new
+	 * empty array, or the type's default. A field set there in any other way keeps its value.
+	 */
+	static void newProcess() throws Exception {
+		Field theUnsafe = Unsafe.class.getDeclaredField("theUnsafe");
+		theUnsafe.setAccessible(true);
+		Unsafe unsafe = (Unsafe) theUnsafe.get(null);
+		Path root = Paths.get(AppKoiGame.class.getResource("AppKoiGame.class").toURI());
+		for (String part : AppKoiGame.class.getName().split("\\.")) {
+			root = root.getParent();
+		}
+		List<Path> files;
+		try (Stream<Path> walk = Files.walk(root)) {
+			files = walk.filter(path -> path.toString().endsWith(".class")).collect(Collectors.toList());
+		}
+		for (Path file : files) {
+			Class<?> type = Class.forName(root.relativize(file).toString().replace(".class", "").replace('/', '.'), false, AppKoiGame.class.getClassLoader());
+			if (type.isEnum() || unsafe.shouldBeInitialized(type)) {
+				continue;
+			}
+			ClassNode node = new ClassNode();
+			new ClassReader(Files.readAllBytes(file)).accept(node, ClassReader.SKIP_DEBUG | ClassReader.SKIP_FRAMES);
+			Map<String, Object> initial = new HashMap<String, Object>();
+			for (MethodNode method : node.methods) {
+				for (AbstractInsnNode insn = method.name.equals("<clinit>") ? method.instructions.getFirst() : null; insn != null; insn = insn.getNext()) {
+					if (insn.getOpcode() == Opcodes.PUTSTATIC && ((FieldInsnNode) insn).owner.equals(node.name)) {
+						String name = ((FieldInsnNode) insn).name;
+						initial.put(name, initial.containsKey(name) ? KEEP : valueOf(insn.getPrevious()));
+					}
+				}
+			}
+			for (Field field : type.getDeclaredFields()) {
+				int modifiers = field.getModifiers();
+				Object value = initial.get(field.getName());
+				if (!Modifier.isStatic(modifiers) || Modifier.isFinal(modifiers) || value == KEEP || field.isSynthetic()) {
+					continue;
+				}
+				Class<?> kind = field.getType();
+				field.setAccessible(true);
+				if (value instanceof Type) {
+					Constructor<?> make = Class.forName(((Type) value).getClassName(), true, type.getClassLoader()).getDeclaredConstructor();
+					make.setAccessible(true);
+					value = make.newInstance();
+				} else if (value instanceof Object[]) {
+					Object[] array = (Object[]) value;
+					value = Array.newInstance(array[0] instanceof Class ? (Class<?>) array[0]
+							: Class.forName(((Type) array[0]).getClassName(), false, type.getClassLoader()), (Integer) array[1]);
+				} else if (value instanceof Integer && kind != int.class) {
+					int number = (Integer) value;
+					value = kind == boolean.class ? (Object) (number != 0) : kind == char.class ? (Object) (char) number
+							: kind == short.class ? (Object) (short) number : kind == byte.class ? (Object) (byte) number : value;
+				} else if (value == null && kind.isPrimitive()) {
+					value = Array.get(Array.newInstance(kind, 1), 0);
+				}
+				field.set(null, value);
+			}
+		}
+	}
+
+	private static final Object KEEP = new Object();
+
+	/**
+	 * What the instruction before a PUTSTATIC gives: a constant, null, a Type (made with no arguments), {component,
+	 * length} (a new empty array), or KEEP.
+	 */
+	private static Object valueOf(AbstractInsnNode insn) {
+		int op = insn.getOpcode();
+		Object length = op == Opcodes.NEWARRAY || op == Opcodes.ANEWARRAY ? valueOf(insn.getPrevious()) : null;
+		if (length instanceof Integer) {
+			return new Object[] {op == Opcodes.ANEWARRAY ? Type.getObjectType(((TypeInsnNode) insn).desc)
+					: new Class<?>[] {boolean.class, char.class, float.class, double.class, byte.class, short.class, int.class, long.class}[((IntInsnNode) insn).operand - Opcodes.T_BOOLEAN],
+					length};
+		} else if (op == Opcodes.ACONST_NULL) {
+			return null;
+		} else if (op >= Opcodes.ICONST_M1 && op <= Opcodes.ICONST_5) {
+			return op - Opcodes.ICONST_0;
+		} else if (op == Opcodes.LCONST_0 || op == Opcodes.LCONST_1) {
+			return (long) (op - Opcodes.LCONST_0);
+		} else if (op >= Opcodes.FCONST_0 && op <= Opcodes.FCONST_2) {
+			return (float) (op - Opcodes.FCONST_0);
+		} else if (op == Opcodes.DCONST_0 || op == Opcodes.DCONST_1) {
+			return (double) (op - Opcodes.DCONST_0);
+		} else if (op == Opcodes.BIPUSH || op == Opcodes.SIPUSH) {
+			return ((IntInsnNode) insn).operand;
+		} else if (op == Opcodes.LDC && !(((LdcInsnNode) insn).cst instanceof Type)) {
+			return ((LdcInsnNode) insn).cst;
+		} else if (op == Opcodes.INVOKESPECIAL && ((MethodInsnNode) insn).desc.equals("()V") && insn.getPrevious().getOpcode() == Opcodes.DUP
+				&& insn.getPrevious().getPrevious().getOpcode() == Opcodes.NEW) {
+			return Type.getObjectType(((MethodInsnNode) insn).owner);
+		}
+		return KEEP;
 	}
 
 	// ---------------------------------------------------------------------------------------------------------
@@ -979,13 +1172,13 @@ public class GameLauncher {
 		return null;
 	}
 
-	/** The view R.id.NAME that is shown topmost, or null. */
+	/** The view R.id.NAME that is shown (and laid out) topmost, or null. */
 	private View findShown(String name) {
 		int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
 		for (View root : id == 0 ? new ArrayList<View>() : roots()) {
 			List<View> found = views(root, View.class);
 			for (int i = found.size() - 1; i >= 0; i--) {
-				if (found.get(i).getId() == id && found.get(i).isShown()) {
+				if (found.get(i).getId() == id && found.get(i).isShown() && found.get(i).getWidth() > 0) {
 					return found.get(i);
 				}
 			}
