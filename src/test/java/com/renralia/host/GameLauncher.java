@@ -395,6 +395,10 @@ public class GameLauncher {
 
 	/** A finger on the centre of the view R.id.NAME shown topmost; says so when the view does not react. */
 	private String click(String name) throws Exception {
+		// The finger goes where the view shows: after the layout that a window waits for.
+		for (int frame = 0; frame < 10 && roots().stream().anyMatch(View::isLayoutRequested); frame++) {
+			pump(16);
+		}
 		View view = findShown(name);
 		if (view == null) {
 			return missing(name);

@@ -30,7 +30,7 @@ public class MenuJobsTest extends GameTestBase {
 		await(() -> game.dialog() != null);
 		run("dialog positive");
 		await(() -> shows(31));
-		run("click browser_back");
+		click("browser_back");
 		await(() -> shows(12));
 		run("click browser_back");
 		await(() -> mode(4, 0) && shows(0) && !shows(12));
