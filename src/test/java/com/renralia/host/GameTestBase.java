@@ -92,8 +92,9 @@ public abstract class GameTestBase {
 
 	/** Clicks the view R.id.NAME once it is shown and reacts to the finger, as a user tries again. */
 	protected void click(String name) throws Exception {
-		for (long end = System.currentTimeMillis() + 20000; !game.run("click " + name).startsWith("  gameMode"); game.run("wait 50")) {
-			assertTrue("no click on " + name + ": " + game.run("click " + name), System.currentTimeMillis() < end);
+		String out;
+		for (long end = System.currentTimeMillis() + 20000; !(out = game.run("click " + name)).startsWith("  gameMode"); game.run("wait 50")) {
+			assertTrue("no click on " + name + ": " + out, System.currentTimeMillis() < end);
 		}
 	}
 
