@@ -24,7 +24,10 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
+import android.os.Message;
+import android.os.MessageQueue;
 import android.os.SystemClock;
 import android.view.InputDevice;
 import android.view.KeyEvent;
@@ -99,10 +102,15 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.WeakHashMap;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
@@ -110,7 +118,7 @@ import java.util.stream.Stream;
 
 /** Screen: 540x960 px portrait at mdpi, the game's own design size. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w540dp-h960dp-port-mdpi", shadows = {BitmapSurface.class, BitmapSurface.Video.class})
+@Config(qualifiers = "w540dp-h960dp-port-mdpi", shadows = {BitmapSurface.class, BitmapSurface.Video.class, WebEngineView.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class GameLauncher {
@@ -137,6 +145,10 @@ public class GameLauncher {
 	private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<Class<?>, ServiceController<? extends Service>>();
 	private final Map<Class<?>, Integer> lastStartIds = new HashMap<Class<?>, Integer>();
 	private final Map<WebView, String> loadedPages = new WeakHashMap<WebView, String>();
+	/** The threads of ended processes: what they throw as they stop is not the app's crash. */
+	private final Set<Thread> ended = Collections.synchronizedSet(new HashSet<Thread>());
+	private static final String APP_CLASSES = AppKoiGame.class.getResource("AppKoiGame.class").toString()
+			.replace(AppKoiGame.class.getName().replace('.', '/') + ".class", "");
 	private final Map<SurfaceView, Task> surfaces = new WeakHashMap<SurfaceView, Task>();
 	private int startId;
 	private int toastsSeen;
@@ -177,7 +189,7 @@ public class GameLauncher {
 	/** Starts the server stand-in, points the game at it, does the host's setup and launches AppKoiGame. */
 	public void boot() throws Exception {
 		oldHandler = Thread.getDefaultUncaughtExceptionHandler();
-		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash = e);
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash = ended.contains(thread) ? crash : e);
 		server = GameServer.start(0);
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.port()));
@@ -703,8 +715,7 @@ public class GameLauncher {
 		// The app ended its process: its activities, services and threads end with it; what comes next starts anew.
 		if (ShadowProcess.wasKilled(android.os.Process.myPid())) {
 			ShadowProcess.clearKilledProcesses();
-			shutdown();
-			newProcess();
+			endProcess();
 			System.out.println("  (the app's process ended)");
 		}
 		Intent next;
@@ -992,6 +1003,63 @@ public class GameLauncher {
 		if (view != null && view.th != null) {
 			view.th.join(2000);
 		}
+	}
+
+	/**
+	 * The process ends as the system ends it: its threads stop where they are, the pool's waiting tasks and the main
+	 * looper's messages that hold the app's code are dropped, and the next start is a new process.
+	 */
+	@SuppressWarnings("removal")
+	private void endProcess() throws Exception {
+		((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getQueue().clear();
+		Field serial = AsyncTask.SERIAL_EXECUTOR.getClass().getDeclaredField("mTasks");
+		serial.setAccessible(true);
+		((Collection<?>) serial.get(AsyncTask.SERIAL_EXECUTOR)).clear();
+		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+			if (thread.getKey() != Thread.currentThread() && Arrays.stream(thread.getValue()).anyMatch(frame -> appClass(frame.getClassName()))) {
+				ended.add(thread.getKey());
+				thread.getKey().stop();
+			}
+		}
+		for (Thread thread : ended) {
+			thread.join(2000);
+		}
+		shutdown();
+		Field first = MessageQueue.class.getDeclaredField("mMessages"), next = Message.class.getDeclaredField("next");
+		first.setAccessible(true);
+		next.setAccessible(true);
+		List<Message> queued = new ArrayList<Message>();
+		for (Object message = first.get(Looper.getMainLooper().getQueue()); message != null; message = next.get(message)) {
+			queued.add((Message) message);
+		}
+		for (Message message : queued) {
+			if (message.getCallback() != null && ofApp(message.getCallback())) {
+				message.getTarget().removeCallbacks(message.getCallback());
+			} else if (message.getTarget() != null && (ofApp(message.getTarget()) || ofApp(message.obj))) {
+				message.getTarget().removeMessages(message.what, message.obj);
+			}
+		}
+		newProcess();
+	}
+
+	/** Whether the object is of the app's code, or holds such an object itself (a task's result holds its task). */
+	private static boolean ofApp(Object object) throws IllegalAccessException {
+		if (object == null || appClass(object.getClass().getName())) {
+			return object != null;
+		}
+		for (Field field : object.getClass().getDeclaredFields()) {
+			if (!Modifier.isStatic(field.getModifiers()) && !field.getType().isPrimitive() && field.trySetAccessible()
+					&& field.get(object) != null && appClass(field.get(object).getClass().getName())) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** Whether the class named is the app's (its own code or a stand-in that it is built with); a lambda's is its maker's. */
+	private static boolean appClass(String name) {
+		URL file = AppKoiGame.class.getClassLoader().getResource(name.replaceFirst("\\$\\$Lambda.*", "").replace('.', '/') + ".class");
+		return file != null && file.toString().startsWith(APP_CLASSES);
 	}
 
 	/**

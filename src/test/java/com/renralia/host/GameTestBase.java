@@ -26,7 +26,7 @@ import java.util.function.BooleanSupplier;
 
 /** Job tests: each runs a fresh install of the game in a new process, in the start's launcher, with the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w540dp-h960dp-port-mdpi", shadows = {BitmapSurface.class, BitmapSurface.Video.class})
+@Config(qualifiers = "w540dp-h960dp-port-mdpi", shadows = {BitmapSurface.class, BitmapSurface.Video.class, WebEngineView.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
 public abstract class GameTestBase {

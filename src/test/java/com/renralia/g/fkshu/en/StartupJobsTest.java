@@ -116,6 +116,10 @@ public class StartupJobsTest extends GameTestBase {
 		run("wait 1000");
 		if (shows(31)) {
 			run("click browser_back");
+			// the news page that follows covers the banners
+			await(() -> shows(12));
+			run("click browser_back");
+			await(() -> !shows(12));
 		}
 		for (int id : new int[] {R.id.button_top_eachlink_2, R.id.button_top_eachlink_3}) {
 			assertNotNull(((ImageView) AppKoiGame.FrameLayoutMain[0].findViewById(id)).getDrawable());
