@@ -94,6 +94,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
+import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -147,6 +148,7 @@ public class GameLauncher {
 	private final Map<WebView, String> loadedPages = new WeakHashMap<WebView, String>();
 	/** The threads of ended processes: what they throw as they stop is not the app's crash. */
 	private final Set<Thread> ended = Collections.synchronizedSet(new HashSet<Thread>());
+	/** The folder of the app's classes (its own code and the stand-ins it is built with), as a URL. */
 	private static final String APP_CLASSES = AppKoiGame.class.getResource("AppKoiGame.class").toString()
 			.replace(AppKoiGame.class.getName().replace('.', '/') + ".class", "");
 	private final Map<SurfaceView, Task> surfaces = new WeakHashMap<SurfaceView, Task>();
@@ -1044,12 +1046,15 @@ public class GameLauncher {
 
 	/** Whether the object is of the app's code, or holds such an object itself (a task's result holds its task). */
 	private static boolean ofApp(Object object) throws IllegalAccessException {
-		if (object == null || appClass(object.getClass().getName())) {
-			return object != null;
+		if (object == null) {
+			return false;
+		}
+		if (appClass(object.getClass().getName())) {
+			return true;
 		}
 		for (Field field : object.getClass().getDeclaredFields()) {
-			if (!Modifier.isStatic(field.getModifiers()) && !field.getType().isPrimitive() && field.trySetAccessible()
-					&& field.get(object) != null && appClass(field.get(object).getClass().getName())) {
+			Object value = Modifier.isStatic(field.getModifiers()) || field.getType().isPrimitive() || !field.trySetAccessible() ? null : field.get(object);
+			if (value != null && appClass(value.getClass().getName())) {
 				return true;
 			}
 		}
@@ -1072,10 +1077,7 @@ public class GameLauncher {
 		Field theUnsafe = Unsafe.class.getDeclaredField("theUnsafe");
 		theUnsafe.setAccessible(true);
 		Unsafe unsafe = (Unsafe) theUnsafe.get(null);
-		Path root = Paths.get(AppKoiGame.class.getResource("AppKoiGame.class").toURI());
-		for (String part : AppKoiGame.class.getName().split("\\.")) {
-			root = root.getParent();
-		}
+		Path root = Paths.get(URI.create(APP_CLASSES));
 		List<Path> files;
 		try (Stream<Path> walk = Files.walk(root)) {
 			files = walk.filter(path -> path.toString().endsWith(".class")).collect(Collectors.toList());
