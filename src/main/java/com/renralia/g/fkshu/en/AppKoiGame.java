@@ -454,6 +454,7 @@ public class AppKoiGame extends Activity {
                     Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
             finish();
+            return;
         }
 
         // The drawing thread is restarted only when it is not already alive, so a resume after a
