@@ -622,12 +622,12 @@ public class AppKoiGame extends Activity {
      */
     public static void removeAllInflater() {
         // Starts at 4, so slots 0 to 3 (title, game, game menu, settings) stay attached. Each pass
-        // hands the root frameLayout, not the slot, to cleanupView, so every child of the root,
-        // kept slots and MainView included, loses its drawables, backgrounds and listeners.
+        // hands only the released slot to cleanupView, so kept slots and MainView keep their
+        // drawables, backgrounds and listeners.
         for (int i = 4; i < define.LANGUAGE.getLayoutRfilesLength(); i++) {
             if (FrameLayoutMain[i] != null) {
                 FrameLayoutMain[i].setVisibility(View.GONE);
-                cleanupView((ViewGroup) frameLayout);
+                cleanupView(FrameLayoutMain[i]);
                 frameLayout.removeView(FrameLayoutMain[i]);
                 FrameLayoutMain[i] = null;
                 ApiTraceLog.LogV("リムーブインフレータ＠" + MainView.getMenuMode());
