@@ -18,6 +18,7 @@ public class GCMNotificationService extends Service{
 		
 		// A null intent leaves nothing to show or report.
 		if ( intent == null ) {
+			stopSelf(startId);
 			return super.onStartCommand(intent, flags, startId);
 		}
 		
@@ -28,6 +29,7 @@ public class GCMNotificationService extends Service{
 		// A null or empty message gives no toast and no delivery report.
 		if (	message == null
 			||	"".equals(message) ) {
+			stopSelf(startId);
 			return super.onStartCommand(intent, flags, startId);
 		}
 		

@@ -4,6 +4,7 @@ import static com.renralia.g.fkshu.en.SystemSteps.await;
 import static com.renralia.g.fkshu.en.SystemSteps.runNextStartedService;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -43,5 +44,13 @@ public class PushTest {
 		// registered once: the launch that found the id asks for none
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(shadowOf(app).getNextStartedService());
+	}
+
+	/** A push with no text shows nothing, and its service ends. */
+	@Test
+	public void pushWithoutTextEndsItsService() {
+		GCMNotificationService service = Robolectric.buildService(GCMNotificationService.class,
+				new Intent().putExtra("reserve_id", "78")).create().startCommand(0, 1).get();
+		assertTrue(shadowOf(service).isStoppedBySelf());
 	}
 }
