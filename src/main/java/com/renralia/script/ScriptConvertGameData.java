@@ -172,8 +172,9 @@ public class ScriptConvertGameData {
 			if ( bytedata_flag ) {
 				// リソースファイル時のマップ用
 				// フォルダからデータ
-				convertGameData( 2, 1, ApiGameData.app_name );
-				ViewGame.setupGame();
+				if( convertGameData( 2, 1, ApiGameData.app_name ) ) {
+					ViewGame.setupGame();
+				}
 			} else {
 				
 				ApiErrorDialog.CreateDialog(1026);

@@ -28,6 +28,8 @@ import com.renralia.script.ScriptConvertGameData;
 import com.renralia.view.ViewDlGame;
 import com.renralia.view.ViewGame;
 
+import com.sun.net.httpserver.HttpServer;
+
 import gameserver.GameServer;
 import gameserver.ScenarioPack;
 
@@ -42,6 +44,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
+import java.util.Arrays;
 import java.util.Hashtable;
 
 /** Job 12: the example scenario, packed by the server stand-in, parsed and played to its end. */
@@ -133,6 +136,20 @@ public class ScenarioPlayTest {
 		tap();
 		tap();		// the end of the scenario asks the server where the story goes next
 		await(() -> "NOT_FOUND".equals(ApiGameData.next_scenario_id));
+	}
+
+	/** A pack whose download ends halfway through its script does not parse, and no game is set up from it. */
+	@Test
+	public void packCutShortIsNotPlayed() throws Exception {
+		byte[] pack = ScenarioPack.build(new File("stubs/server/data/scenario/example.txt"), new File("stubs/server/data"));
+		HttpServer cut = CannedServer.start(path -> Arrays.copyOf(pack, ScriptConvertGameData.getInt(pack, 1) / 2));
+		try {
+			ApiScriptGameData.is_game_flag = false;
+			ScriptConvertGameData.preparePlayGameScenario();
+			assertFalse(ApiScriptGameData.is_game_flag);
+		} finally {
+			cut.stop(0);
+		}
 	}
 
 	private void frames(int count) {
