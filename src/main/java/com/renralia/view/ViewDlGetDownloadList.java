@@ -113,6 +113,8 @@ public class ViewDlGetDownloadList extends AsyncTask<String, Integer, String> {
 		byte[] check = null;
 		JSONObject play_data = null;
 		JSONObject getdata = null;
+		// The flag is static: a run after an earlier successful one starts unset too.
+		dldata_compleate_flg = false;
 	
 		
 		// Retries until connectErrorCount equals 3. A null response retries; a non-null one resets

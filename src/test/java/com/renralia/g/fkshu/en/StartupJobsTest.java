@@ -92,6 +92,22 @@ public class StartupJobsTest extends GameTestBase {
 		assertEquals(1, settings().getInt("KEY_FIRST_DOWNLOAD", 0));
 	}
 
+	/** Job 5: a later download in the same run that finds no network, retried until it gives up, does not go on to the title. */
+	@Test
+	public void failedLaterDownloadStaysOnItsScreen() throws Exception {
+		toTitle();
+		run("net off");
+		// the re-download link (view_id=6) takes the player's id
+		run("open com.renralia.g.fkshu.en://view_id=6&dlap_uid=" + ApiGameData.account);
+		for (int retry = 0; retry < 2; retry++) {
+			await(() -> game.state().contains("dialog: " + define.CONNECT_RETRY + "(3033)"));
+			run("dialog positive");
+		}
+		await(() -> game.state().contains("dialog: " + define.CONNECT_ERROR + "(2033)"));
+		run("wait 1000");
+		assertTrue(mode(13, 11));
+	}
+
 	/** Job 6: the sign-up name is saved and leads to the title menu. */
 	@Test
 	public void signUpNameIsSaved() throws Exception {
