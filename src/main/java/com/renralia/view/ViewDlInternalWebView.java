@@ -416,16 +416,21 @@ public class ViewDlInternalWebView {
 		
 		int menuMode = 0;
 		
-		if(value.equals(NORMAL_SCENARIO)) {
-			menuMode = 33;
-			ApiGameData.genre_id = Integer.parseInt(paramMap.get(URL_PARAM_GENRE_ID));
-			ApiGameData.sort_number = Integer.parseInt(paramMap.get(URL_PARAM_SORT_NUMBER));
-			ApiGameData.gstory_type_id = Integer.parseInt(paramMap.get(URL_PARAM_GSTORY_TYPE_ID));
-		}else if(value.equals(EXTRA_SCENARIO)){
-			menuMode = 42;
-			ApiGameData.genre_id = Integer.parseInt(paramMap.get(URL_PARAM_GENRE_ID));
-			ApiGameData.sort_number = Integer.parseInt(paramMap.get(URL_PARAM_SORT_NUMBER));
-			ApiGameData.gstory_type_id = Integer.parseInt(paramMap.get(URL_PARAM_GSTORY_TYPE_ID));
+		try {
+			if(value.equals(NORMAL_SCENARIO)) {
+				menuMode = 33;
+				ApiGameData.genre_id = Integer.parseInt(paramMap.get(URL_PARAM_GENRE_ID));
+				ApiGameData.sort_number = Integer.parseInt(paramMap.get(URL_PARAM_SORT_NUMBER));
+				ApiGameData.gstory_type_id = Integer.parseInt(paramMap.get(URL_PARAM_GSTORY_TYPE_ID));
+			}else if(value.equals(EXTRA_SCENARIO)){
+				menuMode = 42;
+				ApiGameData.genre_id = Integer.parseInt(paramMap.get(URL_PARAM_GENRE_ID));
+				ApiGameData.sort_number = Integer.parseInt(paramMap.get(URL_PARAM_SORT_NUMBER));
+				ApiGameData.gstory_type_id = Integer.parseInt(paramMap.get(URL_PARAM_GSTORY_TYPE_ID));
+			}
+		} catch(NumberFormatException nfe) {
+			// シーズン・キャラ・ストーリー番号のないリンクは他のview_idと同じくトップへ
+			menuMode = 0;
 		}
 		
 		return menuMode;

@@ -141,10 +141,14 @@ public class MenuJobsTest extends GameTestBase {
 				&& game.state().contains("question.cgi?tf=question_2&dlap_uid=" + ApiGameData.account));
 	}
 
-	/** Job 22: a news link with a view id opens that character's profile. */
+	/** Job 22: a news link with a view id opens that character's profile; one without its numbers goes to the title. */
 	@Test
 	public void newsLinkOpensCharacterProfile() throws Exception {
 		toMenu();
+		click("button_top_info");
+		await(() -> shows(12) && game.state().contains("web: "));
+		run("link " + define.URL_DOMAIN + "/cgi-bin/appli/pg.cgi?view_id=100");
+		await(() -> mode(4, 0) && !shows(12));
 		click("button_top_info");
 		await(() -> shows(12) && game.state().contains("web: "));
 		run("link " + define.URL_DOMAIN + "/cgi-bin/appli/pg.cgi?view_id=100&season_id=1&select_char_no=2&gstory_id=2");
