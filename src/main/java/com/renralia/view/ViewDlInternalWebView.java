@@ -394,7 +394,7 @@ public class ViewDlInternalWebView {
 					
 					if (value.length < 2) {
 						urlMap.put(value[0], "");
-						return urlMap;
+						continue;
 					}
 					
 					urlMap.put(value[0], value[1]);
