@@ -24,9 +24,10 @@ class ViewDlLogin$4 implements Runnable {
 				} else {
 					MainView.setMenuMode(4);
 				}
+				ViewDlLogin.isProcess = false;
 			}
 		});
-		alertDialogBuilder.setCancelable(true);
+		alertDialogBuilder.setCancelable(false);
 		AlertDialog alertDialog = alertDialogBuilder.create();
 		alertDialog.show();
 	}

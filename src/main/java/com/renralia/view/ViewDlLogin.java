@@ -100,7 +100,7 @@ public class ViewDlLogin {
 							isProcess = false;
 						}
 					});
-					alertDialogBuilder.setCancelable(true);
+					alertDialogBuilder.setCancelable(false);
 					AlertDialog alertDialog = alertDialogBuilder.create();
 					alertDialog.show();
 				}
@@ -133,7 +133,7 @@ public class ViewDlLogin {
 							isProcess = false;
 						}
 					});
-					alertDialogBuilder.setCancelable(true);
+					alertDialogBuilder.setCancelable(false);
 					AlertDialog alertDialog = alertDialogBuilder.create();
 					alertDialog.show();
 				}
