@@ -111,7 +111,7 @@ public class ViewDlMenuSignUpNameEn {
 				// 日本語の場合
 				if ((1 > editTextLastName.getText().toString().length() || editTextLastName
 						.getText().toString().length() > 5)
-						&& (1 > editTextFirstName.getText().toString().length() || editTextFirstName
+						|| (1 > editTextFirstName.getText().toString().length() || editTextFirstName
 								.getText().toString().length() > 5)) {
 					ApiTraceLog.LogD("Error:Name is Maximum 10 character.");
 					return;
