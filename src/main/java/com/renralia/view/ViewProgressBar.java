@@ -122,6 +122,7 @@ public class ViewProgressBar
 	{
 		// Bitmaps are loaded lazily and kept in statics once loaded.
 		if (bmp_menuBg == null && bmp_progbar == null) {
+			bmp_menuBg = ApiBitmapByte.getBitmap(R.drawable.bg_menu);
 			bmp_progbar = ApiBitmapByte.getBitmap(R.drawable.gage_no);
 		}
 		if (bmp_progmeter == null) {
