@@ -34,7 +34,7 @@ public class ViewProgressBar
 		// Centers the background. For example, with dSizeX 1.5 and a 400 px image: (1200 - 600) /
 		// 2 = 300.
 		int x = (int)(DSPT_X * aGra.dSizeX - bmp_menuBg.getWidth() * aGra.dSizeX) / 2;
-		int y = (int)(DSPT_Y * aGra.dSizeX - bmp_menuBg.getHeight() * aGra.dSizeY) / 2;
+		int y = (int)(DSPT_Y * aGra.dSizeY - bmp_menuBg.getHeight() * aGra.dSizeY) / 2;
 		int h = (int)(bmp_menuBg.getHeight() * aGra.dSizeY 
 				- bmp_progbar.getHeight() * aGra.dSizeY) / 2;
 		// The meter is clipped to aSize percent of its width. For a 300 px meter at 40, 300 * 40 /
