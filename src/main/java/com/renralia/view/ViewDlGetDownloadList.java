@@ -471,10 +471,12 @@ public class ViewDlGetDownloadList extends AsyncTask<String, Integer, String> {
 			dlListText.setText(null);
 			
 			AppKoiGame.cleanupView(dlListText);
+			dlListText = null;
 		}
 		
 		updateText.setText(null);
 		AppKoiGame.cleanupView(updateText);
+		updateText = null;
 	}
 
 	private void destroy() {
