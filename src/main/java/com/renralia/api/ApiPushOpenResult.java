@@ -98,8 +98,8 @@ public class ApiPushOpenResult {
 
 	public static void sendPushResult(final Context context){
 		
-		// now_send_flag stops a second send thread from starting. Only finish resets it, and the
-		// thread calls finish only when the server result is 0.
+		// now_send_flag stops a second send thread from starting. The thread clears it when it
+		// ends, and calls finish only when the server result is 0.
 		if(loadPushFlag(context) && !now_send_flag){
 			now_send_flag = true;
 			
@@ -111,6 +111,7 @@ public class ApiPushOpenResult {
 					if(returnValue == 0){
 						finish(context);
 					}
+					now_send_flag = false;
 				}
 			}).start();
 		}
@@ -134,7 +135,7 @@ public class ApiPushOpenResult {
 		// リトライループ
 		while (true) {
 			// connectRetryCount is static. Two empty responses (count 0, then 1) end the retries
-			// with getByte null, so the result stays -1.
+			// with getByte null, so the result stays -1, and the count starts again at 0.
 			if (connectRetryCount < 2) {
 				try {
 					getByte = ApiConnectMgr.httpPostData(ApiDlConnectData.url_push_open_result, true, 3001, jsonData);
@@ -169,6 +170,7 @@ public class ApiPushOpenResult {
 					// パース出来ない場合
 				}
 			}
+			connectRetryCount = 0;
 			break;
 		}
 		

@@ -18,6 +18,7 @@ import com.renralia.view.ViewWebSite;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,6 +60,19 @@ public class SystemJobsTest extends GameTestBase {
 		await(() -> shadowOf(notifications).size() == 1);
 		run("notification");
 		await(() -> MainView.gameMode == 17 && shadowOf(notifications).size() == 0);
+	}
+
+	/** Job 25: an open whose report failed with the network off does not stop the next open's report. */
+	@Test
+	public void pushOpenIsReportedAfterAFailedReport() throws Exception {
+		toTitleScreen();
+		run("net off");
+		run("push message=Hello reserve_id=77");
+		await(() -> ShadowLog.getLogsForTag("AppKoiGame").stream().filter(log -> log.msg.startsWith("connect error(3001)")).count() == 2);
+		run("wait 500");
+		run("net on");
+		run("push message=Again reserve_id=78");
+		await(() -> printed.indexOf("push 78 opened by " + ApiGameData.account + " (pattern 1)") >= 0);
 	}
 
 	/** Job 26: a mail-address link is saved and confirmed; a chapter link plays that chapter. */
