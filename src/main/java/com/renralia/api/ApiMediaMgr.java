@@ -96,6 +96,9 @@ public class ApiMediaMgr implements MediaPlayer.OnCompletionListener{
 	  */
 	 public static void updateSoundData(int id){
 			stopSound();
+			if (mp != null) {
+				mp.release();
+			}
 			mp = null;
 			mp = MediaPlayer.create(ApiActivityMgr.getContext(),id);
 			playSound();
@@ -103,6 +106,9 @@ public class ApiMediaMgr implements MediaPlayer.OnCompletionListener{
 
 	public void updateSoundData(String defType ,String resID) {
 		stopSound();
+		if (mp != null) {
+			mp.release();
+		}
 		mp = null;
 		int id = getResIdFromFileName(defType, resID);
 		mp = MediaPlayer.create(ApiActivityMgr.getContext(), id);
@@ -187,6 +193,7 @@ public class ApiMediaMgr implements MediaPlayer.OnCompletionListener{
 					 ApiTraceLog.LogD("abgmname:" + readname);
 					 int name = ApiBitmapByte.getRawIdFromActivity(readname);
 					 ApiTraceLog.LogD("name:" + name);
+					 mp.release();
 					 mp = MediaPlayer.create(ApiActivityMgr.getActivity(), name);
 					 // Restarting on completion makes the track loop without setLooping.
 					 mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener(){
@@ -269,6 +276,7 @@ public class ApiMediaMgr implements MediaPlayer.OnCompletionListener{
 						 int name = ApiBitmapByte.getRawIdFromActivity(bgmName);
 						 ApiTraceLog.LogD("name:" + name);
 
+						 menuModeBGMPlayer.release();
 						 menuModeBGMPlayer = MediaPlayer.create(ApiActivityMgr.getActivity(), name);
 						 menuModeBGMPlayer.start();
 

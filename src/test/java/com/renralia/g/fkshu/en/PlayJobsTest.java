@@ -1,10 +1,13 @@
 package com.renralia.g.fkshu.en;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.media.MediaPlayer;
 
 import com.renralia.api.ApiMediaMgr;
 import com.renralia.api.ApiMenuData;
@@ -12,11 +15,14 @@ import com.renralia.api.ApiScriptGameData;
 import com.renralia.host.GameTestBase;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Jobs 12 to 15: a scenario downloaded and played, its in-game menu, history and settings. */
 public class PlayJobsTest extends GameTestBase {
@@ -59,6 +65,19 @@ public class PlayJobsTest extends GameTestBase {
 				+ ", Two new faces in one day. Whose story will you follow?=" + bg03 + " " + bg03 + "}", shown.toString());
 		await(() -> mode(4, 30));
 		assertTrue(printed.toString().contains("played prologue by "));
+	}
+
+	/** Job 12: each music player that the title's and the scenario's music replace is released. */
+	@Test
+	public void replacedMusicPlayersAreReleased() throws Exception {
+		List<MediaPlayer> made = new CopyOnWriteArrayList<MediaPlayer>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> made.add(player));
+		toPlay();
+		tapTo("Hi! I live next door.");
+		assertEquals("bgm01.ogg", ApiMediaMgr.getPlayBGMName());
+		for (MediaPlayer player : made) {
+			assertNotEquals(ShadowMediaPlayer.State.IDLE, shadowOf(player).getState());
+		}
 	}
 
 	/** Job 13: the in-game menu pauses play; Close resumes it, End game asks, No stays, Yes goes to the title. */
