@@ -57,6 +57,7 @@ public class ApiMediaMgr implements MediaPlayer.OnCompletionListener{
 			 soundplayer = new MediaPlayer();
 			 FileInputStream fis = ApiPackageMgr.getAppKoiGame().openFileInput(fileName);
 			 soundplayer.setDataSource(fis.getFD());
+			 fis.close();
 			 soundplayer.prepare();
 			 soundplayer.start();
 
