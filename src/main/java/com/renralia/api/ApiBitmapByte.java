@@ -74,8 +74,8 @@ public class ApiBitmapByte {
 	public static byte[] getResDataForByte(int id) throws Exception {
 		BufferedInputStream in = null;
 		try {
-			in  = (BufferedInputStream) ApiActivityMgr.getActivity().getResources().openRawResource(id);
-			// Any failure, including the cast, closes the stream if it was opened and is rethrown.
+			in  = new BufferedInputStream(ApiActivityMgr.getActivity().getResources().openRawResource(id));
+			// Any failure closes the stream if it was opened and is rethrown.
 			byte[] b = new byte[in.available()];
 			in.read(b);
 			in.close();
@@ -100,7 +100,7 @@ public class ApiBitmapByte {
 	public static byte[] getAssetDataForByte(String filename) throws IOException {
 		BufferedInputStream in = null; 
 		try {
-			in = (BufferedInputStream) ApiActivityMgr.getActivity().getAssets().open(filename);
+			in = new BufferedInputStream(ApiActivityMgr.getActivity().getAssets().open(filename));
 			byte[] b = new byte[in.available()];
 			in.read(b);
 			in.close();
