@@ -168,9 +168,9 @@ public class ApiDlGetListScenario {
 					FstListPraSGSID[i] = FstListPra[i].getString(CONF_GSTORY_TYPE_ID);
 					
 					FstListCon[i] = FstListSubSnded[i].getJSONObject(CONF_CONTINUE);
-					FstListConName[i] = FstListPra[i].getString(CONF_SCENARIO_NAME);
-					FstListConID[i] = FstListPra[i].getString(CONF_SCENARIO_ID);
-					FstListConSGSID[i] = FstListPra[i].getString(CONF_GSTORY_TYPE_ID);
+					FstListConName[i] = FstListCon[i].getString(CONF_SCENARIO_NAME);
+					FstListConID[i] = FstListCon[i].getString(CONF_SCENARIO_ID);
+					FstListConSGSID[i] = FstListCon[i].getString(CONF_GSTORY_TYPE_ID);
 				}
 			}
 		}catch (Exception e){
@@ -251,7 +251,7 @@ public class ApiDlGetListScenario {
 		JSONObject Jsondata = new JSONObject();
 		try {
 			Jsondata.put("dlap_uid", ApiGameData.account);
-			Jsondata.put("genre_id","1");
+			Jsondata.put("genre_id",genre_id);
 			//「dlap_uid」はリクエスト時に使用する
 		} catch (Exception e) {
 			ApiErrorDialog.CreateDialog(1005);
@@ -618,7 +618,6 @@ public class ApiDlGetListScenario {
 			ApiErrorDialog.CreateDialog(1005);
 		}
 		play_data = null;
-		getdata = null;
 		System.gc();//ガーベージコレクションを通す
 	}
 	//ストーリーの情報を設定する
