@@ -239,7 +239,7 @@ public class ApiTakeOverData
 			String oldLname = new String( tName ).trim();
 			
 			// Stops at the end of the file. Unfilled tMail bytes stay 0 and are trimmed away.
-			for( int i = 0 ; i < MAX_MAIL_LENGTH ; ++i )
+			for( int i = 0 ; i < MAX_MAIL_LENGTH && pos < fileData.length ; ++i )
 			{
 				tMail[i] = fileData[pos];
 				++pos;
