@@ -33,8 +33,7 @@ public class ApiCreateWiget extends Activity {
 	private final static int CLOSE_Y = 15;
 
 	/**
-	 * Drawable name for the menu button. drawMenuButton caches it in img_close[0], the same slot
-	 * the close button uses.
+	 * Drawable name for the menu button. drawMenuButton caches it in img_menu.
 	 */
 	private final static String ATTENTION = "attention";
 	/** 元ボタン */
@@ -73,6 +72,8 @@ public class ApiCreateWiget extends Activity {
 	private static Bitmap[] img_back = new Bitmap[2];
 	/** ボタン描画 クローズボタン 0:OFF 1:ON */
 	private static Bitmap[] img_close = new Bitmap[2];
+	/** ボタン描画 メニューボタン */
+	private static Bitmap img_menu;
 
 	// ==================================================================================================================
 	// =基本ボタン描画
@@ -113,8 +114,7 @@ public class ApiCreateWiget extends Activity {
 
 		// 画像データ生成
 		if (img_close[0] == null) {
-			// Decoded once and kept in a static slot that drawMenuButton also fills, so whichever
-			// method runs first decides the image both draw.
+			// Decoded once and kept in a static slot.
 			img_close[0] = ApiBitmapByte.getBitmap(ApiBitmapByte.getDrawableIdFromActivity(BUTTON_CLOSE));
 		}
 		if (img_close[1] == null) {
@@ -153,17 +153,15 @@ public class ApiCreateWiget extends Activity {
 	public static void drawMenuButton(ApiGraphics aGra) {
 
 		// 画像データ生成
-		if (img_close[0] == null) {
-			// This only loads when slot 0 is empty, so after drawCloseBottan has run it draws the
-			// close image instead.
-			img_close[0] = ApiBitmapByte.getBitmap(ApiBitmapByte.getDrawableIdFromActivity(ATTENTION));
+		if (img_menu == null) {
+			img_menu = ApiBitmapByte.getBitmap(ApiBitmapByte.getDrawableIdFromActivity(ATTENTION));
 		}
 		// 座標設定
 		close_x = (int) ((CLOSE_X - ApiBitmapByte.getBitmap(ApiBitmapByte.getDrawableIdFromActivity(ATTENTION)).getWidth()) * aGra.dSizeX);
 		// The width comes from a freshly decoded attention bitmap on every call, not from the
 		// cached one.
 		close_y = (int) ((CLOSE_Y) * aGra.dSizeY);
-		aGra.drawImage(img_close[0], close_x, close_y);
+		aGra.drawImage(img_menu, close_x, close_y);
 
 	}
 
