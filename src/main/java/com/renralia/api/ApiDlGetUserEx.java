@@ -88,7 +88,7 @@ public class ApiDlGetUserEx {
 
 		Date date = new Date(startTime);
 		// device_time is device-local wall-clock time, 24-hour, with no zone offset.
-		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
 		String currentTime = format.format(date);
 
 		jsonData.put("dlap_uid", ApiGameData.account);

@@ -52,7 +52,7 @@ public class ApiFont {
 
 	//メインTEXTフォントサイズ
 	public static int getSndcateTextSize() {
-		int fontsize = (int)(FONT_MEDIUM * ApiPackageMgr.getMainView().gra.dSizeX);
+		int fontsize = (int)(FONT_MEDIUM_SNDCATE * ApiPackageMgr.getMainView().gra.dSizeX);
 		return fontsize;
 	}
 

@@ -25,7 +25,7 @@ public class ApiSdCardMgr
 	// コンテンツ定数
 	//****************************************************************************
 	//	mime-type
-	private static final String IMG_MIME_TYPE			= "image/jpeg";
+	private static final String IMG_MIME_TYPE			= "image/png";
 	private static final String IMG_FOLDER_PATH 		= "/examplestudio";
 	private static final String IMG_FOLDER_NAME 		= "/" + ApiGameData.CONTENTS_NAME;
 
@@ -79,17 +79,19 @@ public class ApiSdCardMgr
 				//------------------------------------------------------------------------
 				FileOutputStream fileoutput = null;
 				fileoutput = new FileOutputStream(file_to_appdir);
+				try {
+					// 圧縮処理
+					ByteArrayOutputStream bos = new ByteArrayOutputStream();
+					// PNG is lossless, so the quality argument 0 has no effect.
+					bmp.compress(Bitmap.CompressFormat.PNG, 0, bos);
+					byte[] b = bos.toByteArray();
 
-				// 圧縮処理
-				ByteArrayOutputStream bos = new ByteArrayOutputStream();
-				// PNG is lossless, so the quality argument 0 has no effect.
-				bmp.compress(Bitmap.CompressFormat.PNG, 0, bos);
-				byte[] b = bos.toByteArray();
+					fileoutput.write(b);
 
-				fileoutput.write(b);
-
-				fileoutput.flush();
-				fileoutput.close();
+					fileoutput.flush();
+				} finally {
+					fileoutput.close();
+				}
 				//------------------------------------------------------------------------
 				// ファイル保存処理	１：パス情報の定義
 				//------------------------------------------------------------------------
