@@ -259,27 +259,33 @@ public class ViewDlChapter {
 																		DialogInterface dialog,
 																		int which) {
 
-																	Bitmap still_img = 
-																		ApiGetBitmapFromServer
-																			.getBitmapFromFullPath(
-																					urlStr);
+																	// The picture comes over the network, so it is fetched and saved off the UI thread;
+																	// a failed fetch waits there for the answer to its retry dialog.
+																	new Thread(new Runnable() {
+																		public void run() {
+																			Bitmap still_img = 
+																				ApiGetBitmapFromServer
+																					.getBitmapFromFullPath(
+																							urlStr);
 
-																	// 画像の名前を取得
-																	String still_img_name = 
-																		urlStr.substring(urlStr
-																			.lastIndexOf("/") + 1,
-																					urlStr
-																							.lastIndexOf("."));
+																			// 画像の名前を取得
+																			String still_img_name = 
+																				urlStr.substring(urlStr
+																					.lastIndexOf("/") + 1,
+																							urlStr
+																									.lastIndexOf("."));
 
-																	String still_extension = urlStr.substring(urlStr
-																			.lastIndexOf("."),
-																			urlStr.length());
+																			String still_extension = urlStr.substring(urlStr
+																					.lastIndexOf("."),
+																					urlStr.length());
 
-																	ApiSdCardMgr
-																			.saveSdCard(
-																					still_img,
-																					still_img_name,
-																					still_extension);
+																			ApiSdCardMgr
+																					.saveSdCard(
+																							still_img,
+																							still_img_name,
+																							still_extension);
+																		}
+																	}).start();
 																}
 															});
 

@@ -435,25 +435,31 @@ public class ViewWebSite extends Activity {
 								new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog,
 											int which) {
-										Bitmap still_img;
+										// The picture comes over the network, so it is fetched and saved off the UI
+										// thread; a failed fetch waits there for the answer to its retry dialog.
+										new Thread(new Runnable() {
+											public void run() {
+												Bitmap still_img;
 
-										still_img = ApiGetBitmapFromServer
-												.getBitmapFromFullPath(aUrl);
-										// For ".../download/ggl/pic01.jpg" this gives name "pic01"
-										// and extension ".jpg", with the dot kept. The file name
-										// needs a dot after the last slash, or substring throws.
-										String still_img_name = aUrl
-												.substring(
-														aUrl.lastIndexOf("/") + 1,
-														aUrl.lastIndexOf("."));
-										String still_extension = aUrl
-												.substring(
-														aUrl.lastIndexOf("."),
-														aUrl.length());
+												still_img = ApiGetBitmapFromServer
+														.getBitmapFromFullPath(aUrl);
+												// For ".../download/ggl/pic01.jpg" this gives name "pic01"
+												// and extension ".jpg", with the dot kept. The file name
+												// needs a dot after the last slash, or substring throws.
+												String still_img_name = aUrl
+														.substring(
+																aUrl.lastIndexOf("/") + 1,
+																aUrl.lastIndexOf("."));
+												String still_extension = aUrl
+														.substring(
+																aUrl.lastIndexOf("."),
+																aUrl.length());
 
-										ApiSdCardMgr.saveSdCard(still_img,
-												still_img_name,
-												still_extension);
+												ApiSdCardMgr.saveSdCard(still_img,
+														still_img_name,
+														still_extension);
+											}
+										}).start();
 									}
 								});
 						alertDialogBuilder.setNegativeButton(define.COMMON_NO,

@@ -10,14 +10,26 @@ import com.renralia.define.define;
 import com.renralia.host.GameTestBase;
 import org.junit.Test;
 
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.stream.Stream;
 
 /** Jobs 8 to 11: from the story choice to a chapter (restored from JOBS-A's compiled class by JOBS-B). */
 public class StoryJobsTest extends GameTestBase {
 	private static String chapters() {
 		return define.URL_DOMAIN + "/cgi-bin/appli/temp_user_chapter.cgi?";
+	}
+
+	/** Whether a picture of that name was saved to the external storage. */
+	private static boolean saved(String name) {
+		try (Stream<Path> files = Files.walk(Environment.getExternalStorageDirectory().toPath())) {
+			return files.anyMatch(path -> path.endsWith(name));
+		} catch (IOException e) {
+			return false;
+		}
 	}
 
 	/** The prologue played to its end: the character choice. */
@@ -76,9 +88,24 @@ public class StoryJobsTest extends GameTestBase {
 		run("link " + define.URL_DOMAIN.replace("/ggl", "/common/img/download/ggl/still_1.png"));
 		await(() -> game.dialog() != null);
 		run("dialog positive");
-		try (Stream<Path> saved = Files.walk(Environment.getExternalStorageDirectory().toPath())) {
-			assertTrue(saved.anyMatch(path -> path.endsWith("still_1.png")));
-		}
+		await(() -> saved("still_1.png"));
+		// with the network cut, Yes asks to retry and the retry saves it (a held UI thread is let go after 10 s)
+		run("net off");
+		run("link " + define.URL_DOMAIN.replace("/ggl", "/common/img/download/ggl/still_2.png"));
+		await(() -> game.dialog() != null);
+		Timer letGo = new Timer(true);
+		letGo.schedule(new TimerTask() {
+			@Override
+			public void run() {
+				ApiGameData.connectErrorFlg = ApiGameData.reconnectFlg = true;
+			}
+		}, 10000);
+		run("dialog positive");
+		letGo.cancel();
+		await(() -> game.state().contains("dialog: " + define.CONNECT_RETRY + "(3044)"));
+		run("net on");
+		run("dialog positive");
+		await(() -> saved("still_2.png"));
 		run("link " + chapters() + "view_id=65&scenario_id=101&free_limit_flag=1");
 		// no mail address yet: the mail form first
 		await(() -> mode(4, 15) && shows(4));
