@@ -230,10 +230,8 @@ public class ViewDlCharaChoice {
                             backBmp = null;
                             System.gc();
                         } else {
-                            // Fewer ids than slots ends the run here, so the depth order, the name
-                            // image and indicator removal are skipped. draw() and updateCharStatus
-                            // also need all five characters.
-                            return;
+                            // Fewer ids than slots leave the other slots empty.
+                            break;
                         }
                     }
     			    // キャラクターの深度順を決定
@@ -336,9 +334,8 @@ public class ViewDlCharaChoice {
         if (bmpBackgroundImage != null) {
             gra.drawImage(bmpBackgroundImage, 0, 0, ApiGameData.DISP_SIZE_X, ApiGameData.DISP_SIZE_Y);
         }
-        // Characters are drawn only when all five slots are filled, in the depth order from
-        // sortCharaDepth.
-        if (charDepthArray != null && charDepthArray.size() >= CHARA_LOCATION.length) {
+        // Characters are drawn in the depth order from sortCharaDepth.
+        if (charDepthArray != null && charDepthArray.size() > 0) {
             for (int i = 0; i < charDepthArray.size(); i++) {
                 if (charDepthArray.get(i).getImg() != null) {
                     charDepthArray.get(i).drawCharacter(gra);
@@ -443,7 +440,7 @@ public class ViewDlCharaChoice {
         // Every frame moves each character toward the slot of its current index, using the front
         // image only for index 0. Exceptions here are discarded, and the depth order is rebuilt
         // afterwards.
-        if (charArray != null && charArray.size() > 0 && charArray.size() >= CHARA_LOCATION.length) {
+        if (charArray != null && charArray.size() > 0) {
             try{
                 for (final SelectCharacter chsi: charArray) {
                     int i = charArray.indexOf(chsi);
@@ -527,8 +524,8 @@ public class ViewDlCharaChoice {
                 bmpBackgroundImage.recycle();
                 bmpBackgroundImage = null;
             }
+            // bmp is the layout drawable's own bitmap, so it is only dereferenced.
             if (bmp != null) {
-                bmp.recycle();
                 bmp = null;
             }
             if (topBmp != null) {
@@ -577,7 +574,7 @@ public class ViewDlCharaChoice {
 			    }
 			}
 			
-            if (titleBar !=null ) {
+            if (titleBar !=null || Guide1 != null) {
                 titleBar =null;
                 if(Guide1 != null){
                     AppKoiGame.cleanupView(Guide1);

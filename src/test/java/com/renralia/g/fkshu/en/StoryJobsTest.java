@@ -1,6 +1,7 @@
 package com.renralia.g.fkshu.en;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
@@ -55,15 +56,33 @@ public class StoryJobsTest extends GameTestBase {
 		assertEquals(11, settings().getInt("KEY_GENRE_ID3", 0));
 	}
 
-	/** Job 9: a flick turns the character choice; its story button opens that character's profile. */
+	/** Job 9: the character choice opened a second time draws; a flick turns it; its story button opens that character's profile. */
 	@Test
 	public void flickChoosesTheNextCharacter() throws Exception {
 		toCharacters();
+		run("click button_back");
+		click("season1_s4");
+		click("button_storyselect_charaselect");
+		await(() -> mode(4, 30) && shows(14));
+		assertFalse(game.run("shot characters").contains("CRASH"));
 		run("tap 400 500 100 500");
 		assertEquals(0, settings().getInt("CHARA_CHOICE_TUTORIAL", 1));
 		run("click button_select_story");
 		await(() -> mode(4, 33) && shows(19));
 		assertEquals(2, ApiGameData.gstory_type_id);
+	}
+
+	/** Job 9 with four characters: a flick turns the choice and ends, so a flick back turns it back. */
+	@Test
+	public void fourCharactersTurnBothWays() throws Exception {
+		run("server story.5=9,5,0,bg_soon.png,bg_soon.png");
+		toCharacters();
+		run("tap 400 500 100 500");
+		run("wait 1000");
+		run("tap 100 500 400 500");
+		run("click button_select_story");
+		await(() -> mode(4, 33) && shows(19));
+		assertEquals(1, ApiGameData.gstory_type_id);
 	}
 
 	/** Job 10: the profile's free read opens the chapter list; the story is saved as not bought. */
