@@ -30,6 +30,7 @@ import com.renralia.g.fkshu.en.AppKoiGame;
 import com.renralia.g.fkshu.en.MainView;
 import com.renralia.g.fkshu.en.R;
 
+import java.io.FileNotFoundException;
 import java.util.LinkedHashMap;
 
 import org.json.JSONObject;
@@ -351,6 +352,10 @@ public class ViewDlCharaProfile {
 								try {
 									ApiTraceLog.LogD("StoryIntroduction button(" + i + ") fileName = " + fileName);
 									imgData = ApiBitmapByte.loadFileData(fileName);
+									// A missing file gives null and fails as an unreadable one does.
+									if (imgData == null) {
+										throw new FileNotFoundException(fileName);
+									}
 								} catch (Exception e) {
 									StackTraceElement[] stacks = e.getStackTrace();
 									for (StackTraceElement stack : stacks) {
@@ -385,7 +390,8 @@ public class ViewDlCharaProfile {
     private static TwinklingView twinklingView;
 
     public static void draw(ApiGraphics a_graphics) {
-    	
+    	// A local copy: destroy() on the UI thread may clear the field while this frame draws.
+    	TwinklingView twinklingView = ViewDlCharaProfile.twinklingView;
     	// This runs only after init set twinklingView in guide mode.
     	if(twinklingView != null) {
             Activity activity = ApiPackageMgr.getAppKoiGame();
@@ -464,6 +470,8 @@ public class ViewDlCharaProfile {
 				}
 	        }
         }
+        // The sparkles that guide mode started end with the scene.
+        twinklingView = null;
 
 		//ボタンや背景の解放など
 		if (bgBitmap != null) {

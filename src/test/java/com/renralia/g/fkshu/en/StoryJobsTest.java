@@ -10,7 +10,9 @@ import com.renralia.api.ApiGameData;
 import com.renralia.define.define;
 import com.renralia.host.GameTestBase;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -94,6 +96,10 @@ public class StoryJobsTest extends GameTestBase {
 		click("button_free_01");
 		await(() -> mode(4, 35) && game.state().contains("web: " + chapters() + "dlap_uid=" + ApiGameData.account + "&gstory_id=1&start_rec=0&route=1&"));
 		assertTrue(settings().contains("KEY_BUY_FLAG_1_1") && !settings().getBoolean("KEY_BUY_FLAG_1_1", true));
+		// back to the profile with a button picture missing: its load error is shown
+		new File(RuntimeEnvironment.getApplication().getFilesDir(), "button_buy_t2").delete();
+		run("link " + chapters() + "view_id=4");
+		await(() -> game.state().contains("(2024)"));
 	}
 
 	/** Job 11: the chapter list saves a picture and plays a chapter. */
