@@ -79,7 +79,12 @@ public class ViewDlStoryIntroduction
 			int substory_scenario_title_id = 1;
 
 			//購入ボタン画像読込
-			getScenarioId();
+			// When the request or its reply fails, its error dialog ends the app and the screen is
+			// not built.
+			if (!getScenarioId())
+			{
+				return;
+			}
 
 			// This runs after getScenarioId has returned, so the button image maps it fills are in
 			// place before the Runnable reads them.
@@ -524,7 +529,7 @@ public class ViewDlStoryIntroduction
 		}
 	}
 	
-	private static void getScenarioId()
+	private static boolean getScenarioId()
 	{
 		byte[] responseData = null;
 
@@ -619,14 +624,16 @@ public class ViewDlStoryIntroduction
 		{
 			//Error
 			ApiErrorDialog.CreateDialog(1032);
+			return false;
 		}
 		catch (Exception e)
 		{
 			//Error
 			ApiErrorDialog.CreateDialog(1032);
+			return false;
 		}
 		System.gc();
-
+		return true;
 	}
 
 	/** Alphaアニメーションリスナ（テキストExエクスプ）

@@ -70,6 +70,25 @@ public class MenuJobsTest extends GameTestBase {
 		await(() -> mode(4, 42) && shows(27));
 	}
 
+	/** Job 17 with the network cut: after the retries the introduction is not built, and the error ends the game. */
+	@Test
+	public void extraStoryIntroductionWithoutNetworkEndsOnError() throws Exception {
+		toMenu();
+		click("button_top_story");
+		click("button_storyselect_charaselect");
+		await(() -> mode(4, 39) && shows(24));
+		run("net off");
+		click("button_story1");
+		for (int retry = 0; retry < 2; retry++) {
+			await(() -> game.state().contains("dialog: " + define.CONNECT_RETRY + "(3032)"));
+			run("dialog positive");
+		}
+		await(() -> game.state().contains("dialog: " + define.CONNECT_ERROR + "(2032)"));
+		assertFalse(shows(27));
+		run("dialog positive");
+		await(() -> printed.indexOf("(the app's process ended)") >= 0);
+	}
+
 	/** Job 18: the settings menu's transfer page takes over another player's play data, which the next launch uses. */
 	@Test
 	public void settingsTransferTakesOverPlayData() throws Exception {
