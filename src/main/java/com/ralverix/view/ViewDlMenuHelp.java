@@ -150,12 +150,12 @@ public class ViewDlMenuHelp {
 	/** ボタン用アクションイベントリスナー */
 	public static View.OnClickListener buttonOnClickListener = new View.OnClickListener() {
 		public void onClick(final View v) {
-			// Clicks are ignored while antiRollOpenFlag is true. The posted runnable sets it, and
-			// destroy clears it again.
+			// Clicks are ignored while antiRollOpenFlag is true. It is set before the runnable is
+			// posted, so a second tap cannot post another, and destroy clears it again.
 			if(ApiMenuData.antiRollOpenFlag == false) {
+				ApiMenuData.antiRollOpenFlag = true;
 				ApiPackageMgr.getAppKoiGame().mHandler.post(new Runnable() {
 					public void run() {
-						ApiMenuData.antiRollOpenFlag = true;
 						
 						if (v.getId() == R.id.helpHowTo) {
 							v.setEnabled(false);

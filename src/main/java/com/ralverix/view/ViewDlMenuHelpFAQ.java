@@ -101,6 +101,9 @@ public class ViewDlMenuHelpFAQ {
 			IMAGE_BUTTON[i] = null;
 		}
 		
+		// 二重起動防止フラグ閉じる
+		ApiMenuData.antiRollOpenFlag = false;
+		
 		// Layout index 22 must match the one used in init.
 		AppKoiGame.removeInflater(22);
 		AppKoiGame.resetInitdata();
@@ -139,6 +142,12 @@ public class ViewDlMenuHelpFAQ {
 	/** ボタン用アクションイベントリスナー */
 	public static View.OnClickListener buttonOnClickListener = new View.OnClickListener() {
 		public void onClick(final View v) {
+			// Clicks are ignored while antiRollOpenFlag is true, so a second tap cannot post
+			// another runnable; destroy clears it again.
+			if (ApiMenuData.antiRollOpenFlag) {
+				return;
+			}
+			ApiMenuData.antiRollOpenFlag = true;
 			ApiPackageMgr.getAppKoiGame().mHandler.post(new Runnable() {
 				public void run() {
 					// The branch is chosen by view ID, so a view matching neither ID does nothing.

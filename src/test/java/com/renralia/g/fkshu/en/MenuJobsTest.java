@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.TextView;
 
 import com.android.vending.billing.InAppBillingService;
@@ -147,11 +148,22 @@ public class MenuJobsTest extends GameTestBase {
 		assertEquals("yui@example.com", settings().getString("KEY_MAIL_ADDRESS", ""));
 	}
 
-	/** Job 21: help, its FAQ, and the other-FAQ page with the player's id. */
+	/** Two taps on a button before the first one's work has run, as a quick double tap gives. */
+	private static void doubleTap(int slot, int id) {
+		View button = AppKoiGame.FrameLayoutMain[slot].findViewById(id);
+		button.performClick();
+		button.performClick();
+	}
+
+	/** Job 21: help, its FAQ (a double tap opens it and goes back once), and the other-FAQ page with the player's id. */
 	@Test
 	public void helpFaqOpensOtherFaqPage() throws Exception {
 		toMenu();
 		click("button_top_question");
+		await(() -> mode(4, 36) && shows(21));
+		doubleTap(21, R.id.helpFAQ);
+		await(() -> mode(4, 37) && shows(22));
+		doubleTap(22, R.id.button_back);
 		await(() -> mode(4, 36) && shows(21));
 		click("helpFAQ");
 		await(() -> mode(4, 37) && shows(22));
