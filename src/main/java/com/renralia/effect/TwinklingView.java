@@ -27,12 +27,12 @@ public class TwinklingView extends View {
 	
 	// 描画領域を自動で設定
 	public void setupRect() {
-		// These are in parent coordinates and are zero before layout, so call this after the view
-		// is laid out.
-		int left = this.getLeft();
-		int top = this.getTop();
-		int right = this.getRight();
-		int bottom = this.getBottom();
+		// The stars are drawn on this view's own canvas, so the area is the view's own size from
+		// (0, 0). The size is zero before layout, so call this after the view is laid out.
+		int left = 0;
+		int top = 0;
+		int right = this.getWidth();
+		int bottom = this.getHeight();
 		this.setRect( new Rect(left, top, right, bottom) );
 	}
 

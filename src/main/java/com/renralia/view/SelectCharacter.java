@@ -147,8 +147,9 @@ public class SelectCharacter {
 			float moveDist = (float) Math.sqrt(Math.pow(moveX, 2)
 					+ Math.pow(moveY, 2));
 			
-			// When start and target differ, this equals ANIMATION_SPEED, the number of steps.
-			float animationFrameCount = startMoveDist / moveDist;
+			// This equals ANIMATION_SPEED, the number of steps; when start and target are the same
+			// (0 / 0), the scale still takes that many steps.
+			float animationFrameCount = moveDist > 0 ? startMoveDist / moveDist : ANIMATION_SPEED;
 
 			 if (!this.pos.equals(correctPos)) {
 				 Point newPoint = new Point();

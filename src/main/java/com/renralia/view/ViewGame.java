@@ -417,10 +417,9 @@ public class ViewGame {
 						}
 					}else {
 						if(ApiScriptGameData.cg_backImg1 != null){
-							// indexOf matches "a" anywhere in the name, not only before the dot. A
-							// name holding both letters therefore always takes this branch and
-							// loads its "b" partner.
-							if(ApiScriptGameData.game_currentScenarioText.text_backImg.indexOf("a") != -1){
+							// The letter just before the first "." names the variant: "a" loads its
+							// "b" partner.
+							if(ApiScriptGameData.game_currentScenarioText.text_backImg.charAt(ApiScriptGameData.game_currentScenarioText.text_backImg.indexOf(".")-1) == 'a'){
 								String buf = ApiScriptGameData.game_currentScenarioText.text_backImg.substring(0, ApiScriptGameData.game_currentScenarioText.text_backImg.indexOf(".")-1);
 								buf = buf.concat("b"+ApiScriptGameData.game_currentScenarioText.text_backImg.substring(ApiScriptGameData.game_currentScenarioText.text_backImg.indexOf(".")));
 								try {
