@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.TextView;
 
 import com.android.vending.billing.InAppBillingService;
@@ -70,6 +71,25 @@ public class MenuJobsTest extends GameTestBase {
 		await(() -> mode(4, 42) && shows(27));
 	}
 
+	/** Job 17 with the network cut: after the retries the introduction is not built, and the error ends the game. */
+	@Test
+	public void extraStoryIntroductionWithoutNetworkEndsOnError() throws Exception {
+		toMenu();
+		click("button_top_story");
+		click("button_storyselect_charaselect");
+		await(() -> mode(4, 39) && shows(24));
+		run("net off");
+		click("button_story1");
+		for (int retry = 0; retry < 2; retry++) {
+			await(() -> game.state().contains("dialog: " + define.CONNECT_RETRY + "(3032)"));
+			run("dialog positive");
+		}
+		await(() -> game.state().contains("dialog: " + define.CONNECT_ERROR + "(2032)"));
+		assertFalse(shows(27));
+		run("dialog positive");
+		await(() -> printed.indexOf("(the app's process ended)") >= 0);
+	}
+
 	/** Job 18: the settings menu's transfer page takes over another player's play data, which the next launch uses. */
 	@Test
 	public void settingsTransferTakesOverPlayData() throws Exception {
@@ -128,11 +148,22 @@ public class MenuJobsTest extends GameTestBase {
 		assertEquals("yui@example.com", settings().getString("KEY_MAIL_ADDRESS", ""));
 	}
 
-	/** Job 21: help, its FAQ, and the other-FAQ page with the player's id. */
+	/** Two taps on a button before the first one's work has run, as a quick double tap gives. */
+	private static void doubleTap(int slot, int id) {
+		View button = AppKoiGame.FrameLayoutMain[slot].findViewById(id);
+		button.performClick();
+		button.performClick();
+	}
+
+	/** Job 21: help, its FAQ (a double tap opens it and goes back once), and the other-FAQ page with the player's id. */
 	@Test
 	public void helpFaqOpensOtherFaqPage() throws Exception {
 		toMenu();
 		click("button_top_question");
+		await(() -> mode(4, 36) && shows(21));
+		doubleTap(21, R.id.helpFAQ);
+		await(() -> mode(4, 37) && shows(22));
+		doubleTap(22, R.id.button_back);
 		await(() -> mode(4, 36) && shows(21));
 		click("helpFAQ");
 		await(() -> mode(4, 37) && shows(22));
