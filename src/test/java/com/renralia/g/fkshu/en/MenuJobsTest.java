@@ -33,7 +33,7 @@ public class MenuJobsTest extends GameTestBase {
 		await(() -> shows(31));
 		click("browser_back");
 		await(() -> shows(12));
-		run("click browser_back");
+		click("browser_back");
 		await(() -> mode(4, 0) && shows(0) && !shows(12));
 	}
 

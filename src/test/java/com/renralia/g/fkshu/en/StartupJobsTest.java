@@ -134,7 +134,7 @@ public class StartupJobsTest extends GameTestBase {
 			run("click browser_back");
 			// the news page that follows covers the banners
 			await(() -> shows(12));
-			run("click browser_back");
+			click("browser_back");
 			await(() -> !shows(12));
 		}
 		for (int id : new int[] {R.id.button_top_eachlink_2, R.id.button_top_eachlink_3}) {
