@@ -37,6 +37,14 @@ public class MenuJobsTest extends GameTestBase {
 		await(() -> mode(4, 0) && shows(0) && !shows(12));
 	}
 
+	/** From the title, through the story menu, to the extra-story list. */
+	private void toExtraStories() throws Exception {
+		toMenu();
+		click("button_top_story");
+		click("button_storyselect_charaselect");
+		await(() -> mode(4, 39) && shows(24));
+	}
+
 	private static String text(int slot, int id) {
 		return ((TextView) AppKoiGame.FrameLayoutMain[slot].findViewById(id)).getText().toString();
 	}
@@ -44,10 +52,7 @@ public class MenuJobsTest extends GameTestBase {
 	/** Job 17: the extra-story list opens its introduction; bought, the story shows its scenes. */
 	@Test
 	public void extraStoryListIntroductionAndScenes() throws Exception {
-		toMenu();
-		click("button_top_story");
-		click("button_storyselect_charaselect");
-		await(() -> mode(4, 39) && shows(24));
+		toExtraStories();
 		click("button_story1");
 		await(() -> mode(4, 42) && shows(27) && "1101".equals(ApiGameData.app_name));
 		assertEquals(11, ApiGameData.gstory_type_id);
@@ -74,10 +79,7 @@ public class MenuJobsTest extends GameTestBase {
 	/** Job 17 with the network cut: after the retries the introduction is not built, and the error ends the game. */
 	@Test
 	public void extraStoryIntroductionWithoutNetworkEndsOnError() throws Exception {
-		toMenu();
-		click("button_top_story");
-		click("button_storyselect_charaselect");
-		await(() -> mode(4, 39) && shows(24));
+		toExtraStories();
 		run("net off");
 		click("button_story1");
 		for (int retry = 0; retry < 2; retry++) {
