@@ -231,7 +231,7 @@ public class ApiCreateWiget extends Activity {
 				int p_argb = Color.alpha(p);
 				if (p_argb >= COPY_BMP_ON_ALPHA) {
 					// Same alpha arithmetic as getOnButton, with the EX_* blue tint.
-					pixels[(y * ix) + x] = Color.argb(0x33 - Color.alpha(p), (int) (EX_RED), (int) (EX_GREEN), (int) (EX_BLUE));
+					pixels[(y * ix) + x] = Color.argb(0x33 - Color.alpha(p), EX_RED, EX_GREEN, EX_BLUE);
 				}
 			}
 		}

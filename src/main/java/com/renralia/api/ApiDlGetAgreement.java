@@ -68,7 +68,7 @@ public class ApiDlGetAgreement{
 				if (jsonObject != null) {
 					if (jsonObject.has(define.AGREEMENT_PARAM)) {
 
-						int agreementFlag = (int) jsonObject.optInt(define.AGREEMENT_PARAM);
+						int agreementFlag = jsonObject.optInt(define.AGREEMENT_PARAM);
 						ApiTraceLog.LogV("************getStatus************");
 						ApiTraceLog.LogV("agreementFlag:" + agreementFlag);
 						ApiTraceLog.LogV("*********************************");

@@ -126,7 +126,7 @@ public class ApiPreferences {
 	    //SharedPreferencesを取得
 	    SharedPreferences settings = ApiActivityMgr.getActivity().getSharedPreferences(PREFERENCE_NAME_SETTING, Activity.MODE_PRIVATE);
 	    // commit writes synchronously and its boolean result is ignored throughout this class.
-	    SharedPreferences.Editor editor = (SharedPreferences.Editor)settings.edit();
+	    SharedPreferences.Editor editor = settings.edit();
 
 	    // Value値の保存
 	    editor.putInt(KEY_NAME_VIBRATION, ApiGameData.op_vibration);
@@ -161,7 +161,7 @@ public class ApiPreferences {
 	public static void saveScenarioStatus(boolean auto_save_flag) {
 	    //SharedPreferencesを取得
 	    SharedPreferences settings = ApiActivityMgr.getActivity().getSharedPreferences(PREFERENCE_NAME_SCENARIO, Activity.MODE_PRIVATE);
-	    SharedPreferences.Editor editor = (SharedPreferences.Editor)settings.edit();
+	    SharedPreferences.Editor editor = settings.edit();
 
 	    // This must run before the puts below. It copies the live script position into
 	    // ApiGameData, so the saved text ids match the current point in play.
@@ -228,7 +228,7 @@ public class ApiPreferences {
 	public static void saveDownloadScenarioFlag() {
 		//SharedPreferencesを取得
 	    SharedPreferences settings = ApiActivityMgr.getActivity().getSharedPreferences(PREFERENCE_NAME_SETTING, Activity.MODE_PRIVATE);
-	    SharedPreferences.Editor editor = (SharedPreferences.Editor)settings.edit();
+	    SharedPreferences.Editor editor = settings.edit();
 
 	    // Value値の保存
 	    editor.putInt(KEY_NAME_DOWNLOAD_SCENARIO_FLAG, ApiGameData.download_scenario_flag);
@@ -251,7 +251,7 @@ public class ApiPreferences {
 	public static void saveCarrierId() {
 		//SharedPreferencesを取得
 	    SharedPreferences settings = ApiActivityMgr.getActivity().getSharedPreferences(PREFERENCE_NAME_SETTING, Activity.MODE_PRIVATE);
-	    SharedPreferences.Editor editor = (SharedPreferences.Editor)settings.edit();
+	    SharedPreferences.Editor editor = settings.edit();
 
 	    // Value値の保存
 	    editor.putInt(KEY_NAME_CARRIER_ID, ApiGameData.carrier_id);
@@ -308,7 +308,7 @@ public class ApiPreferences {
 	public static void saveLoginFlag() {
 		//SharedPreferencesを取得
 	    SharedPreferences settings = ApiActivityMgr.getActivity().getSharedPreferences(PREFERENCE_NAME_SETTING, Activity.MODE_PRIVATE);
-	    SharedPreferences.Editor editor = (SharedPreferences.Editor)settings.edit();
+	    SharedPreferences.Editor editor = settings.edit();
 
 	    // Value値の保存
 	    editor.putBoolean(KEY_NAME_FIRST_FLAG, ViewDlLogin.isfirstFlg);
@@ -340,7 +340,7 @@ public class ApiPreferences {
 	public static void saveAplUid() {
 	    //SharedPreferencesを取得
 	    SharedPreferences settings = ApiActivityMgr.getActivity().getSharedPreferences(PREFERENCE_NAME_SETTING, Activity.MODE_PRIVATE);
-	    SharedPreferences.Editor editor = (SharedPreferences.Editor)settings.edit();
+	    SharedPreferences.Editor editor = settings.edit();
 		String dlap  = ApiConnectMgr.pass(ApiGameData.account);
 		String main = ApiConnectMgr.pass(ApiGameData.transferMainId);
 		String sub   = ApiConnectMgr.pass(ApiGameData.transferSubId);
@@ -367,7 +367,7 @@ public class ApiPreferences {
 	    SharedPreferences settings = ApiActivityMgr.getActivity().getSharedPreferences(PREFERENCE_NAME_SETTING, Activity.MODE_PRIVATE);
 	    // This editor is used only by the rewrite branch below. Nothing is written when main and
 	    // sub are both present.
-	    SharedPreferences.Editor editor = (SharedPreferences.Editor)settings.edit();
+	    SharedPreferences.Editor editor = settings.edit();
 	    String dlap = settings.getString(define.PREF_USERID, "");
 		String main = settings.getString(KEY_UID2, "");
 		String sub = settings.getString(KEY_UID3, "");
@@ -448,7 +448,7 @@ public class ApiPreferences {
 	public static void saveTapFlag() {
 		//SharedPreferencesを取得
 	    SharedPreferences settings = ApiActivityMgr.getActivity().getSharedPreferences(PREFERENCE_NAME_SETTING, Activity.MODE_PRIVATE);
-	    SharedPreferences.Editor editor = (SharedPreferences.Editor)settings.edit();
+	    SharedPreferences.Editor editor = settings.edit();
 
 	    // Value値の保存
 	    editor.putInt(KEY_TAP_FLAG, ApiGameData.tap_flag);
@@ -473,7 +473,7 @@ public class ApiPreferences {
 	 */
 	public static void saveMovieTime(int slot, int time) {
 	    SharedPreferences settings = ApiActivityMgr.getActivity().getSharedPreferences(PREFERENCE_NAME_SETTING, Activity.MODE_PRIVATE);
-	    SharedPreferences.Editor editor = (SharedPreferences.Editor)settings.edit();
+	    SharedPreferences.Editor editor = settings.edit();
 	    editor.putInt(KEY_MOVIE_TIME + slot, time);
 	    editor.commit();
 	}
@@ -484,7 +484,7 @@ public class ApiPreferences {
 	public static void savedlDataVer(String string, int ver) {
 		//SharedPreferencesを取得
 	    SharedPreferences settings = ApiActivityMgr.getActivity().getSharedPreferences(PREFERENCE_NAME_SETTING, Activity.MODE_PRIVATE);
-	    SharedPreferences.Editor editor = (SharedPreferences.Editor)settings.edit();
+	    SharedPreferences.Editor editor = settings.edit();
 
 	    // Value値の保存
 	    editor.putInt(string, ver);
@@ -513,7 +513,7 @@ public class ApiPreferences {
 	public static void saveGameMenuData() {
 		//SharedPreferencesを取得
 	    SharedPreferences settings = ApiActivityMgr.getActivity().getSharedPreferences(PREFERENCE_NAME_SETTING, Activity.MODE_PRIVATE);
-	    SharedPreferences.Editor editor = (SharedPreferences.Editor)settings.edit();
+	    SharedPreferences.Editor editor = settings.edit();
 
 	    // Value値の保存
 	    editor.putInt(GAME_DATA_FLAG, MainView.gameMode);
@@ -543,7 +543,7 @@ public class ApiPreferences {
 	public static void saveTutorialFlg() {
 		//SharedPreferencesを取得
 	    SharedPreferences settings = ApiActivityMgr.getActivity().getSharedPreferences(PREFERENCE_NAME_SETTING, Activity.MODE_PRIVATE);
-	    SharedPreferences.Editor editor = (SharedPreferences.Editor)settings.edit();
+	    SharedPreferences.Editor editor = settings.edit();
 
 	    // Value値の保存
 	    editor.putInt(TUTORIAL_FLAG, ApiGameData.tutorialFlg);
@@ -566,7 +566,7 @@ public class ApiPreferences {
 	public static void saveTempTickets() {
 		//SharedPreferencesを取得
 	    SharedPreferences settings = ApiActivityMgr.getActivity().getSharedPreferences(PREFERENCE_NAME_SETTING, Activity.MODE_PRIVATE);
-	    SharedPreferences.Editor editor = (SharedPreferences.Editor)settings.edit();
+	    SharedPreferences.Editor editor = settings.edit();
 
 	    // Value値の保存
 	    editor.putString(TEMPTICKET_FLAG, ApiGameData.ahead_ticket_count);
@@ -595,7 +595,7 @@ public class ApiPreferences {
 	public static void savePlayName() {
 	    // SharedPreferencesを取得
 	    SharedPreferences settings = ApiActivityMgr.getActivity().getSharedPreferences(PREFERENCE_NAME_SETTING, Activity.MODE_PRIVATE);
-	    SharedPreferences.Editor editor = (SharedPreferences.Editor)settings.edit();
+	    SharedPreferences.Editor editor = settings.edit();
 
 
 	    // プリファレンスに保存
@@ -615,7 +615,7 @@ public class ApiPreferences {
 
 		//SharedPreferencesを取得
 		SharedPreferences settings = ApiActivityMgr.getActivity().getSharedPreferences(PREFERENCE_NAME_SETTING, Activity.MODE_PRIVATE);
-		SharedPreferences.Editor editor = (SharedPreferences.Editor)settings.edit();
+		SharedPreferences.Editor editor = settings.edit();
 
 	    // Value値の保存
 		switch(genre_id) {
@@ -693,7 +693,7 @@ public class ApiPreferences {
 	public static void removePreferenceData(String key) {
 		//SharedPreferencesを取得
 		SharedPreferences settings = ApiActivityMgr.getActivity().getSharedPreferences(PREFERENCE_NAME_SETTING, Activity.MODE_PRIVATE);
-		SharedPreferences.Editor editor = (SharedPreferences.Editor)settings.edit();
+		SharedPreferences.Editor editor = settings.edit();
 		
 		editor.remove(key);
 		
@@ -718,7 +718,7 @@ public class ApiPreferences {
 	public static void removePreferencesData() {
 	    // SharedPreferencesを取得
 	    SharedPreferences settings = ApiActivityMgr.getActivity().getSharedPreferences(PREFERENCE_NAME_SETTING, Activity.MODE_PRIVATE);
-	    SharedPreferences.Editor editor = (SharedPreferences.Editor)settings.edit();
+	    SharedPreferences.Editor editor = settings.edit();
 
 	    editor.clear().commit();
 	}
@@ -739,7 +739,7 @@ public class ApiPreferences {
 	public static void saveStoryBuyData(int gStoryTypeId, int mainOrAnother, boolean buyFlag) {
 		// SharedPreferencesを取得
 	    SharedPreferences settings = ApiActivityMgr.getActivity().getSharedPreferences(PREFERENCE_NAME_SETTING, Activity.MODE_PRIVATE);
-	    SharedPreferences.Editor editor = (SharedPreferences.Editor)settings.edit();
+	    SharedPreferences.Editor editor = settings.edit();
 
 	    // Value値の保存
 	    editor.putBoolean(String.format(KEY_STORY_BUY_FLAG, gStoryTypeId, mainOrAnother), buyFlag);
@@ -767,7 +767,7 @@ public class ApiPreferences {
 
 		//SharedPreferencesを取得
 	    SharedPreferences settings = ApiActivityMgr.getActivity().getSharedPreferences(ApiPreferences.PREFERENCE_NAME_SETTING, Activity.MODE_PRIVATE);
-	    SharedPreferences.Editor editor = (SharedPreferences.Editor)settings.edit();
+	    SharedPreferences.Editor editor = settings.edit();
 
 	    // Value値の保存
         editor.putInt(KEY_NAME_GSTORY_ID, gStoryTypeId);//Gstory
@@ -816,7 +816,7 @@ public class ApiPreferences {
 	public static void saveMailMagagineFlag(boolean flag) {
 		//SharedPreferencesを取得
 	    SharedPreferences settings = ApiActivityMgr.getActivity().getSharedPreferences(PREFERENCE_NAME_SETTING, Activity.MODE_PRIVATE);
-	    SharedPreferences.Editor editor = (SharedPreferences.Editor)settings.edit();
+	    SharedPreferences.Editor editor = settings.edit();
 
 	    // プリファレンスに保存
 	    editor.putBoolean(KEY_MAIL_MAGAGINE_FLAG, flag);
@@ -841,7 +841,7 @@ public class ApiPreferences {
 	public static void saveMailAddress(String mailAddress) {
 		//SharedPreferencesを取得
 	    SharedPreferences settings = ApiActivityMgr.getActivity().getSharedPreferences(PREFERENCE_NAME_SETTING, Activity.MODE_PRIVATE);
-	    SharedPreferences.Editor editor = (SharedPreferences.Editor)settings.edit();
+	    SharedPreferences.Editor editor = settings.edit();
 
 	    // プリファレンスに保存
 	    editor.putString(KEY_MAIL_ADDRESS, mailAddress);
@@ -869,7 +869,7 @@ public class ApiPreferences {
 	public static void saveMailAddressSkipFlag(boolean value) {
 		//SharedPreferencesを取得
 	    SharedPreferences settings = ApiActivityMgr.getActivity().getSharedPreferences(PREFERENCE_NAME_SETTING, Activity.MODE_PRIVATE);
-	    SharedPreferences.Editor editor = (SharedPreferences.Editor)settings.edit();
+	    SharedPreferences.Editor editor = settings.edit();
 
 	    // プリファレンスに保存
 	    editor.putBoolean(KEY_MAIL_ADDRESS_SKIP_FLAG, value);
@@ -912,7 +912,7 @@ public class ApiPreferences {
 	public static void saveCharaMailFlag(boolean mailAddress) {
 		//SharedPreferencesを取得
 	    SharedPreferences settings = ApiActivityMgr.getActivity().getSharedPreferences(PREFERENCE_NAME_SETTING, Activity.MODE_PRIVATE);
-	    SharedPreferences.Editor editor = (SharedPreferences.Editor)settings.edit();
+	    SharedPreferences.Editor editor = settings.edit();
 
 	    // プリファレンスに保存
 	    editor.putBoolean(KEY_CHARA_MAIL_FLAG, mailAddress);
@@ -931,7 +931,7 @@ public class ApiPreferences {
 	public static void saveUpdateDate(int updateDate) {
 		//SharedPreferencesを取得
 	    SharedPreferences settings = ApiActivityMgr.getActivity().getSharedPreferences(PREFERENCE_NAME_SETTING, Activity.MODE_PRIVATE);
-	    SharedPreferences.Editor editor = (SharedPreferences.Editor)settings.edit();
+	    SharedPreferences.Editor editor = settings.edit();
 
 	    // アップデート日時を保存
 	    editor.putInt(KEY_UPDATE_DATE, updateDate);
@@ -943,7 +943,7 @@ public class ApiPreferences {
 	public static void saveCharaChoiceTutoFlg(int flag) {
 
 		SharedPreferences settings = ApiActivityMgr.getActivity().getSharedPreferences(PREFERENCE_NAME_SETTING, Activity.MODE_PRIVATE);
-		SharedPreferences.Editor editor = (SharedPreferences.Editor)settings.edit();
+		SharedPreferences.Editor editor = settings.edit();
 
 		editor.putInt(ApiPreferences.CHARA_CHOICE_TUTO_FLAG, flag);
 		// 保存実行
@@ -978,7 +978,7 @@ public class ApiPreferences {
 	public static void saveGstoryTapFlag(int i, int Gstory) {
 		//SharedPreferencesを取得
 	    SharedPreferences settings = ApiActivityMgr.getActivity().getSharedPreferences(PREFERENCE_NAME_SETTING, Activity.MODE_PRIVATE);
-	    SharedPreferences.Editor editor = (SharedPreferences.Editor)settings.edit();
+	    SharedPreferences.Editor editor = settings.edit();
 
 	    // Value値の保存
         String Key = String.format(GSTORY_TAP_FLAG,i);
@@ -1010,7 +1010,7 @@ public class ApiPreferences {
 	public static void saveGstorySequelTapFlag(int i) {
 		// SharedPreferencesを取得
 	    SharedPreferences settings = ApiActivityMgr.getActivity().getSharedPreferences(PREFERENCE_NAME_SETTING, Activity.MODE_PRIVATE);
-	    SharedPreferences.Editor editor = (SharedPreferences.Editor)settings.edit();
+	    SharedPreferences.Editor editor = settings.edit();
 
 	    // Value値の保存
         String Key = String.format(GSTORY_SEQUEL_TAP_FLAG,i);
@@ -1026,7 +1026,7 @@ public class ApiPreferences {
 	public static void saveCompFlag() {
 		//SharedPreferencesを取得
 	    SharedPreferences settings = ApiActivityMgr.getActivity().getSharedPreferences(PREFERENCE_NAME_SETTING, Activity.MODE_PRIVATE);
-	    SharedPreferences.Editor editor = (SharedPreferences.Editor)settings.edit();
+	    SharedPreferences.Editor editor = settings.edit();
 
 	    // Value値の保存
 	    editor.putInt(KEY_COMP_FLAG, 1);
@@ -1046,7 +1046,7 @@ public class ApiPreferences {
 	public static void saveFirstDownloadFlag() {
 		//SharedPreferencesを取得
 	    SharedPreferences settings = ApiActivityMgr.getActivity().getSharedPreferences(PREFERENCE_NAME_SETTING, Activity.MODE_PRIVATE);
-	    SharedPreferences.Editor editor = (SharedPreferences.Editor)settings.edit();
+	    SharedPreferences.Editor editor = settings.edit();
 
 	    // Value値の保存
 	    editor.putInt(KEY_FIRST_DOWNLOAD, 1);
@@ -1063,7 +1063,7 @@ public class ApiPreferences {
 	public static void saveEndTapCount(int TapCount) {
 		// SharedPreferencesを取得
 	    SharedPreferences settings = ApiActivityMgr.getActivity().getSharedPreferences(PREFERENCE_NAME_SETTING, Activity.MODE_PRIVATE);
-	    SharedPreferences.Editor editor = (SharedPreferences.Editor)settings.edit();
+	    SharedPreferences.Editor editor = settings.edit();
 	    
 	    // Value値の保存
 	    editor.putInt(END_TAP_COUNT, TapCount);
@@ -1084,7 +1084,7 @@ public class ApiPreferences {
 	public static void saveOldVersionKeyDeleteStatus() {
 	    // SharedPreferencesを取得
 	    SharedPreferences settings = ApiActivityMgr.getActivity().getSharedPreferences(PREFERENCE_NAME_SETTING, Activity.MODE_PRIVATE);
-	    SharedPreferences.Editor editor = (SharedPreferences.Editor)settings.edit();
+	    SharedPreferences.Editor editor = settings.edit();
 
 	    // プリファレンスに保存
 	    editor.putBoolean(KEY_OLD_VERSION_KEY_DELETE, true);
@@ -1118,7 +1118,7 @@ public class ApiPreferences {
 	public static void saveDispPopUpDate(Long currentDate) {
 		//SharedPreferencesを取得
 		SharedPreferences settings = ApiActivityMgr.getActivity().getSharedPreferences(PREFERENCE_NAME_SETTING, Activity.MODE_PRIVATE);
-		SharedPreferences.Editor editor = (SharedPreferences.Editor)settings.edit();
+		SharedPreferences.Editor editor = settings.edit();
 
 		editor.putLong(POPUP_DISP_DATE , currentDate);
 		
