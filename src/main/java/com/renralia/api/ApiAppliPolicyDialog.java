@@ -64,7 +64,7 @@ public class ApiAppliPolicyDialog {
 				if (!isDialog()) {
 					dialog = new Dialog(appKoiGame);
 					dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-					dialog.getWindow().setFlags(1024, 1024);
+					dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 					switch (policyDialog) {
 						// 500 is the checkbox dialog, 501 and 504 share one web view layout with
 						// different URLs, and 502 and 503 follow agree and disagree. Any other

@@ -130,15 +130,15 @@ public class ApiCreateWiget extends Activity {
 		aGra.drawImage(img_close[0], close_x, close_y, aGra.dSizeX * 1.22f);
 
 		// 履歴ボタン用
-		ApiScriptGameData.icon_history_start_x = (int) (825 * aGra.dSizeX);
+		ApiScriptGameData.icon_history_start_x = (int) (ApiScriptGameData.ICON_HISTORY_START_X * aGra.dSizeX);
 		// The history button range is fixed at base x 825–900 and does not follow the close
 		// button. For example, dSizeX 2 gives 1650–1800.
-		ApiScriptGameData.icon_history_end_x = (int) (900 * aGra.dSizeX);
+		ApiScriptGameData.icon_history_end_x = (int) (ApiScriptGameData.ICON_HISTORY_END_X * aGra.dSizeX);
 		// メニュー型変更ボタンに使う値を設定
-		ApiScriptGameData.icon_modechg_x = (int) (0 * aGra.dSizeX);
+		ApiScriptGameData.icon_modechg_x = (int) (ApiScriptGameData.ICON_MODECHG_X * aGra.dSizeX);
 		// The mode-change area starts at base (0, 20), and its size is the close image's width and
 		// height, each scaled by dSizeX and dSizeY.
-		ApiScriptGameData.icon_modechg_y = (int) (20 * aGra.dSizeY);
+		ApiScriptGameData.icon_modechg_y = (int) (ApiScriptGameData.ICON_MODECHG_Y * aGra.dSizeY);
 		ApiScriptGameData.icon_bmp_modechg_x = (int) (((img_close[0].getWidth()))* aGra.dSizeX);
 		ApiScriptGameData.icon_bmp_modechg_y = (int) (((img_close[0].getHeight()))* aGra.dSizeY);
 		

@@ -152,7 +152,7 @@ public class ApiDispLayoutMgr {
 				(ApiPackageMgr.getMainView().height - ApiGameData.DISP_SIZE_Y) / 2,
 				ApiGameData.DISP_SIZE_X, ApiGameData.DISP_SIZE_Y);
 		// フォントの文字サイズ設定
-		ApiPackageMgr.getMainView().gra.setFont((int) (27 * ApiPackageMgr.getMainView().gra.dSizeX));
+		ApiPackageMgr.getMainView().gra.setFont((int) (ApiFont.FONT_MEDIUM * ApiPackageMgr.getMainView().gra.dSizeX));
 	} 
 
 	/**
