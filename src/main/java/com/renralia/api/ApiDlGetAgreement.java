@@ -25,7 +25,7 @@ public class ApiDlGetAgreement{
 		try {
 			byte[] callBackData = checkPolicyAgreement();
 			if (callBackData != null) {
-				return readCallBackVersionData(callBackData);
+				return readCallBackAgreementData(callBackData);
 			}
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -53,7 +53,7 @@ public class ApiDlGetAgreement{
 	 * @param callBackData   規約同意状態チェック結果
 	 * @return 同意フラグが0:TRUE / それ以外:FALSE
 	 */
-	protected static boolean readCallBackVersionData(byte[] callBackData) throws UnsupportedEncodingException , JSONException {
+	protected static boolean readCallBackAgreementData(byte[] callBackData) throws UnsupportedEncodingException , JSONException {
 		
 		try {
 			JSONObject jsonObject = null;

@@ -192,10 +192,10 @@ public class ApiMediaMgr implements MediaPlayer.OnCompletionListener{
 						 readname = abgmname;
 					 }
 					 ApiTraceLog.LogD("abgmname:" + readname);
-					 int name = ApiBitmapByte.getRawIdFromActivity(readname);
-					 ApiTraceLog.LogD("name:" + name);
+					 int rawId = ApiBitmapByte.getRawIdFromActivity(readname);
+					 ApiTraceLog.LogD("name:" + rawId);
 					 mp.release();
-					 mp = MediaPlayer.create(ApiActivityMgr.getActivity(), name);
+					 mp = MediaPlayer.create(ApiActivityMgr.getActivity(), rawId);
 					 // Restarting on completion makes the track loop without setLooping.
 					 mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener(){
 						 @Override
@@ -274,11 +274,11 @@ public class ApiMediaMgr implements MediaPlayer.OnCompletionListener{
 					 }
 
 					 try{
-						 int name = ApiBitmapByte.getRawIdFromActivity(bgmName);
-						 ApiTraceLog.LogD("name:" + name);
+						 int rawId = ApiBitmapByte.getRawIdFromActivity(bgmName);
+						 ApiTraceLog.LogD("name:" + rawId);
 
 						 menuModeBGMPlayer.release();
-						 menuModeBGMPlayer = MediaPlayer.create(ApiActivityMgr.getActivity(), name);
+						 menuModeBGMPlayer = MediaPlayer.create(ApiActivityMgr.getActivity(), rawId);
 						 menuModeBGMPlayer.start();
 
 						 menuModeBGMPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener(){

@@ -481,13 +481,13 @@ public class ApiPreferences {
 	/**
 	 * ダウンロードしたデータのバージョン保存
 	 */
-	public static void savedlDataVer(String string, int ver) {
+	public static void savedlDataVer(String key, int ver) {
 		//SharedPreferencesを取得
 	    SharedPreferences settings = ApiActivityMgr.getActivity().getSharedPreferences(PREFERENCE_NAME_SETTING, Activity.MODE_PRIVATE);
 	    SharedPreferences.Editor editor = settings.edit();
 
 	    // Value値の保存
-	    editor.putInt(string, ver);
+	    editor.putInt(key, ver);
 
 	    // 保存実行
 	    editor.commit();
@@ -496,12 +496,12 @@ public class ApiPreferences {
 	/**
 	 * ダウンロードしたデータのバージョン読み込み
 	 */
-	public static int loaddlDataVer(String string) {
+	public static int loaddlDataVer(String key) {
 		//SharedPreferencesを取得
 	    SharedPreferences settings = ApiActivityMgr.getActivity().getSharedPreferences(PREFERENCE_NAME_SETTING, Activity.MODE_PRIVATE);
 
         // プリファレンスから値を読み込み
-        int tmp	=	settings.getInt(string, 0);
+        int tmp	=	settings.getInt(key, 0);
 
         // 読み込み値をリターン
 		return tmp;
@@ -909,13 +909,13 @@ public class ApiPreferences {
 		return flag;
 	}
 
-	public static void saveCharaMailFlag(boolean mailAddress) {
+	public static void saveCharaMailFlag(boolean flag) {
 		//SharedPreferencesを取得
 	    SharedPreferences settings = ApiActivityMgr.getActivity().getSharedPreferences(PREFERENCE_NAME_SETTING, Activity.MODE_PRIVATE);
 	    SharedPreferences.Editor editor = settings.edit();
 
 	    // プリファレンスに保存
-	    editor.putBoolean(KEY_CHARA_MAIL_FLAG, mailAddress);
+	    editor.putBoolean(KEY_CHARA_MAIL_FLAG, flag);
 
 	    // 保存実行
 	    editor.commit();

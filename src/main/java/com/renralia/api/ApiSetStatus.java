@@ -136,10 +136,10 @@ public class ApiSetStatus
 
 		try
 		{
-			String nextGenreId = ApiConnectMgr.webDataGetString(b, SET_STATUS_SCENARIO_ID_DIV);
+			String nextScenarioId = ApiConnectMgr.webDataGetString(b, SET_STATUS_SCENARIO_ID_DIV);
 			// Replaces app_name, which is the value that was sent as scenario_id in the request
 			// above.
-			ApiGameData.app_name = nextGenreId;
+			ApiGameData.app_name = nextScenarioId;
 		}
 		catch(Exception e)
 		{
