@@ -274,7 +274,7 @@ public class ApiCreateWiget extends Activity {
 		JSONObject play_data = null;
 
 		try {
-			if (ApiGameData.ConnectCodeFlg == true) {
+			if (ApiGameData.ConnectCodeFlg) {
 				play_data = new JSONObject(new String(b, "SJIS"));
 			} else {
 				play_data = new JSONObject(new String(b));
@@ -297,7 +297,7 @@ public class ApiCreateWiget extends Activity {
 		JSONArray play_data = null;
 
 		try {
-			if (ApiGameData.ConnectCodeFlg == true) {
+			if (ApiGameData.ConnectCodeFlg) {
 				play_data = new JSONArray(new String(b, "SJIS"));
 			} else {
 				play_data = new JSONArray(new String(b));

@@ -90,7 +90,7 @@ public class ApiPushOpenResult {
 	}
 
 	public static void sendPushInActive(final Context context){
-		if(inactive_send_flag == true && PUSH_OPEN_KEY_INACTIVE.equals(loadPushOpenPatternId(context)) && !"".equals(loadPushReserveId(context))) {
+		if(inactive_send_flag && PUSH_OPEN_KEY_INACTIVE.equals(loadPushOpenPatternId(context)) && !"".equals(loadPushReserveId(context))) {
 			inactive_send_flag = false;
 			sendPushResult(context);
 		}

@@ -72,7 +72,7 @@ public class ApiSdCardMgr
 			contentResolver.delete(Images.Media.EXTERNAL_CONTENT_URI, "title = ?", new String[] { String.valueOf(still_img_name) });
 			// If the file still exists after delete, createNewFile returns false and nothing is
 			// written or registered.
-			if(file_to_appdir.createNewFile() == true)
+			if(file_to_appdir.createNewFile())
 			{
 				//------------------------------------------------------------------------
 				// ファイル書き出し
