@@ -130,15 +130,15 @@ public class ApiCreateWiget extends Activity {
 		aGra.drawImage(img_close[0], close_x, close_y, aGra.dSizeX * 1.22f);
 
 		// 履歴ボタン用
-		ApiScriptGameData.icon_history_start_x = (int) (825 * aGra.dSizeX);
+		ApiScriptGameData.icon_history_start_x = (int) (ApiScriptGameData.ICON_HISTORY_START_X * aGra.dSizeX);
 		// The history button range is fixed at base x 825–900 and does not follow the close
 		// button. For example, dSizeX 2 gives 1650–1800.
-		ApiScriptGameData.icon_history_end_x = (int) (900 * aGra.dSizeX);
+		ApiScriptGameData.icon_history_end_x = (int) (ApiScriptGameData.ICON_HISTORY_END_X * aGra.dSizeX);
 		// メニュー型変更ボタンに使う値を設定
-		ApiScriptGameData.icon_modechg_x = (int) (0 * aGra.dSizeX);
+		ApiScriptGameData.icon_modechg_x = (int) (ApiScriptGameData.ICON_MODECHG_X * aGra.dSizeX);
 		// The mode-change area starts at base (0, 20), and its size is the close image's width and
 		// height, each scaled by dSizeX and dSizeY.
-		ApiScriptGameData.icon_modechg_y = (int) (20 * aGra.dSizeY);
+		ApiScriptGameData.icon_modechg_y = (int) (ApiScriptGameData.ICON_MODECHG_Y * aGra.dSizeY);
 		ApiScriptGameData.icon_bmp_modechg_x = (int) (((img_close[0].getWidth()))* aGra.dSizeX);
 		ApiScriptGameData.icon_bmp_modechg_y = (int) (((img_close[0].getHeight()))* aGra.dSizeY);
 		
@@ -231,7 +231,7 @@ public class ApiCreateWiget extends Activity {
 				int p_argb = Color.alpha(p);
 				if (p_argb >= COPY_BMP_ON_ALPHA) {
 					// Same alpha arithmetic as getOnButton, with the EX_* blue tint.
-					pixels[(y * ix) + x] = Color.argb(0x33 - Color.alpha(p), (int) (EX_RED), (int) (EX_GREEN), (int) (EX_BLUE));
+					pixels[(y * ix) + x] = Color.argb(0x33 - Color.alpha(p), EX_RED, EX_GREEN, EX_BLUE);
 				}
 			}
 		}
@@ -274,7 +274,7 @@ public class ApiCreateWiget extends Activity {
 		JSONObject play_data = null;
 
 		try {
-			if (ApiGameData.ConnectCodeFlg == true) {
+			if (ApiGameData.ConnectCodeFlg) {
 				play_data = new JSONObject(new String(b, "SJIS"));
 			} else {
 				play_data = new JSONObject(new String(b));
@@ -297,7 +297,7 @@ public class ApiCreateWiget extends Activity {
 		JSONArray play_data = null;
 
 		try {
-			if (ApiGameData.ConnectCodeFlg == true) {
+			if (ApiGameData.ConnectCodeFlg) {
 				play_data = new JSONArray(new String(b, "SJIS"));
 			} else {
 				play_data = new JSONArray(new String(b));
