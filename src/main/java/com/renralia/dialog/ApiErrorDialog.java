@@ -24,7 +24,7 @@ public class ApiErrorDialog
 
 		// 1001 to 1999 gets the application error, 2001 to 2999 the connection error; any other
 		// id, such as 2000, shows nothing.
-		if ((id >= 1001) && (id <= 1999))
+		if ((id >= 1001) && (id <= define.EXCEPTION_ERRORMAX))
 		{
 			if (!dialogFlg)
 			{
@@ -34,7 +34,7 @@ public class ApiErrorDialog
 				dialogFlg = true;
 			}
 		}
-		else if (((id >= 2001) && (id <= 2999)) &&
+		else if (((id >= define.EXCEPTION_CONNECT) && (id <= define.EXCEPTION_CONNECT_ERRORMAX)) &&
 		         (!dialogFlg))
 		{
 			ApiCommonViewDialog.showDialogNotitle(define.CONNECT_ERROR, define.COMMON_YES, id);
@@ -46,12 +46,12 @@ public class ApiErrorDialog
 	{
 		dialogFlg = false;
 
-		if ((id >= 1001) && (id <= 1999))
+		if ((id >= 1001) && (id <= define.EXCEPTION_ERRORMAX))
 		{
 			// Both id ranges lead to game mode 15.
 			ApiPackageMgr.getMainView().setNextGameMode(15);
 		}
-		else if ((id >= 2001) && (id <= 2999))
+		else if ((id >= define.EXCEPTION_CONNECT) && (id <= define.EXCEPTION_CONNECT_ERRORMAX))
 		{
 			ApiPackageMgr.getMainView().setNextGameMode(15);
 		}

@@ -3,6 +3,7 @@ package com.renralia.script;
 import com.renralia.api.ApiBitmapByte;
 import com.renralia.api.ApiGameData;
 import com.renralia.api.ApiScriptGameData;
+import com.renralia.define.define;
 import com.renralia.dialog.ApiErrorDialog;
 import com.renralia.view.ViewGame;
 
@@ -68,7 +69,7 @@ public class ScriptConvertGameData {
 			
 			// A truncated array throws an index error; this shows error 1026 and returns null so
 			// the caller skips parsing.
-			ApiErrorDialog.CreateDialog(1026);
+			ApiErrorDialog.CreateDialog(define.EXCEPTION_SCRIPTCONVERTGAMEDATA);
 			b = null;
 			return b;
 			
@@ -106,7 +107,7 @@ public class ScriptConvertGameData {
 			
 		} catch( Exception e ) {
 			e.printStackTrace();
-			ApiErrorDialog.CreateDialog(1026);
+			ApiErrorDialog.CreateDialog(define.EXCEPTION_SCRIPTCONVERTGAMEDATA);
 			return result;
 		}
 		
@@ -118,7 +119,7 @@ public class ScriptConvertGameData {
 				byteData = loadScenarioResouseData(byteData);
 			} catch( Exception e ) {
 				e.printStackTrace();
-				ApiErrorDialog.CreateDialog(1026);
+				ApiErrorDialog.CreateDialog(define.EXCEPTION_SCRIPTCONVERTGAMEDATA);
 				return result;
 			}
 		}
@@ -137,7 +138,7 @@ public class ScriptConvertGameData {
 				result = true;
 			}
 			catch (Exception e) {
-				ApiErrorDialog.CreateDialog(1026);
+				ApiErrorDialog.CreateDialog(define.EXCEPTION_SCRIPTCONVERTGAMEDATA);
 			}
 			
 		}
@@ -163,10 +164,10 @@ public class ScriptConvertGameData {
 				
 			} catch( OutOfMemoryError e2 ) {
 				System.gc();
-				ApiErrorDialog.CreateDialog(2022);
+				ApiErrorDialog.CreateDialog(define.EXCEPTION_CONNECT_SCRIPTDLSCENARIOFROMSERVER);
 			} catch (Exception e) {
 				e.printStackTrace();
-				ApiErrorDialog.CreateDialog(1026);
+				ApiErrorDialog.CreateDialog(define.EXCEPTION_SCRIPTCONVERTGAMEDATA);
 			}
 			
 			if ( bytedata_flag ) {
@@ -177,7 +178,7 @@ public class ScriptConvertGameData {
 				}
 			} else {
 				
-				ApiErrorDialog.CreateDialog(1026);
+				ApiErrorDialog.CreateDialog(define.EXCEPTION_SCRIPTCONVERTGAMEDATA);
 				
 			}
 		} else{

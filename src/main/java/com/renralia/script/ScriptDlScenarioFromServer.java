@@ -7,6 +7,7 @@ import com.renralia.api.ApiGameData;
 import com.renralia.api.ApiPreferences;
 import com.renralia.api.ApiScriptGameData;
 import com.renralia.api.ApiTraceLog;
+import com.renralia.define.define;
 import com.renralia.dialog.ApiErrorDialog;
 
 import java.io.InterruptedIOException;
@@ -50,7 +51,7 @@ public class ScriptDlScenarioFromServer {
             
 		} catch (Exception e) {
 			ApiGameData.download_scenario_flag = 0;
-			ApiErrorDialog.CreateDialog(1027);
+			ApiErrorDialog.CreateDialog(define.EXCEPTION_SCRIPTDLSCENARIOFROMSERVER);
 	    	ApiPreferences.saveDownloadScenarioFlag();
 	    	System.gc();
 	    	return false;
@@ -61,11 +62,11 @@ public class ScriptDlScenarioFromServer {
 		
 		// Ends on a non-null response, when connectErrorCount equals 3, or when the user declines
 		// to reconnect; the count is reset to 0 on success and at the limit.
-		while( 3 != ApiGameData.connectErrorCount ) {
+		while( define.MAX_CONNECT_LIMIT != ApiGameData.connectErrorCount ) {
             
 			// 通信リトライ用
 			try{
-				b = ApiConnectMgr.httpGetData( url + "/" + scenario_file_name , false , 3022 );
+				b = ApiConnectMgr.httpGetData( url + "/" + scenario_file_name , false , define.RECONNECT_SCRIPTDLSCENARIO_FROMSERVER );
             	// Clearing dl_execute_flag from elsewhere cancels the download and takes the error
             	// path below.
             	if(!ApiGameData.dl_execute_flag)
@@ -81,15 +82,15 @@ public class ScriptDlScenarioFromServer {
 			} catch(Exception e) {
 				
 				ApiTraceLog.LogV("downloadScenarioFromSever：Retry");
-				if( 3 == ApiGameData.connectErrorCount ){
+				if( define.MAX_CONNECT_LIMIT == ApiGameData.connectErrorCount ){
         			ApiTraceLog.LogV("Max Connect Limit...");
         			ApiGameData.connectErrorCount = 0;
-        			ApiErrorDialog.CreateDialog(2022);
+        			ApiErrorDialog.CreateDialog(define.EXCEPTION_CONNECT_SCRIPTDLSCENARIOFROMSERVER);
             		e.printStackTrace();
             		break;
             	} else {
             		ApiGameData.reconnectFlg = false;
-            		ApiErrorDialog.CreateErrorDialog(2047,3022);
+            		ApiErrorDialog.CreateErrorDialog(define.EXCEPTION_CONNECT_TIMEOUT,define.RECONNECT_SCRIPTDLSCENARIO_FROMSERVER);
             		e.printStackTrace();
             		// Blocks this thread until the dialog sets reconnectFlg, so this must not run
             		// on the thread that serves the dialog; connectErrorFlg then picks retry or
@@ -126,7 +127,7 @@ public class ScriptDlScenarioFromServer {
 				result = false;
 				
 				
-				ApiErrorDialog.CreateDialog(1027);
+				ApiErrorDialog.CreateDialog(define.EXCEPTION_SCRIPTDLSCENARIOFROMSERVER);
 				
 			}
 			
