@@ -1,5 +1,7 @@
 package com.renralia.debug;
 
+import android.graphics.Color;
+
 import com.renralia.api.ApiDispLayoutMgr;
 import com.renralia.api.ApiGameData;
 import com.renralia.api.ApiGraphics;
@@ -21,9 +23,9 @@ public class DebugPrintScript {
 			"brind " + page.text_brind + " flash " + page.text_flush + " scroll " + page.text_scroll,
 		};
 		int height = (int)(30 * aGra.dSizeY);
-		aGra.setColor(-16777216);
+		aGra.setColor(Color.BLACK);
 		aGra.fillRop(0, 0, ApiDispLayoutMgr.BASE_DRAW_AREA_X, 30 * (lines.length + 1), 160);
-		aGra.setColor(-1);
+		aGra.setColor(Color.WHITE);
 		for (int i = 0; i < lines.length; i++) {
 			aGra.drawString(lines[i], (int)(10 * aGra.dSizeX), height * (i + 1));
 		}

@@ -1,5 +1,7 @@
 package com.renralia.draw;
 
+import android.graphics.Color;
+
 import com.renralia.api.ApiGameData;
 import com.renralia.api.ApiGraphics;
 import com.renralia.api.ApiScriptGameData;
@@ -113,7 +115,7 @@ public class DrawSelectStr
 			}
 			else
 			{
-				aGra.setColor(-16777216);
+				aGra.setColor(Color.BLACK);
 				drawSelectWindow(aGra, img_x, img_y);
 				aGra.drawText(ApiScriptGameData.game_currentGameText.getSelect()[s], text_x, text_y, text_width, ApiScriptGameData.game_currentGameText.getSelect()[s].length(), 5, false, false, 0);
 			}

@@ -1,5 +1,7 @@
 package com.renralia.draw;
 
+import android.graphics.Color;
+
 import com.renralia.api.ApiFont;
 import com.renralia.api.ApiGameData;
 import com.renralia.api.ApiGraphics;
@@ -49,15 +51,15 @@ public class DrawText
 
 		// The name is drawn twice: first with a 5 px black stroke as an outline, then unstroked on
 		// top, so the order matters.
-		aGra.setStroke(stroke_size, -16777216);
+		aGra.setStroke(stroke_size, Color.BLACK);
 		aGra.setColor(ApiGraphics.getColorOfName(0));
 		// Centres the name in a 50-unit plate: nameXPos + (50 * dSizeX - name width) / 2.
 		aGra.drawString(ApiScriptGameData.view_names[ApiScriptGameData.game_currentScenarioText.headers[ApiScriptGameData.sptTextLine]], ApiScriptGameData.nameXPos + ((int)(50.0F * aGra.dSizeX) - aGra.fontstringWidth(ApiScriptGameData.view_names[ApiScriptGameData.game_currentScenarioText.headers[ApiScriptGameData.sptTextLine]])) / 2, ApiScriptGameData.nowDrawYPos);
 		aGra.setColor(ApiGraphics.getColorOfName(2));
-		aGra.setStroke(0.0F, -1);
+		aGra.setStroke(0.0F, Color.WHITE);
 		aGra.drawString(ApiScriptGameData.view_names[ApiScriptGameData.game_currentScenarioText.headers[ApiScriptGameData.sptTextLine]], ApiScriptGameData.nameXPos + ((int)(50.0F * aGra.dSizeX) - aGra.fontstringWidth(ApiScriptGameData.view_names[ApiScriptGameData.game_currentScenarioText.headers[ApiScriptGameData.sptTextLine]])) / 2, ApiScriptGameData.nowDrawYPos);
 		aGra.setColor(ApiGraphics.getColorOfName(0));
-		aGra.setStroke(0.0F, -16777216);
+		aGra.setStroke(0.0F, Color.BLACK);
 
 		//テキスト
 		if ((ViewGame.isGameStatus(ApiScriptGameData.GAME_STATUS_DISPTEXT_BIT)) && (!ViewGame.isAboutGameStatus(ApiScriptGameData.GAME_DISPMENU_BIT | ApiScriptGameData.GAME_DISPHISTORY_BIT)) && (ApiScriptGameData.textStrCnt < ApiScriptGameData.scenario_text_length) && (!ApiScriptGameData.auto_skip_flag) && (!ApiMenuData.setting_flag))
@@ -81,16 +83,16 @@ public class DrawText
 		aGra.setFont(gameBigFont);
 
 		aGra.setColor(ApiGraphics.getColorOfName(2));
-		aGra.setStroke(stroke_size, -16777216);
+		aGra.setStroke(stroke_size, Color.BLACK);
 		aGra.setColor(ApiGraphics.getColorOfName(0));
 		// Same outline-then-fill pass as the name; the second call's return value replaces the
 		// first.
 		ApiScriptGameData.nowDrawYPosTemp = aGra.drawText(ApiScriptGameData.current_scenario_text, dispWidth, ApiScriptGameData.nowDrawYPos, TEXTWND_WIDTH, ApiScriptGameData.textStrCnt, (int)(10.0F * aGra.dSizeY), false, isTextSwingFlag, ApiScriptGameData.eff_Counter);
 		aGra.setColor(ApiGraphics.getColorOfName(2));
-		aGra.setStroke(0.0F, -1);
+		aGra.setStroke(0.0F, Color.WHITE);
 		ApiScriptGameData.nowDrawYPosTemp = aGra.drawText(ApiScriptGameData.current_scenario_text, dispWidth, ApiScriptGameData.nowDrawYPos, TEXTWND_WIDTH, ApiScriptGameData.textStrCnt, (int)(10.0F * aGra.dSizeY), false, isTextSwingFlag, ApiScriptGameData.eff_Counter);
 		aGra.setColor(ApiGraphics.getColorOfName(0));
-		aGra.setStroke(0.0F, -16777216);
+		aGra.setStroke(0.0F, Color.BLACK);
 
 		// Passes the string "null", not a null reference.
 		aGra.setShadowLayer("null");

@@ -1,5 +1,7 @@
 package com.renralia.draw;
 
+import android.graphics.Color;
+
 import com.renralia.api.ApiDispLayoutMgr;
 import com.renralia.api.ApiFont;
 import com.renralia.api.ApiGameData;
@@ -15,7 +17,7 @@ public class DrawTextWnd
 		// instead.
 		if (!ViewGame.isGameStatus(ApiScriptGameData.GAME_SELECT_BIT))
 		{
-			aGra.setColor(-16777216);
+			aGra.setColor(Color.BLACK);
 
 			int gameFont = ApiFont.getNormalTextSize();
 			aGra.setFont(gameFont);

@@ -1,5 +1,7 @@
 package com.renralia.effect;
 
+import android.graphics.Color;
+
 import com.renralia.api.ApiDispLayoutMgr;
 import com.renralia.api.ApiGraphics;
 import com.renralia.api.ApiScriptGameData;
@@ -29,7 +31,7 @@ public class EffectBrind {
 	}
 
 	private static void drawBands(ApiGraphics aGra, int aHeight) {
-		aGra.setColor(-16777216);
+		aGra.setColor(Color.BLACK);
 		for (int y = 0; aHeight > 0 && y < ApiScriptGameData.GAME_DRAW_END_Y; y += ApiScriptGameData.BRIND_SPEED) {
 			aGra.fillRop(0, (int)(y * aGra.dSizeY), ApiDispLayoutMgr.BASE_DRAW_AREA_X, aHeight, 255);
 		}

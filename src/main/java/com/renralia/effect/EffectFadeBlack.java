@@ -1,5 +1,7 @@
 package com.renralia.effect;
 
+import android.graphics.Color;
+
 import com.renralia.api.ApiDispLayoutMgr;
 import com.renralia.api.ApiGraphics;
 import com.renralia.api.ApiPackageMgr;
@@ -13,7 +15,7 @@ public class EffectFadeBlack {
 
 	public static void EffectFadeBlackIn() {
 		ViewGame.setGameStatus(ApiScriptGameData.GAME_EFFIN_BIT);
-		fill(-16777216, 255 - ApiScriptGameData.fadeColor);
+		fill(Color.BLACK, 255 - ApiScriptGameData.fadeColor);
 		ApiScriptGameData.fadeColor = Math.min(255, ApiScriptGameData.fadeColor + ApiScriptGameData.FADE_SPEED);
 		if (ApiScriptGameData.fadeColor == 255) {
 			ViewGame.effectAllEnd(ApiScriptGameData.TYPE_BLACK_IN);
@@ -21,7 +23,7 @@ public class EffectFadeBlack {
 	}
 
 	public static void EffectFadeBlackOut() {
-		fill(-16777216, 255 - ApiScriptGameData.fadeColor);
+		fill(Color.BLACK, 255 - ApiScriptGameData.fadeColor);
 		ApiScriptGameData.fadeColor = Math.max(0, ApiScriptGameData.fadeColor - ApiScriptGameData.FADE_SPEED);
 		if (ApiScriptGameData.fadeColor == 0) {
 			ViewGame.effectAllEnd(ApiScriptGameData.TYPE_BLACK_OUT);

@@ -1,5 +1,7 @@
 package com.renralia.effect;
 
+import android.graphics.Color;
+
 import com.renralia.api.ApiScriptGameData;
 import com.renralia.view.ViewGame;
 
@@ -10,7 +12,7 @@ public class EffectFadeWhite {
 
 	public static void EffectFadeWhiteIn() {
 		ViewGame.setGameStatus(ApiScriptGameData.GAME_EFFIN_BIT);
-		EffectFadeBlack.fill(-1, 255 - ApiScriptGameData.fadeColor);
+		EffectFadeBlack.fill(Color.WHITE, 255 - ApiScriptGameData.fadeColor);
 		ApiScriptGameData.fadeColor = Math.min(255, ApiScriptGameData.fadeColor + ApiScriptGameData.FADE_SPEED);
 		if (ApiScriptGameData.fadeColor == 255) {
 			ViewGame.effectAllEnd(ApiScriptGameData.TYPE_WHITE_IN);
@@ -18,7 +20,7 @@ public class EffectFadeWhite {
 	}
 
 	public static void EffectFadeWhiteOut() {
-		EffectFadeBlack.fill(-1, ApiScriptGameData.fadeColor);
+		EffectFadeBlack.fill(Color.WHITE, ApiScriptGameData.fadeColor);
 		ApiScriptGameData.fadeColor = Math.min(255, ApiScriptGameData.fadeColor + ApiScriptGameData.FADE_SPEED);
 		if (ApiScriptGameData.fadeColor == 255) {
 			ViewGame.effectAllEnd(ApiScriptGameData.TYPE_WHITE_OUT);
