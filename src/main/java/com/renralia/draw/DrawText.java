@@ -32,7 +32,7 @@ public class DrawText
 		int TEXTWND_WIDTH = ApiGameData.GAME_DRAW_AREA_X - (int)(dispWidth * 1.7);
 		boolean isTextSwingFlag = false;
 		// A text_str_vive value of 5 turns on swinging text.
-		if (ApiScriptGameData.game_currentScenarioText.text_str_vive == 5)
+		if (ApiScriptGameData.game_currentScenarioText.text_str_vive == ApiScriptGameData.EXT_ON)
 		{
 			isTextSwingFlag = true;
 		}

@@ -431,7 +431,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Vie
                                 } else {
                                     //黒色で塗りつぶす
                                     this.gra.setColor(Color.BLACK);
-                                    this.gra.fillRop(0, (int) (gra.dSizeY * -200), ApiDispLayoutMgr.BASE_DRAW_AREA_X, 960, 220);
+                                    this.gra.fillRop(0, (int) (gra.dSizeY * ApiScriptGameData.BLACK_SPACE), ApiDispLayoutMgr.BASE_DRAW_AREA_X, 960, 220);
 
                                     boolean end_flag = ApiMenuData.interrupt_flag;
 
@@ -440,18 +440,18 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Vie
                                             ViewDlGameMenu.init(gra);
                                         }
                                         //黒色で塗りつぶす
-                                        this.gra.fillRop(0, (int) (gra.dSizeY * -200), ApiDispLayoutMgr.BASE_DRAW_AREA_X, 960, 220);
+                                        this.gra.fillRop(0, (int) (gra.dSizeY * ApiScriptGameData.BLACK_SPACE), ApiDispLayoutMgr.BASE_DRAW_AREA_X, 960, 220);
                                         ViewDlGameMenu.draw(gra);
                                     } else if (ApiMenuData.menu_setting_flag) {
                                         if (ApiMenuData.is_menu_flag) {
                                             ViewDlGameSettings.init(gra);
                                         }
                                         //黒色で塗りつぶす
-                                        this.gra.fillRop(0, (int) (gra.dSizeY * -200), ApiDispLayoutMgr.BASE_DRAW_AREA_X, 960, 220);
+                                        this.gra.fillRop(0, (int) (gra.dSizeY * ApiScriptGameData.BLACK_SPACE), ApiDispLayoutMgr.BASE_DRAW_AREA_X, 960, 220);
                                         ViewDlGameSettings.draw(gra);
                                     } else if (ApiMenuData.history_flag) {
                                         //黒色で塗りつぶす
-                                        this.gra.fillRop(0, (int) (gra.dSizeY * -200), ApiDispLayoutMgr.BASE_DRAW_AREA_X, 960, 220);
+                                        this.gra.fillRop(0, (int) (gra.dSizeY * ApiScriptGameData.BLACK_SPACE), ApiDispLayoutMgr.BASE_DRAW_AREA_X, 960, 220);
                                         ViewDlOptHistory.drawHistory(gra);
                                     }
                                 }
