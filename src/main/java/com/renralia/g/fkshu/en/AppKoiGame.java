@@ -387,7 +387,7 @@ public class AppKoiGame extends Activity {
         // An empty id means the device is not registered yet; only then is a registration request
         // sent.
         if (regId.equals("")) {
-            GCMRegistrar.register(this, "YOUR_GCM_SENDER_ID");
+            GCMRegistrar.register(this, define.SENDER_ID);
             ApiTraceLog.LogD("registered now");
         } else {
             ApiTraceLog.LogD("Already registered");

@@ -18,7 +18,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	public GCMIntentService() {
 		// The sender ID given to the base class selects whose push messages this service registers
 		// for.
-		super("YOUR_GCM_SENDER_ID");
+		super(define.SENDER_ID);
 	}
 	/**
 	 * 登録された場合

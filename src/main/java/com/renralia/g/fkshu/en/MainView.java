@@ -878,7 +878,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Vie
 
                                                                             // The only button opens the store page through mode
                                                                             // 10.
-                                                                            AppKoiGame.setUri("https://play.google.com/store/apps/details?id=com.renralia.g.fkshu.en");
+                                                                            AppKoiGame.setUri(define.jumpForceUpdateURL);
                                                                             ApiPackageMgr.getMainView().setNextGameMode(10);
                                                                             System.gc();
                                                                             ApiMenuData.update_double_flag = true;
