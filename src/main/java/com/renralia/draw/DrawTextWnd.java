@@ -33,13 +33,11 @@ public class DrawTextWnd
 			// that is 416 instead of 436 base units.
 			if (ApiScriptGameData.current_scenario_text.length() > imax_len * 2)
 			{
-				int posy = (int)((442.0 - aGra.fontAscent() * 1.3) * aGra.dSizeY);
-				text_window_y = posy;
+				text_window_y = (int)((442.0 - aGra.fontAscent() * 1.3) * aGra.dSizeY);
 			}
 			else
 			{
-				int posy = (int)((442.0 - aGra.fontAscent() * 0.3) * aGra.dSizeY);
-				text_window_y = posy;
+				text_window_y = (int)((442.0 - aGra.fontAscent() * 0.3) * aGra.dSizeY);
 			}
 
 			// Fills from the window top down to a 960-unit height using the option's background

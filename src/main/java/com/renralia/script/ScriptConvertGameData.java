@@ -70,8 +70,7 @@ public class ScriptConvertGameData {
 			// A truncated array throws an index error; this shows error 1026 and returns null so
 			// the caller skips parsing.
 			ApiErrorDialog.CreateDialog(define.EXCEPTION_SCRIPTCONVERTGAMEDATA);
-			b = null;
-			return b;
+			return null;
 			
 		}
 
@@ -191,11 +190,10 @@ public class ScriptConvertGameData {
 	
     public static int getInt( byte[] b, int pos ) {
         // Big-endian read of 4 bytes; e.g. 00 00 01 2C gives 300.
-        int c = ( b[ pos ] & 0xff ) << 24 |
+        return ( b[ pos ] & 0xff ) << 24 |
         ( b[ pos + 1 ] & 0xff ) << 16 |
         ( b[ pos + 2 ] & 0xff ) << 8 |
         b[ pos + 3 ] & 0xff;
-        return c;
     }
 	
     

@@ -169,8 +169,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Vie
     }
 
     public static int getRDlTop() {
-        int ret = R.layout.view_dl_snded_title;
-        return ret;
+        return R.layout.view_dl_snded_title;
     }
 
     /**
