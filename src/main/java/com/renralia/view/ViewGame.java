@@ -560,8 +560,8 @@ public class ViewGame {
 					ViewGame.vibrator_flag = EffectVibratePhone.vibratePhone(ViewGame.vibrator_flag);
 
 				ViewGame.vibratorTime = vibrateCharacter.characterVibrator(ViewGame.vibratorTime);
-				ApiScriptGameData.charRXpos = vibrateCharacter.getResultX();
-				ApiScriptGameData.charLXpos = vibrateCharacter.getResultY();
+				ApiScriptGameData.charRXpos = vibrateCharacter.getRightX();
+				ApiScriptGameData.charLXpos = vibrateCharacter.getLeftX();
 		}
 
 		//天候表示処理
