@@ -76,7 +76,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	 * 登録解除された情報を受け取った場合
 	 */
 	@Override
-	protected void onUnregistered(Context arg0, String arg1) {
+	protected void onUnregistered(Context context, String registrationId) {
 		// 登録解除されたことを受け取っても
 		// 何もしない
 	}
