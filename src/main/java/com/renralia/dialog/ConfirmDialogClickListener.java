@@ -7,7 +7,7 @@ implements DialogInterface.OnClickListener
 {
 	private final int id;
 
-	ConfirmDialogClickListener(ConfirmDialogTask task, int id)
+	ConfirmDialogClickListener(int id)
 	{
 		this.id = id;
 	}

@@ -27,7 +27,7 @@ implements Runnable
 	{
 		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(ApiPackageMgr.getAppKoiGame());
 		alertDialogBuilder.setMessage(this.msg + "(" + this.id + ")");
-		alertDialogBuilder.setPositiveButton(this.OK, new ConfirmDialogClickListener(this, this.id));
+		alertDialogBuilder.setPositiveButton(this.OK, new ConfirmDialogClickListener(this.id));
 
 		// Not cancelable, so OK is the only way to close it and to reset dialogFlg.
 		alertDialogBuilder.setCancelable(false);
