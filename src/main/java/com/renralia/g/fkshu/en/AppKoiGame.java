@@ -369,7 +369,7 @@ public class AppKoiGame extends Activity {
     //------------------------------------------------------------------------------------------
     private void setAndroidGCM(AppKoiGame appActivity) {
         // 通知から起動された場合は通知を消す
-        if (getIntent().getBooleanExtra("notification", false) == true) {
+        if (getIntent().getBooleanExtra("notification", false)) {
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             // The notification id is the app_name resource id, so whatever posts the notification
             // must use the same id for this cancel to match.

@@ -186,7 +186,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Vie
                 }
                 // The frame body runs only when lock() returns false. The finally block always
                 // calls unlock(), even when a mode's code throws.
-                if (this.gra.lock() == false) {
+                if (!this.gra.lock()) {
                     try {
                         switch (gameMode) {
                             case 0:
@@ -374,7 +374,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Vie
                                 // Auto-advance applies only while no choice, menu or history is
                                 // shown. A non-zero noStopFlag turns on auto-skip, which presses
                                 // the select key every frame.
-                                if (ViewGame.isAboutGameStatus(ApiScriptGameData.GAME_SELECT_BIT | ApiScriptGameData.GAME_DISPMENU_BIT | ApiScriptGameData.GAME_DISPHISTORY_BIT) == false) {
+                                if (!ViewGame.isAboutGameStatus(ApiScriptGameData.GAME_SELECT_BIT | ApiScriptGameData.GAME_DISPMENU_BIT | ApiScriptGameData.GAME_DISPHISTORY_BIT)) {
                                     if(ApiGameData.noStopFlag != 0) {
                                         ApiScriptGameData.auto_skip_flag = true;
                                     }
@@ -415,7 +415,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Vie
                                 }
                                 getKey();
                                 if (ApiScriptGameData.is_play_flag) {
-                                    if(ApiMenuData.game_main_menu == true) {
+                                    if(ApiMenuData.game_main_menu) {
                                         if (ApiMenuData.is_menu_flag) {
                                             ViewDlGame.init(gra);
                                         }
@@ -676,7 +676,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Vie
                             }
                         }
                         // 画面タッチ
-                        if (ApiScriptGameData.is_play_flag == true) {
+                        if (ApiScriptGameData.is_play_flag) {
                             ApiScriptGameData.auto_skip_flag = false;
                             ApiGameData.ThrowTextFlg = false;
                             if (!ViewGame.isGameStatus(ApiScriptGameData.GAME_SELECT_BIT)) {
