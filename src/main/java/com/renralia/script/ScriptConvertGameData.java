@@ -3,6 +3,7 @@ package com.renralia.script;
 import com.renralia.api.ApiBitmapByte;
 import com.renralia.api.ApiGameData;
 import com.renralia.api.ApiScriptGameData;
+import com.renralia.define.define;
 import com.renralia.dialog.ApiErrorDialog;
 import com.renralia.view.ViewGame;
 
@@ -68,9 +69,8 @@ public class ScriptConvertGameData {
 			
 			// A truncated array throws an index error; this shows error 1026 and returns null so
 			// the caller skips parsing.
-			ApiErrorDialog.CreateDialog(1026);
-			b = null;
-			return b;
+			ApiErrorDialog.CreateDialog(define.EXCEPTION_SCRIPTCONVERTGAMEDATA);
+			return null;
 			
 		}
 
@@ -106,7 +106,7 @@ public class ScriptConvertGameData {
 			
 		} catch( Exception e ) {
 			e.printStackTrace();
-			ApiErrorDialog.CreateDialog(1026);
+			ApiErrorDialog.CreateDialog(define.EXCEPTION_SCRIPTCONVERTGAMEDATA);
 			return result;
 		}
 		
@@ -118,7 +118,7 @@ public class ScriptConvertGameData {
 				byteData = loadScenarioResouseData(byteData);
 			} catch( Exception e ) {
 				e.printStackTrace();
-				ApiErrorDialog.CreateDialog(1026);
+				ApiErrorDialog.CreateDialog(define.EXCEPTION_SCRIPTCONVERTGAMEDATA);
 				return result;
 			}
 		}
@@ -137,7 +137,7 @@ public class ScriptConvertGameData {
 				result = true;
 			}
 			catch (Exception e) {
-				ApiErrorDialog.CreateDialog(1026);
+				ApiErrorDialog.CreateDialog(define.EXCEPTION_SCRIPTCONVERTGAMEDATA);
 			}
 			
 		}
@@ -163,10 +163,10 @@ public class ScriptConvertGameData {
 				
 			} catch( OutOfMemoryError e2 ) {
 				System.gc();
-				ApiErrorDialog.CreateDialog(2022);
+				ApiErrorDialog.CreateDialog(define.EXCEPTION_CONNECT_SCRIPTDLSCENARIOFROMSERVER);
 			} catch (Exception e) {
 				e.printStackTrace();
-				ApiErrorDialog.CreateDialog(1026);
+				ApiErrorDialog.CreateDialog(define.EXCEPTION_SCRIPTCONVERTGAMEDATA);
 			}
 			
 			if ( bytedata_flag ) {
@@ -177,7 +177,7 @@ public class ScriptConvertGameData {
 				}
 			} else {
 				
-				ApiErrorDialog.CreateDialog(1026);
+				ApiErrorDialog.CreateDialog(define.EXCEPTION_SCRIPTCONVERTGAMEDATA);
 				
 			}
 		} else{
@@ -190,11 +190,10 @@ public class ScriptConvertGameData {
 	
     public static int getInt( byte[] b, int pos ) {
         // Big-endian read of 4 bytes; e.g. 00 00 01 2C gives 300.
-        int c = ( b[ pos ] & 0xff ) << 24 |
+        return ( b[ pos ] & 0xff ) << 24 |
         ( b[ pos + 1 ] & 0xff ) << 16 |
         ( b[ pos + 2 ] & 0xff ) << 8 |
         b[ pos + 3 ] & 0xff;
-        return c;
     }
 	
     

@@ -369,7 +369,7 @@ public class AppKoiGame extends Activity {
     //------------------------------------------------------------------------------------------
     private void setAndroidGCM(AppKoiGame appActivity) {
         // 通知から起動された場合は通知を消す
-        if (getIntent().getBooleanExtra("notification", false) == true) {
+        if (getIntent().getBooleanExtra("notification", false)) {
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             // The notification id is the app_name resource id, so whatever posts the notification
             // must use the same id for this cancel to match.
@@ -387,7 +387,7 @@ public class AppKoiGame extends Activity {
         // An empty id means the device is not registered yet; only then is a registration request
         // sent.
         if (regId.equals("")) {
-            GCMRegistrar.register(this, "YOUR_GCM_SENDER_ID");
+            GCMRegistrar.register(this, define.SENDER_ID);
             ApiTraceLog.LogD("registered now");
         } else {
             ApiTraceLog.LogD("Already registered");

@@ -18,7 +18,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	public GCMIntentService() {
 		// The sender ID given to the base class selects whose push messages this service registers
 		// for.
-		super("YOUR_GCM_SENDER_ID");
+		super(define.SENDER_ID);
 	}
 	/**
 	 * 登録された場合
@@ -76,7 +76,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	 * 登録解除された情報を受け取った場合
 	 */
 	@Override
-	protected void onUnregistered(Context arg0, String arg1) {
+	protected void onUnregistered(Context context, String registrationId) {
 		// 登録解除されたことを受け取っても
 		// 何もしない
 	}

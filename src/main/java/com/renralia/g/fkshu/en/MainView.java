@@ -169,8 +169,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Vie
     }
 
     public static int getRDlTop() {
-        int ret = R.layout.view_dl_snded_title;
-        return ret;
+        return R.layout.view_dl_snded_title;
     }
 
     /**
@@ -187,7 +186,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Vie
                 }
                 // The frame body runs only when lock() returns false. The finally block always
                 // calls unlock(), even when a mode's code throws.
-                if (this.gra.lock() == false) {
+                if (!this.gra.lock()) {
                     try {
                         switch (gameMode) {
                             case 0:
@@ -375,7 +374,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Vie
                                 // Auto-advance applies only while no choice, menu or history is
                                 // shown. A non-zero noStopFlag turns on auto-skip, which presses
                                 // the select key every frame.
-                                if (ViewGame.isAboutGameStatus(ApiScriptGameData.GAME_SELECT_BIT | ApiScriptGameData.GAME_DISPMENU_BIT | ApiScriptGameData.GAME_DISPHISTORY_BIT) == false) {
+                                if (!ViewGame.isAboutGameStatus(ApiScriptGameData.GAME_SELECT_BIT | ApiScriptGameData.GAME_DISPMENU_BIT | ApiScriptGameData.GAME_DISPHISTORY_BIT)) {
                                     if(ApiGameData.noStopFlag != 0) {
                                         ApiScriptGameData.auto_skip_flag = true;
                                     }
@@ -416,7 +415,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Vie
                                 }
                                 getKey();
                                 if (ApiScriptGameData.is_play_flag) {
-                                    if(ApiMenuData.game_main_menu == true) {
+                                    if(ApiMenuData.game_main_menu) {
                                         if (ApiMenuData.is_menu_flag) {
                                             ViewDlGame.init(gra);
                                         }
@@ -431,7 +430,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Vie
                                 } else {
                                     //黒色で塗りつぶす
                                     this.gra.setColor(Color.BLACK);
-                                    this.gra.fillRop(0, (int) (gra.dSizeY * -200), ApiDispLayoutMgr.BASE_DRAW_AREA_X, 960, 220);
+                                    this.gra.fillRop(0, (int) (gra.dSizeY * ApiScriptGameData.BLACK_SPACE), ApiDispLayoutMgr.BASE_DRAW_AREA_X, 960, 220);
 
                                     boolean end_flag = ApiMenuData.interrupt_flag;
 
@@ -440,18 +439,18 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Vie
                                             ViewDlGameMenu.init(gra);
                                         }
                                         //黒色で塗りつぶす
-                                        this.gra.fillRop(0, (int) (gra.dSizeY * -200), ApiDispLayoutMgr.BASE_DRAW_AREA_X, 960, 220);
+                                        this.gra.fillRop(0, (int) (gra.dSizeY * ApiScriptGameData.BLACK_SPACE), ApiDispLayoutMgr.BASE_DRAW_AREA_X, 960, 220);
                                         ViewDlGameMenu.draw(gra);
                                     } else if (ApiMenuData.menu_setting_flag) {
                                         if (ApiMenuData.is_menu_flag) {
                                             ViewDlGameSettings.init(gra);
                                         }
                                         //黒色で塗りつぶす
-                                        this.gra.fillRop(0, (int) (gra.dSizeY * -200), ApiDispLayoutMgr.BASE_DRAW_AREA_X, 960, 220);
+                                        this.gra.fillRop(0, (int) (gra.dSizeY * ApiScriptGameData.BLACK_SPACE), ApiDispLayoutMgr.BASE_DRAW_AREA_X, 960, 220);
                                         ViewDlGameSettings.draw(gra);
                                     } else if (ApiMenuData.history_flag) {
                                         //黒色で塗りつぶす
-                                        this.gra.fillRop(0, (int) (gra.dSizeY * -200), ApiDispLayoutMgr.BASE_DRAW_AREA_X, 960, 220);
+                                        this.gra.fillRop(0, (int) (gra.dSizeY * ApiScriptGameData.BLACK_SPACE), ApiDispLayoutMgr.BASE_DRAW_AREA_X, 960, 220);
                                         ViewDlOptHistory.drawHistory(gra);
                                     }
                                 }
@@ -677,7 +676,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Vie
                             }
                         }
                         // 画面タッチ
-                        if (ApiScriptGameData.is_play_flag == true) {
+                        if (ApiScriptGameData.is_play_flag) {
                             ApiScriptGameData.auto_skip_flag = false;
                             ApiGameData.ThrowTextFlg = false;
                             if (!ViewGame.isGameStatus(ApiScriptGameData.GAME_SELECT_BIT)) {
@@ -878,7 +877,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Vie
 
                                                                             // The only button opens the store page through mode
                                                                             // 10.
-                                                                            AppKoiGame.setUri("https://play.google.com/store/apps/details?id=com.renralia.g.fkshu.en");
+                                                                            AppKoiGame.setUri(define.jumpForceUpdateURL);
                                                                             ApiPackageMgr.getMainView().setNextGameMode(10);
                                                                             System.gc();
                                                                             ApiMenuData.update_double_flag = true;
