@@ -260,12 +260,38 @@ public class ViewDlLogin {
 	}
 	
 	/**
-	 * The dialog body is in ViewDlLogin$4.
+	 * The dialog body is in RestartDialogRunnable.
 	 */
 	public static void restartDialog() {
 		if (isProcess == false) {
 			isProcess = true;
-			ApiPackageMgr.getAppKoiGame().mHandler.post(new ViewDlLogin$4());
+			ApiPackageMgr.getAppKoiGame().mHandler.post(new RestartDialogRunnable());
+		}
+	}
+	
+	/**
+	 * Restart dialog posted by restartDialog. Yes repeats forceUpdateCheck's choice between mode 5 (no
+	 * data download yet) and mode 4.
+	 */
+	private static class RestartDialogRunnable implements Runnable {
+		
+		public void run() {
+			AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(ApiPackageMgr.getAppKoiGame());
+			alertDialogBuilder.setMessage(define.CONF_RESTART);
+			alertDialogBuilder.setPositiveButton(define.COMMON_YES, new DialogInterface.OnClickListener() {
+				public void onClick(DialogInterface dialog,int which) {
+					MainView.forceUpdate();
+					if(!ViewDlLogin.isDataDLFlg) {
+						MainView.setMenuMode(5);
+					} else {
+						MainView.setMenuMode(4);
+					}
+					ViewDlLogin.isProcess = false;
+				}
+			});
+			alertDialogBuilder.setCancelable(false);
+			AlertDialog alertDialog = alertDialogBuilder.create();
+			alertDialog.show();
 		}
 	}
 	
