@@ -10,10 +10,8 @@ import com.renralia.g.fkshu.en.R;
 
 class ButtonClickRunnable implements Runnable {
 	private final View view;
-	final ButtonOnClickListener outer;
 
-	ButtonClickRunnable(ButtonOnClickListener o, View view) {
-		outer = o;
+	ButtonClickRunnable(View view) {
 		this.view = view;
 	}
 

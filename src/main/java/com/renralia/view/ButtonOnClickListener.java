@@ -9,6 +9,6 @@ class ButtonOnClickListener implements OnClickListener {
 	public void onClick(final View view) {
 		// Deferred to the game handler; the view is matched against the fields when the runnable
 		// runs.
-		ApiPackageMgr.getAppKoiGame().mHandler.post(new ButtonClickRunnable(this, view));
+		ApiPackageMgr.getAppKoiGame().mHandler.post(new ButtonClickRunnable(view));
 	}
 }

@@ -6,10 +6,8 @@ import com.renralia.api.ApiDlGetListScenario;
 
 class PagerClickRunnable implements Runnable {
 	private final View view;
-	final PagerOnClickListener outer;
 
-	PagerClickRunnable(PagerOnClickListener o, View view) {
-		outer = o;
+	PagerClickRunnable(View view) {
 		this.view = view;
 	}
 

@@ -8,6 +8,6 @@ import com.renralia.api.ApiPackageMgr;
 class PagerOnClickListener implements OnClickListener {
 	public void onClick(final View view) {
 		// Paging runs on the game handler after the click returns.
-		ApiPackageMgr.getAppKoiGame().mHandler.post(new PagerClickRunnable(this, view));
+		ApiPackageMgr.getAppKoiGame().mHandler.post(new PagerClickRunnable(view));
 	}
 }
