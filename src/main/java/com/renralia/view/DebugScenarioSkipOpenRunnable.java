@@ -23,7 +23,7 @@ class DebugScenarioSkipOpenRunnable implements Runnable {
 			ImageButton closeButton = (ImageButton) AppKoiGame.FrameLayoutMain[8].findViewById(R.id.debugScenarioSkipReturnButton);
 			// The close button needs both listeners: the touch one swaps its image, the click one
 			// closes the window.
-			closeButton.setOnClickListener(ViewDlGame.DebugScenarioSkipButtonOnClickListener);
+			closeButton.setOnClickListener(ViewDlGame.debugScenarioSkipReturnButtonOnClickListener);
 			closeButton.setOnTouchListener(ViewDlGame.closeButtonOnTouchListener);
 
 			// 一時停止するスキップボタン押したとき

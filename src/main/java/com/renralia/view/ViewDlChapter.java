@@ -421,14 +421,14 @@ public class ViewDlChapter {
 
 		freeGuideVisibleFlag = false;
 
-		destroyFreeGroundView();
+		destroyFreeGuideView();
 
 	}
 
 	/**
 	 * 無料ガイドViewの破棄
 	 */
-	public static void destroyFreeGroundView() {
+	public static void destroyFreeGuideView() {
 
 		if (buttonChapterOk != null) {
 			buttonChapterOk.setOnTouchListener(null);
@@ -497,7 +497,7 @@ public class ViewDlChapter {
 						ApiTraceLog.LogD("buttonChapterOk");
 
 						// 無料ガイドViewを消去
-						destroyFreeGroundView();
+						destroyFreeGuideView();
 					}
 				}
 			});

@@ -181,19 +181,19 @@ public class ViewDlCharaChoice {
     			    for (int i = 0; i < CHARA_LOCATION.length; i++) {
     			        if (iterator.hasNext()) {
     			            String gStoryTypeId = iterator.next();
-                            String charaBgmFileName;
+                            String charaImgFileName;
                             // Only the value "1" counts as selectable; a missing key or any other
                             // value loads the disabled image. Slot 0 uses "button_select_chara01".
                             if (ApiGameData.characterDisplayFlag.containsKey(gStoryTypeId)
                                     && ApiGameData.characterDisplayFlag.get(gStoryTypeId).equals("1")) {
-                                charaBgmFileName = CHARA_IMG_FILE_NAME_TOP;
+                                charaImgFileName = CHARA_IMG_FILE_NAME_TOP;
                             } else {
-                                charaBgmFileName = CHARA_IMG_FILE_NAME_DISABLE;
+                                charaImgFileName = CHARA_IMG_FILE_NAME_DISABLE;
                             }
                             // A failed image load throws RuntimeException, which stops building
                             // the screen.
                             try {
-                                byte[] imgFront = ApiBitmapByte.loadFileData(String.format(charaBgmFileName, i+1));
+                                byte[] imgFront = ApiBitmapByte.loadFileData(String.format(charaImgFileName, i+1));
                                 
                                 topBmp = ApiBitmapByte.getBitmapFromByte(imgFront, 0, imgFront.length);
                                 byte[] imgBack = ApiBitmapByte.loadFileData(String.format(CHARA_IMG_FILE_NAME_BACK, i+1));

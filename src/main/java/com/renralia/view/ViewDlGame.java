@@ -108,7 +108,7 @@ public class ViewDlGame {
 
 
 	// 途中スキップウィンドウの 終了ボタン押した時
-	public static View.OnClickListener DebugScenarioSkipButtonOnClickListener = new View.OnClickListener() {
+	public static View.OnClickListener debugScenarioSkipReturnButtonOnClickListener = new View.OnClickListener() {
 		public void onClick(View v) {
 			ApiPackageMgr.getAppKoiGame().mHandler.post(new DebugScenarioSkipCloseRunnable());
 
