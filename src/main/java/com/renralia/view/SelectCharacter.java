@@ -142,8 +142,8 @@ public class SelectCharacter {
 			
 			// Each step is 1/ANIMATION_SPEED of the start-to-target distance, so a move takes
 			// about 7 calls. Example: start (0,0), target (70,0) gives 10 px per call.
-			float moveX = (float) ((float) Math.abs(startMoveDist / ANIMATION_SPEED) * Math.cos(rot));
-			float moveY = (float) ((float) Math.abs(startMoveDist / ANIMATION_SPEED) * Math.sin(rot));
+			float moveX = (float) (Math.abs(startMoveDist / ANIMATION_SPEED) * Math.cos(rot));
+			float moveY = (float) (Math.abs(startMoveDist / ANIMATION_SPEED) * Math.sin(rot));
 			float moveDist = (float) Math.sqrt(Math.pow(moveX, 2)
 					+ Math.pow(moveY, 2));
 			

@@ -308,7 +308,7 @@ public class ViewDlGetDownloadList extends AsyncTask<String, Integer, String> {
 				
 				// Exactly 100 is published only here. onProgressUpdate shows any earlier value
 				// above 99 as 99. For example, n=1, i=1 gives 106.
-				publishProgress( (int) maxPercentValue );
+				publishProgress( maxPercentValue );
 				
 				// 更新日時が取得できた時だけ、Preferenceの更新日時を保存
 				if (ApiGameData.updateDate > -1) {
@@ -337,12 +337,12 @@ public class ViewDlGetDownloadList extends AsyncTask<String, Integer, String> {
 			// Values come from publishProgress and may exceed 100 before the end.
 			if(values[0].intValue()==maxPercentValue) {
 				
-				progressBar.setProgress((int) maxPercentValue);
+				progressBar.setProgress(maxPercentValue);
 				parsent.setText(MAX_PERCENT);
 				
 			}else if(values[0].intValue() > preMaxPercentValue){
 				
-				progressBar.setProgress((int) preMaxPercentValue);				
+				progressBar.setProgress(preMaxPercentValue);				
 				parsent.setText(PRE_MAX_PERCENT);
 				
 			}else{

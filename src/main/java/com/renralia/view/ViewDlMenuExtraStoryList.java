@@ -480,8 +480,7 @@ public class ViewDlMenuExtraStoryList {
 	public static int getFitTextWidth(String string) {
 		// The width is estimated as characters × text size in pixels, so 10 characters at 26 px
 		// give 260.
-		int p = (int) (string.length() * viewExplanationText.getTextSize());
-		return (p);
+		return (int) (string.length() * viewExplanationText.getTextSize());
 	}
 
 	
