@@ -348,7 +348,7 @@ public class ViewDlGetDownloadList extends AsyncTask<String, Integer, String> {
 			}else{
 				
 				progressBar.setProgress((int) values[0]);
-				parsent.setText(values[0] + "　%");
+				parsent.setText(values[0] + NOW_PERCENT);
 			}
 		}
 	}
@@ -439,7 +439,7 @@ public class ViewDlGetDownloadList extends AsyncTask<String, Integer, String> {
 	
 		progressBar.setProgressDrawable(ApiPackageMgr.getAppKoiGame().getResources().getDrawable(R.layout.progressbar));
 	
-		progressBar.setMax(100);
+		progressBar.setMax(maxPercentValue);
 		
 		progressBar.setProgress(0);
 	
