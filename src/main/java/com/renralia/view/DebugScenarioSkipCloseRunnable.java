@@ -11,6 +11,5 @@ class DebugScenarioSkipCloseRunnable implements Runnable {
 		if (AppKoiGame.FrameLayoutMain[8] != null) {
 			AppKoiGame.removeInflater(8);
 		}
-		return;
 	}
 }

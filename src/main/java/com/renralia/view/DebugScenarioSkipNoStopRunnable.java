@@ -14,6 +14,5 @@ class DebugScenarioSkipNoStopRunnable implements Runnable {
 		if (AppKoiGame.FrameLayoutMain[8] != null) {
 			AppKoiGame.removeInflater(8);
 		}
-		return;
 	}
 }

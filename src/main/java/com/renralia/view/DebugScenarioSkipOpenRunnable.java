@@ -43,6 +43,5 @@ class DebugScenarioSkipOpenRunnable implements Runnable {
 			ApiGameData.noStopFlag          = 0;
 
 		}
-		return;
 	}
 }

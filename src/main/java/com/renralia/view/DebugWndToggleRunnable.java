@@ -17,6 +17,5 @@ class DebugWndToggleRunnable implements Runnable {
 			ApiMediaMgr.startSoundEffect(R.raw.se_03);
 			ViewGame.setGameStatus(ApiScriptGameData.GAME_DEBUGWND_BIT);
 		}
-		return;
 	}
 }

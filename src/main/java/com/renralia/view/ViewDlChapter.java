@@ -297,7 +297,6 @@ public class ViewDlChapter {
 																public void onClick(
 																		DialogInterface dialog,
 																		int which) {
-																	return;
 																}
 															});
 

@@ -323,7 +323,6 @@ public class ViewDlCharaChoice {
 	    	if(isAnimation()){
 	    	    updateCharStatus();
 	    	}
-	    	return;
     	} catch (Exception e) {
     	    e.printStackTrace();
     	    throw new RuntimeException();
@@ -587,7 +586,6 @@ public class ViewDlCharaChoice {
 			AppKoiGame.resetInitdata();
 
 			System.gc();
-			return;
     }
 
 	static void setTutorialView() { // 全てのViewのインフレート後に行う

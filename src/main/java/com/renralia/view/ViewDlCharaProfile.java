@@ -457,7 +457,7 @@ public class ViewDlCharaProfile {
      * シーン破棄時の後始末
      */
     public static void destroy() {
-    	if(ApiMenuData.initFlg) {} else return;
+    	if(!ApiMenuData.initFlg) return;
     	// Guide views exist only in guide mode. The flag is cleared here so a later destroy skips
     	// them.
     	if(ApiGameData.paymentGuideFlg) {
