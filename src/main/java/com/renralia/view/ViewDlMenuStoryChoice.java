@@ -411,7 +411,7 @@ public class ViewDlMenuStoryChoice {
 
 				public void run() {
 					
-					int year1SeasonNum = 0;
+					int newCategoryCount = 0;
 					int iconTab = 0;
 					
 					if (AppKoiGame.FrameLayoutMain[13] == null) {
@@ -437,9 +437,9 @@ public class ViewDlMenuStoryChoice {
 								//現在のゲームモードと新着に表示されているものと同じなら表示しない
 								if (ApiGameData.gstory_displayid[i] != ApiGameData.save_display_gstory_id[i]) {
 									NEW_IMAGE[i].setVisibility(View.VISIBLE);
-									year1SeasonNum++;
+									newCategoryCount++;
 									int iconTabTmp = i;
-									if(year1SeasonNum == 1 || (year1SeasonNum > 1 && iconTab > iconTabTmp)){
+									if(newCategoryCount == 1 || (newCategoryCount > 1 && iconTab > iconTabTmp)){
 										iconTab =  iconTabTmp;
 									}
 								}else{
@@ -452,7 +452,7 @@ public class ViewDlMenuStoryChoice {
 
 						// 背景画像の表示
 						// ImageViewの捕捉
-						if( TAB_NEW == categorySelect && year1SeasonNum == 1) {
+						if( TAB_NEW == categorySelect && newCategoryCount == 1) {
 							categorySelect = iconTab;
 							setBg(categorySelect);
 							ApiGameData.genre_id = categorySelect+1;

@@ -77,18 +77,18 @@ public class ViewDlSceneExtraWebView {
 									// This assumes "&image_no=" comes after "model_id=" and is the
 									// last parameter. The offsets 9 and 10 are the lengths of
 									// those markers.
-									int temp = urlStr.indexOf( "model_id=" );
-									if(temp != -1){
-										int temp2 = urlStr.indexOf( "&image_no=" );
+									int modelIdPos = urlStr.indexOf( "model_id=" );
+									if(modelIdPos != -1){
+										int imageNoPos = urlStr.indexOf( "&image_no=" );
 
-										String model_id_str =  urlStr.substring( temp+9, temp2);
+										String model_id_str =  urlStr.substring( modelIdPos+9, imageNoPos);
 										while(model_id_str.length() != 3){
 											// Pads to three digits, e.g. model_id=7&image_no=12
 											// gives "007" and "012".
 											model_id_str = "0"+model_id_str;
 										}
 
-										String image_no_str = urlStr.substring( temp2+10, urlStr.length() );
+										String image_no_str = urlStr.substring( imageNoPos+10, urlStr.length() );
 										while(image_no_str.length() != 3){
 											image_no_str = "0"+image_no_str;
 										}

@@ -488,7 +488,7 @@ public class ViewDlTitle {
 	 * Returns the activity class name of the first plain-text ACTION_SEND handler from the named
 	 * package, or null if none is installed.
 	 */
-	private static String isFaceBookApp() {
+	private static String getFaceBookShareActivity() {
 		ActivityInfo ai=null;
 		String targetPackage = null;
 		PackageManager pm = ApiActivityMgr.getContext().getPackageManager();

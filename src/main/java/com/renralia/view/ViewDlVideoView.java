@@ -92,7 +92,7 @@ public class ViewDlVideoView {
 
 					videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 						@Override
-						public void onCompletion(MediaPlayer arg0) {
+						public void onCompletion(MediaPlayer mp) {
 							MainView.setMenuMode(AppKoiGame.TITLE_SCREEN);
 							ApiPackageMgr.getMainView().setNextGameMode(ApiGameData.TITLE_SCREEN);
 							if(Build.VERSION.SDK_INT < 8){
