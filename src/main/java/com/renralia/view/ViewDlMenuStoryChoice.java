@@ -181,8 +181,8 @@ public class ViewDlMenuStoryChoice {
 					}
 					 for(int i=0;i<BUTTON_SELECTABLE_2_ID_S1.length;i++){
 						 if(v.getId() == BUTTON_SELECTABLE_2_ID_S1[i]){
-							 // 3 is TAB_SUBSTORY, which uses its own character select image.
-							 if (categorySelect == 3&&v.getId() == R.id.button_storyselect_charaselect) {
+							 // TAB_SUBSTORY uses its own character select image.
+							 if (categorySelect == TAB_SUBSTORY&&v.getId() == R.id.button_storyselect_charaselect) {
 								 ((ImageView) v).setImageBitmap(ApiCreateWiget.getOnButton(ApiBitmapByte.getBitmap(R.drawable.button_storyselect_s4)));
 							 }else{
 							 	
@@ -199,7 +199,7 @@ public class ViewDlMenuStoryChoice {
 					}
 					 for(int i=0;i<BUTTON_SELECTABLE_2_ID_S1.length;i++){
 						 if(v.getId() == BUTTON_SELECTABLE_2_ID_S1[i]){
-							 if (categorySelect == 3&&v.getId() == R.id.button_storyselect_charaselect) {
+							 if (categorySelect == TAB_SUBSTORY&&v.getId() == R.id.button_storyselect_charaselect) {
 								 ((ImageView) v).setImageBitmap(ApiBitmapByte.getBitmap(R.drawable.button_storyselect_s4));
 							 }else{
 							 	
@@ -272,7 +272,7 @@ public class ViewDlMenuStoryChoice {
 									ApiTraceLog.LogD("buttonCateSeason1");
 									//セーブファイルが無ければ表示
 									
-									if(ApiGameData.genre_id == 4){
+									if(ApiGameData.genre_id == ApiGameData.GENRE_ID_SUBSTORY){
 										MainView.setMenuMode(39);
 									}else{
 										MainView.setMenuMode(30);
@@ -293,7 +293,7 @@ public class ViewDlMenuStoryChoice {
 								// Passes this category's current display id. init shows New only
 								// while save_display_gstory_id differs from gstory_displayid.
 								ApiPreferences.saveGstoryTapFlag(categorySelect , ApiGameData.gstory_displayid[categorySelect]);
-								if (categorySelect+1 == 4) {
+								if (categorySelect+1 == ApiGameData.GENRE_ID_SUBSTORY) {
 									MainView.setMenuMode(39);
 								}else{
 									MainView.setMenuMode(30);
@@ -523,7 +523,7 @@ public class ViewDlMenuStoryChoice {
 							Bitmap CharaSelectBtBitmap;
 							// Substory hides the relation button (last index) and swaps the
 							// character select image.
-							if(categorySelect == 3){
+							if(categorySelect == TAB_SUBSTORY){
 								CharaSelectBtBitmap =ApiBitmapByte.getBitmap(R.drawable.button_storyselect_s4);
 								BUTTON_SELECTABLE_GENRE[BUTTON_SELECTABLE_GENRE.length-1].setEnabled(false);
 								BUTTON_SELECTABLE_GENRE[BUTTON_SELECTABLE_GENRE.length-1].setVisibility(View.GONE);
@@ -668,7 +668,7 @@ public class ViewDlMenuStoryChoice {
 					LinearLayout substoryInnerBg = (LinearLayout) (AppKoiGame.FrameLayoutMain[13]
 							.findViewById(R.id.extraBgImage));
 					// If the overlay file fails to load or yields no data, the overlay is cleared.
-					if(genreId+1 == 4){
+					if(genreId+1 == ApiGameData.GENRE_ID_SUBSTORY){
 						byte[] imgData = null;
 						try {
 							imgData = ApiBitmapByte.loadFileData(SUBSTORY_INNER_BACKGROUND);

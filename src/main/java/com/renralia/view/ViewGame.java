@@ -2,6 +2,7 @@ package com.renralia.view;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.Rect;
 
 import com.renralia.api.ApiActivityMgr;
@@ -60,7 +61,7 @@ public class ViewGame {
 	//ゲームステータス
 	private static int gameStatus = ApiScriptGameData.GAME_STATUS_NONE_BIT;
 	//選択時バイブ動作時間
-	private static int vibratorTime = 300;
+	private static int vibratorTime = ApiScriptGameData.VIBRATOR_TIME_MAX;
 	private static boolean vibrator_flag = false;
 	//スクロールフラグ
 	private static boolean scrollFlg = false;
@@ -402,7 +403,7 @@ public class ViewGame {
 
 				if(ApiScriptGameData.game_currentScenarioText.text_scroll != 0){
 					if(ApiScriptGameData.scriptAppFlag == 0){
-						if((ApiScriptGameData.cg_backImg1 != null) && (ApiScriptGameData.game_currentScenarioText.text_scroll == 9)){
+						if((ApiScriptGameData.cg_backImg1 != null) && (ApiScriptGameData.game_currentScenarioText.text_scroll == ApiScriptGameData.LR_SCROLL_EFF)){
 							// Builds the partner background by replacing the character just before
 							// the first "." with "b". For example, "bg01a.png" becomes "bg01" +
 							// "b.png" = "bg01b.png".
@@ -449,10 +450,10 @@ public class ViewGame {
 				ApiScriptGameData.selectCount = 0;
 				ApiScriptGameData.selectViewIdx = 0;
 				ApiScriptGameData.select_ok = -1;
-				ApiScriptGameData.noSelectCount = 500;
+				ApiScriptGameData.noSelectCount = ApiScriptGameData.NO_SELECT_COUNT;
 				ApiScriptGameData.onSelectBlinkEffect = false;
 				ApiScriptGameData.noSelect = false;
-				blinkTime = 100;
+				blinkTime = ApiScriptGameData.BLINKTIME;
 
 				//Selectの設定有無
 				if(ApiScriptGameData.game_currentGameText.select[0].equals("") == false){
@@ -467,12 +468,12 @@ public class ViewGame {
 
 				//Initialize Effect Position
 				ApiScriptGameData.game_brindPos = 0;
-				ApiScriptGameData.flashCount = 20;
-				ViewGame.vibratorTime = 300;
+				ApiScriptGameData.flashCount = ApiScriptGameData.FLASH_TIME_MAX;
+				ViewGame.vibratorTime = ApiScriptGameData.VIBRATOR_TIME_MAX;
 				ViewGame.vibrator_flag = false;
 
-				ApiScriptGameData.charLXpos = -15;
-				ApiScriptGameData.charRXpos = 465;
+				ApiScriptGameData.charLXpos = ApiScriptGameData.CHARA_LEFT_XPOS;
+				ApiScriptGameData.charRXpos = ApiScriptGameData.CHARA_RIGHT_XPOS;
 				// A black fade-out (5) starts from 255 and a black fade-in (4) from 0; other
 				// values keep fadeColor.
 				if (ApiScriptGameData.game_currentScenarioText.text_brind==5){
@@ -496,7 +497,7 @@ public class ViewGame {
 
 				//スクロール方向に応じた背景の初期位置
 				if(ApiScriptGameData.game_currentScenarioText.text_scroll != 0){
-					if(ApiScriptGameData.game_currentScenarioText.text_scroll == 9){
+					if(ApiScriptGameData.game_currentScenarioText.text_scroll == ApiScriptGameData.LR_SCROLL_EFF){
 						// Scroll codes 9 to 12 start the two backgrounds one scaled image size
 						// apart, on opposite sides. For code 9, a width of 480 at dSizeX 1.5 puts
 						// backImgX at 720 and backImgX2 at -720. These branches need cg_backImg1
@@ -505,17 +506,17 @@ public class ViewGame {
 						ApiScriptGameData.backImgY = (int)(gra.dSizeY*0);
 						ApiScriptGameData.backImgX2 = 0 - (int)(ApiScriptGameData.cg_backImg1.getWidth()*gra.dSizeX);
 						ApiScriptGameData.backImgY2 = (int)(gra.dSizeY*0);
-					}else if(ApiScriptGameData.game_currentScenarioText.text_scroll == 10){
+					}else if(ApiScriptGameData.game_currentScenarioText.text_scroll == ApiScriptGameData.RL_SCROLL_EFF){
 						ApiScriptGameData.backImgX = 0 - (int)(ApiScriptGameData.cg_backImg1.getWidth()*gra.dSizeX);
 						ApiScriptGameData.backImgY = (int)(gra.dSizeY*0);
 						ApiScriptGameData.backImgX2 = (int)(ApiScriptGameData.cg_backImg1.getWidth()*gra.dSizeX) + 0;
 						ApiScriptGameData.backImgY2 = (int)(gra.dSizeY*0);
-					}else if(ApiScriptGameData.game_currentScenarioText.text_scroll == 11){
+					}else if(ApiScriptGameData.game_currentScenarioText.text_scroll == ApiScriptGameData.TB_SCROLL_EFF){
 						ApiScriptGameData.backImgX = 0;
 						ApiScriptGameData.backImgY = (int)(gra.dSizeY*0) + (int)(ApiScriptGameData.cg_backImg1.getHeight()*gra.dSizeY);
 						ApiScriptGameData.backImgX2 = 0;
 						ApiScriptGameData.backImgY2 = (int)(gra.dSizeY*0) - (int)(ApiScriptGameData.cg_backImg1.getHeight()*gra.dSizeY);
-					}else if(ApiScriptGameData.game_currentScenarioText.text_scroll == 12){
+					}else if(ApiScriptGameData.game_currentScenarioText.text_scroll == ApiScriptGameData.BT_SCROLL_EFF){
 						ApiScriptGameData.backImgX = 0;
 						ApiScriptGameData.backImgY = (int)(gra.dSizeY*0) - (int)(ApiScriptGameData.cg_backImg1.getHeight()*gra.dSizeY);
 						ApiScriptGameData.backImgX2 = 0;
@@ -606,7 +607,7 @@ public class ViewGame {
 		if(ViewGame.isGameStatus(ApiScriptGameData.GAME_SELECT_BIT)){
 			ApiScriptGameData.auto_skip_flag = false;
 			// Opaque black in ARGB (0xFF000000).
-			aGra.setColor(-16777216);
+			aGra.setColor(Color.BLACK);
 			aGra.fillRop(0, (int)(0*gra.dSizeY), ApiDispLayoutMgr.BASE_DRAW_AREA_X, 960, 220);
 			if(ViewDlGame.buttonReturn != null){
 				// The return button is disconnected while choices are shown and reconnected when
@@ -622,7 +623,7 @@ public class ViewGame {
 			// blinkTime starts at 100 in gameScenarioInit and drops by one per frame. A noStopFlag
 			// of 2 ends the blink at once.
 			blinkTime--;
-			if ((blinkTime <= 0) || (ApiGameData.noStopFlag == 2)){
+			if ((blinkTime <= 0) || (ApiGameData.noStopFlag == ApiGameData.NO_STOP_FLAG_NO_STOP)){
 				// decideSelectStr already chose the scenario text. The line is reset here because
 				// gameScenarioInit reads texts[sptTextLine].
 				ApiScriptGameData.sptTextLine = 0;
@@ -667,7 +668,7 @@ public class ViewGame {
 						(ApiGameData.GAME_DRAW_AREA_Y - (int)(EffectBlinkImages.img_skip.getHeight() * gra.dSizeY)) / 2);
 			}
 			if (skipBlinkTime <= 0){
-				skipBlinkTime = 10;
+				skipBlinkTime = ApiScriptGameData.SKIPBLINKTIME;
 			}
 		}
 
@@ -728,7 +729,7 @@ public class ViewGame {
 		}else if(ApiScriptGameData.game_currentScenarioText.text_brind == 4){
 			//黒フェードイン
 			EffectFadeBlack.EffectFadeBlackIn();
-		}else if(ApiScriptGameData.game_currentScenarioText.text_flush == 8){
+		}else if(ApiScriptGameData.game_currentScenarioText.text_flush == ApiScriptGameData.FLASH_EFF){
 			//フラッシュ
 			EffectFlash.drawFlash(aGra);
 		}
@@ -789,7 +790,7 @@ public class ViewGame {
 					// For code 9 it ends when a single background fits the draw area, or once
 					// backImgX + GAME_DRAW_AREA_X <= 0. With an area of 720, for example, the
 					// background must reach x = -720.
-					if((ApiScriptGameData.game_currentScenarioText.text_scroll != 9) || 
+					if((ApiScriptGameData.game_currentScenarioText.text_scroll != ApiScriptGameData.LR_SCROLL_EFF) || 
 						((ApiScriptGameData.cg_backImg2 == null) && (ApiScriptGameData.cg_backImg1.getWidth() <= ApiGameData.GAME_DRAW_AREA_X)) || 
 						(ApiScriptGameData.backImgX + ApiGameData.GAME_DRAW_AREA_X <= 0)){
 						ViewGame.resetGameStatus(ApiScriptGameData.GAME_EFFIN_BIT);
