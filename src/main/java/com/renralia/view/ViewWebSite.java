@@ -127,7 +127,7 @@ public class ViewWebSite extends Activity {
 		 * WebViewClientをセット
 		 */
 		webViewVol.setWebViewClient(new ExtWebViewClient(
-				(Context) this));
+				this));
 
 		// Reset on every creation, so the page shown is the URL last passed to setUri().
 		to_website_id = ViewWebSite.TO_INDEX;
