@@ -181,8 +181,8 @@ public class ViewDlMenuStoryChoice {
 					}
 					 for(int i=0;i<BUTTON_SELECTABLE_2_ID_S1.length;i++){
 						 if(v.getId() == BUTTON_SELECTABLE_2_ID_S1[i]){
-							 // 3 is TAB_SUBSTORY, which uses its own character select image.
-							 if (categorySelect == 3&&v.getId() == R.id.button_storyselect_charaselect) {
+							 // TAB_SUBSTORY uses its own character select image.
+							 if (categorySelect == TAB_SUBSTORY&&v.getId() == R.id.button_storyselect_charaselect) {
 								 ((ImageView) v).setImageBitmap(ApiCreateWiget.getOnButton(ApiBitmapByte.getBitmap(R.drawable.button_storyselect_s4)));
 							 }else{
 							 	
@@ -199,7 +199,7 @@ public class ViewDlMenuStoryChoice {
 					}
 					 for(int i=0;i<BUTTON_SELECTABLE_2_ID_S1.length;i++){
 						 if(v.getId() == BUTTON_SELECTABLE_2_ID_S1[i]){
-							 if (categorySelect == 3&&v.getId() == R.id.button_storyselect_charaselect) {
+							 if (categorySelect == TAB_SUBSTORY&&v.getId() == R.id.button_storyselect_charaselect) {
 								 ((ImageView) v).setImageBitmap(ApiBitmapByte.getBitmap(R.drawable.button_storyselect_s4));
 							 }else{
 							 	
@@ -272,7 +272,7 @@ public class ViewDlMenuStoryChoice {
 									ApiTraceLog.LogD("buttonCateSeason1");
 									//セーブファイルが無ければ表示
 									
-									if(ApiGameData.genre_id == 4){
+									if(ApiGameData.genre_id == ApiGameData.GENRE_ID_SUBSTORY){
 										MainView.setMenuMode(39);
 									}else{
 										MainView.setMenuMode(30);
@@ -293,7 +293,7 @@ public class ViewDlMenuStoryChoice {
 								// Passes this category's current display id. init shows New only
 								// while save_display_gstory_id differs from gstory_displayid.
 								ApiPreferences.saveGstoryTapFlag(categorySelect , ApiGameData.gstory_displayid[categorySelect]);
-								if (categorySelect+1 == 4) {
+								if (categorySelect+1 == ApiGameData.GENRE_ID_SUBSTORY) {
 									MainView.setMenuMode(39);
 								}else{
 									MainView.setMenuMode(30);
@@ -411,7 +411,7 @@ public class ViewDlMenuStoryChoice {
 
 				public void run() {
 					
-					int year1SeasonNum = 0;
+					int newCategoryCount = 0;
 					int iconTab = 0;
 					
 					if (AppKoiGame.FrameLayoutMain[13] == null) {
@@ -437,9 +437,9 @@ public class ViewDlMenuStoryChoice {
 								//現在のゲームモードと新着に表示されているものと同じなら表示しない
 								if (ApiGameData.gstory_displayid[i] != ApiGameData.save_display_gstory_id[i]) {
 									NEW_IMAGE[i].setVisibility(View.VISIBLE);
-									year1SeasonNum++;
+									newCategoryCount++;
 									int iconTabTmp = i;
-									if(year1SeasonNum == 1 || (year1SeasonNum > 1 && iconTab > iconTabTmp)){
+									if(newCategoryCount == 1 || (newCategoryCount > 1 && iconTab > iconTabTmp)){
 										iconTab =  iconTabTmp;
 									}
 								}else{
@@ -452,7 +452,7 @@ public class ViewDlMenuStoryChoice {
 
 						// 背景画像の表示
 						// ImageViewの捕捉
-						if( TAB_NEW == categorySelect && year1SeasonNum == 1) {
+						if( TAB_NEW == categorySelect && newCategoryCount == 1) {
 							categorySelect = iconTab;
 							setBg(categorySelect);
 							ApiGameData.genre_id = categorySelect+1;
@@ -523,7 +523,7 @@ public class ViewDlMenuStoryChoice {
 							Bitmap CharaSelectBtBitmap;
 							// Substory hides the relation button (last index) and swaps the
 							// character select image.
-							if(categorySelect == 3){
+							if(categorySelect == TAB_SUBSTORY){
 								CharaSelectBtBitmap =ApiBitmapByte.getBitmap(R.drawable.button_storyselect_s4);
 								BUTTON_SELECTABLE_GENRE[BUTTON_SELECTABLE_GENRE.length-1].setEnabled(false);
 								BUTTON_SELECTABLE_GENRE[BUTTON_SELECTABLE_GENRE.length-1].setVisibility(View.GONE);
@@ -668,7 +668,7 @@ public class ViewDlMenuStoryChoice {
 					LinearLayout substoryInnerBg = (LinearLayout) (AppKoiGame.FrameLayoutMain[13]
 							.findViewById(R.id.extraBgImage));
 					// If the overlay file fails to load or yields no data, the overlay is cleared.
-					if(genreId+1 == 4){
+					if(genreId+1 == ApiGameData.GENRE_ID_SUBSTORY){
 						byte[] imgData = null;
 						try {
 							imgData = ApiBitmapByte.loadFileData(SUBSTORY_INNER_BACKGROUND);
