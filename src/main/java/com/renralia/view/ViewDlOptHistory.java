@@ -159,8 +159,6 @@ public class ViewDlOptHistory {
 				ApiMenuData.hist_pager_count++;
 			}
 			historyTextLine = sptTextLine;
-
-		return;
 	}
 
 	/**

@@ -255,7 +255,6 @@ public class ViewDlPaymentChoice {
 			// Clears the open flag before requesting mode 9.
 			ApiMenuData.antiRollOpenFlag = false;
 			ApiPackageMgr.getMainView().setNextGameMode(9);
-			return;
 		}
 	}
 
@@ -264,7 +263,6 @@ public class ViewDlPaymentChoice {
 
 			// This listener only clears the open flag and leaves the mode unchanged.
 			ApiMenuData.antiRollOpenFlag = false;
-			return;
 		}
 	}
 

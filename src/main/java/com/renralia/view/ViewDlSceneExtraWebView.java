@@ -37,14 +37,14 @@ public class ViewDlSceneExtraWebView {
 
 		// Two guards: initFlg and double_flag. Only destroy resets double_flag, so init runs once
 		// per destroy.
-		if(ApiMenuData.initFlg==true){
+		if(ApiMenuData.initFlg){
 			return;
 		}
 
 		ApiMenuData.initFlg = true;
 
 		// 縲蝉ｺ碁㍾霑ｽ蜉縺輔ｌ縺ｪ縺・ｈ縺・↓豁｢繧√ｋ蟶ｰ讀・ｼ・#xff08;
-		if(double_flag==true){
+		if(double_flag){
 			return;
 		}
 		double_flag = true;

@@ -452,7 +452,7 @@ public class ViewDlTitle {
 		= new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			ApiPackageMgr.getAppKoiGame().mHandler.post(new ViewDlTitleOnClickRunnable(this, v));
+			ApiPackageMgr.getAppKoiGame().mHandler.post(new ViewDlTitleOnClickRunnable(v));
 		}
 	};
 
@@ -460,7 +460,7 @@ public class ViewDlTitle {
 	= new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			ApiPackageMgr.getAppKoiGame().mHandler.post(new ViewDlTitleTutorialRunnable(this));
+			ApiPackageMgr.getAppKoiGame().mHandler.post(new ViewDlTitleTutorialRunnable());
 		}
 	};
 
@@ -513,7 +513,7 @@ public class ViewDlTitle {
 	= new View.OnClickListener() {
 		@Override
 		public void onClick(final View v) {
-			ApiPackageMgr.getAppKoiGame().mHandler.post(new ViewDlTitleSelectableRunnable(this, v));
+			ApiPackageMgr.getAppKoiGame().mHandler.post(new ViewDlTitleSelectableRunnable(v));
 		}		
 	};
 
@@ -522,7 +522,7 @@ public class ViewDlTitle {
 		
 		@Override
 		public void onClick(final View v) {
-			ApiPackageMgr.getAppKoiGame().mHandler.post(new ViewDlTitleTutoSelectableRunnable(this, v));
+			ApiPackageMgr.getAppKoiGame().mHandler.post(new ViewDlTitleTutoSelectableRunnable(v));
 		}
 	};
 

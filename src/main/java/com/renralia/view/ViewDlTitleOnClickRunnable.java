@@ -8,11 +8,9 @@ import com.renralia.g.fkshu.en.AppKoiGame;
 import com.renralia.g.fkshu.en.R;
 
 class ViewDlTitleOnClickRunnable implements Runnable {
-	final private View.OnClickListener outer;
 	private final View view;
 
-	ViewDlTitleOnClickRunnable(View.OnClickListener outer, View view) {
-		this.outer = outer;
+	ViewDlTitleOnClickRunnable(View view) {
 		this.view = view;
 	}
 

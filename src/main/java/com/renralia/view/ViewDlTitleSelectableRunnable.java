@@ -11,11 +11,9 @@ import com.renralia.g.fkshu.en.MainView;
 import com.renralia.g.fkshu.en.R;
 
 class ViewDlTitleSelectableRunnable implements Runnable {
-	final private View.OnClickListener outer;
 	private final View view;
 
-	ViewDlTitleSelectableRunnable(View.OnClickListener outer, View view) {
-		this.outer = outer;
+	ViewDlTitleSelectableRunnable(View view) {
 		this.view = view;
 	}
 

@@ -8,11 +8,9 @@ import com.renralia.g.fkshu.en.MainView;
 import com.renralia.g.fkshu.en.R;
 
 class ViewDlTitleTutoSelectableRunnable implements Runnable {
-	final private View.OnClickListener outer;
 	private final View view;
 
-	ViewDlTitleTutoSelectableRunnable(View.OnClickListener outer, View view) {
-		this.outer = outer;
+	ViewDlTitleTutoSelectableRunnable(View view) {
 		this.view = view;
 	}
 

@@ -1,18 +1,10 @@
 package com.renralia.view;
 
-import android.view.View;
-
 import com.renralia.api.ApiMediaMgr;
 import com.renralia.g.fkshu.en.MainView;
 import com.renralia.g.fkshu.en.R;
 
 class ViewDlTitleTutorialRunnable implements Runnable {
-	final private View.OnClickListener outer;
-
-	ViewDlTitleTutorialRunnable(View.OnClickListener outer) {
-		this.outer = outer;
-	}
-
 	@Override
 	public void run() {
 		// Mode is set before destroy so the next screen is chosen while the title is still up.

@@ -14,7 +14,7 @@ import com.renralia.define.define;
 			final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(ApiPackageMgr.getAppKoiGame());
 			alertDialogBuilder.setMessage(define.EXPRESSION_WEBSITE_MSG);
 
-			alertDialogBuilder.setPositiveButton(define.COMMON_YES, new ViewDlTitleWebsiteYesListener(this));
+			alertDialogBuilder.setPositiveButton(define.COMMON_YES, new ViewDlTitleWebsiteYesListener());
 			alertDialogBuilder.setNegativeButton(
 					define.COMMON_NO,
 					 new DialogInterface.OnClickListener() {

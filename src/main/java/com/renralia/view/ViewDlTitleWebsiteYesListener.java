@@ -7,10 +7,6 @@ import com.renralia.api.ApiPackageMgr;
 import com.renralia.g.fkshu.en.AppKoiGame;
 
 class ViewDlTitleWebsiteYesListener implements DialogInterface.OnClickListener {
-	final private ViewDlTitleWebDialogRunnable outer;
-	ViewDlTitleWebsiteYesListener(ViewDlTitleWebDialogRunnable outer) {
-		this.outer = outer;
-	}
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
