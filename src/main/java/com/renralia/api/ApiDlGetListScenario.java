@@ -1,5 +1,6 @@
 package com.renralia.api;
 
+import com.renralia.define.define;
 import com.renralia.dialog.ApiErrorDialog;
 
 import java.util.LinkedHashMap;
@@ -78,7 +79,7 @@ public class ApiDlGetListScenario {
 			ApiErrorDialog.CreateDialog(1005);
 		}
 		//接続できるまで再試行する
-		while(3 != ApiGameData.connectErrorCount) {
+		while(define.MAX_CONNECT_LIMIT != ApiGameData.connectErrorCount) {
 			try{
 				ApiTraceLog.LogD("b:" + Jsondata);
 				b = ApiConnectMgr.httpPostData(ApiDlConnectData.url_get_list, ApiGameData.ConnectCodeFlg , 3005, Jsondata);
@@ -89,7 +90,7 @@ public class ApiDlGetListScenario {
 				}
 			}catch (Exception e) {
 				ApiTraceLog.LogV("getHierarchicalFstList：Retry");
-				if(3 == ApiGameData.connectErrorCount){
+				if(define.MAX_CONNECT_LIMIT == ApiGameData.connectErrorCount){
 					//3回以上エラーを起こしたのでもう終了する
 					ApiTraceLog.LogV("Max Connect Limit...");
 					ApiGameData.connectErrorCount = 0;
@@ -196,7 +197,7 @@ public class ApiDlGetListScenario {
 			ApiErrorDialog.CreateDialog(1005);
 		}
 		//接続できるまで再試行する
-		while(3 != ApiGameData.connectErrorCount) {
+		while(define.MAX_CONNECT_LIMIT != ApiGameData.connectErrorCount) {
 			try{
 				ApiTraceLog.LogD("b:" + Jsondata);
 				b = ApiConnectMgr.httpPostData(ApiDlConnectData.url_get_list, ApiGameData.ConnectCodeFlg , 3005, Jsondata);
@@ -207,7 +208,7 @@ public class ApiDlGetListScenario {
 				}
 			}catch (Exception e) {
 				ApiTraceLog.LogV("getHierarchicalSndList：Retry");
-				if(3 == ApiGameData.connectErrorCount){
+				if(define.MAX_CONNECT_LIMIT == ApiGameData.connectErrorCount){
 					//3回以上エラーを起こしたのでもう終了する
 					ApiTraceLog.LogV("Max Connect Limit...");
 					ApiGameData.connectErrorCount = 0;
@@ -257,7 +258,7 @@ public class ApiDlGetListScenario {
 			ApiErrorDialog.CreateDialog(1005);
 		}
 		//接続できるまで再試行する
-		while(3 != ApiGameData.connectErrorCount) {
+		while(define.MAX_CONNECT_LIMIT != ApiGameData.connectErrorCount) {
 			try{
 				ApiTraceLog.LogD("b:" + Jsondata);
 				b = ApiConnectMgr.httpPostData(ApiDlConnectData.url_get_list, ApiGameData.ConnectCodeFlg , 3005, Jsondata);
@@ -268,7 +269,7 @@ public class ApiDlGetListScenario {
 				}
 			}catch (Exception e) {
 				ApiTraceLog.LogV("getHierarchicalTrdList：Exception");
-				if(3 == ApiGameData.connectErrorCount){
+				if(define.MAX_CONNECT_LIMIT == ApiGameData.connectErrorCount){
 					//3回以上エラーを起こしたのでもう終了する
 					ApiTraceLog.LogV("Max Connect Limit...");
 					ApiGameData.connectErrorCount = 0;
@@ -320,7 +321,7 @@ public class ApiDlGetListScenario {
 			ApiErrorDialog.CreateDialog(1005);
 		}
 		//接続できるまで再試行する
-		while(3 != ApiGameData.connectErrorCount) {
+		while(define.MAX_CONNECT_LIMIT != ApiGameData.connectErrorCount) {
 			try{
 				ApiTraceLog.LogD("b:" + Jsondata);
 				//ジャンル4はエクストラ用のURLを使う
@@ -336,7 +337,7 @@ public class ApiDlGetListScenario {
 					break;
 				}
 			}catch (Exception e) {
-				if(3 == ApiGameData.connectErrorCount){
+				if(define.MAX_CONNECT_LIMIT == ApiGameData.connectErrorCount){
 					//3回以上エラーを起こしたのでもう終了する
 					ApiGameData.connectErrorCount = 0;
 					ApiErrorDialog.CreateDialog(2005);
@@ -418,7 +419,7 @@ public class ApiDlGetListScenario {
 		} catch (Exception e) {
 			ApiErrorDialog.CreateDialog(1005);
 		}
-		while(3 != ApiGameData.connectErrorCount) {
+		while(define.MAX_CONNECT_LIMIT != ApiGameData.connectErrorCount) {
 			try{
 				ApiTraceLog.LogD("b:" + Jsondata);
 				b = ApiConnectMgr.httpPostData(ApiDlConnectData.url_genre_list_data, ApiGameData.ConnectCodeFlg , 3005, Jsondata);
@@ -429,7 +430,7 @@ public class ApiDlGetListScenario {
 				}
 			}catch (Exception e) {
 				ApiTraceLog.LogV("getDlGenreList:Retry");
-				if(3 == ApiGameData.connectErrorCount){
+				if(define.MAX_CONNECT_LIMIT == ApiGameData.connectErrorCount){
 					//3回以上エラーを起こしたのでもう終了する
 					ApiTraceLog.LogV("Max Connect Limit...");
 					ApiGameData.connectErrorCount = 0;
@@ -559,7 +560,7 @@ public class ApiDlGetListScenario {
 		} catch (Exception e) {
 			ApiErrorDialog.CreateDialog(1005);
 		}
-		while(3 != ApiGameData.connectErrorCount) {
+		while(define.MAX_CONNECT_LIMIT != ApiGameData.connectErrorCount) {
 			try{
 				ApiTraceLog.LogD("b:" + Jsondata);
 				b = ApiConnectMgr.httpPostData(ApiDlConnectData.url_get_story_list, ApiGameData.ConnectCodeFlg , 3005, Jsondata);
@@ -570,7 +571,7 @@ public class ApiDlGetListScenario {
 				}
 			}catch (Exception e) {
 				ApiTraceLog.LogV("getDlStoryList:Retry");
-				if(3 == ApiGameData.connectErrorCount){
+				if(define.MAX_CONNECT_LIMIT == ApiGameData.connectErrorCount){
 					//3回以上エラーを起こしたのでもう終了する
 					ApiTraceLog.LogV("Max Connect Limit...");
 					ApiGameData.connectErrorCount = 0;
@@ -647,7 +648,7 @@ public class ApiDlGetListScenario {
 	public static void getDlReadLatestStory() {
 		byte []b = null;
 		JSONObject JsonResult = new JSONObject();
-		while(3 != ApiGameData.connectErrorCount) {
+		while(define.MAX_CONNECT_LIMIT != ApiGameData.connectErrorCount) {
 			try{
 				// Same list endpoint, but sent as a GET with dlap_uid and genre_id appended to the
 				// URL as a query string.
@@ -659,7 +660,7 @@ public class ApiDlGetListScenario {
 				}
 			}catch (Exception e) {
 				ApiTraceLog.LogV("getDlReadLatestStory:Retry");
-				if(3 == ApiGameData.connectErrorCount){
+				if(define.MAX_CONNECT_LIMIT == ApiGameData.connectErrorCount){
 					//3回以上エラーを起こしたのでもう終了する
 					ApiTraceLog.LogV("Max Connect Limit...");
 					ApiGameData.connectErrorCount = 0;

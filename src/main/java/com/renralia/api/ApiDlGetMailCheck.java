@@ -1,5 +1,6 @@
 package com.renralia.api;
 
+import com.renralia.define.define;
 import com.renralia.dialog.ApiErrorDialog;
 
 import org.json.JSONObject;
@@ -18,7 +19,7 @@ public class ApiDlGetMailCheck {
 		} catch (Exception e) {
 			ApiErrorDialog.CreateDialog(1009);
 		}
-		while(3 != ApiGameData.connectErrorCount) {
+		while(define.MAX_CONNECT_LIMIT != ApiGameData.connectErrorCount) {
 			try{
 				ApiTraceLog.LogD("b:" + Jsondata);
 				// errorCode goes both to the request and to the reconnect dialog, so a retry
@@ -31,7 +32,7 @@ public class ApiDlGetMailCheck {
 				}
 			}catch (Exception e) {
 				ApiTraceLog.LogV("getMailCheck:Retry");
-				if(3 == ApiGameData.connectErrorCount){
+				if(define.MAX_CONNECT_LIMIT == ApiGameData.connectErrorCount){
 					//3回以上エラーを起こしたのでもう終了する
 					ApiTraceLog.LogV("Max Connect Limit...");
 					ApiGameData.connectErrorCount = 0;

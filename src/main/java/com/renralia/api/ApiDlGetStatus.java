@@ -38,7 +38,7 @@ public class ApiDlGetStatus {
 		// Retries until a reply is non-null, until connectErrorCount reads 3, or until
 		// connectErrorFlg is set after the dialog. A null reply without an exception goes straight
 		// to the next attempt with no dialog.
-		while(3 != ApiGameData.connectErrorCount){
+		while(define.MAX_CONNECT_LIMIT != ApiGameData.connectErrorCount){
 			try {
 				b = ApiConnectMgr.httpPostData(ApiDlConnectData.url_get_userId, ApiGameData.ConnectCodeFlg, 20, Jsondata);
 				
@@ -50,7 +50,7 @@ public class ApiDlGetStatus {
 			} catch(Exception e){
 				// The count is reset before giving up; otherwise the loop check would stop every
 				// later request from even trying.
-				if(3 == ApiGameData.connectErrorCount){
+				if(define.MAX_CONNECT_LIMIT == ApiGameData.connectErrorCount){
 					ApiGameData.connectErrorCount = 0;
 					ApiErrorDialog.CreateDialog(2017);
 					e.printStackTrace();
@@ -136,7 +136,7 @@ public class ApiDlGetStatus {
 			ApiErrorDialog.CreateDialog(1017);
 		}
 			
-		while(3 != ApiGameData.connectErrorCount){
+		while(define.MAX_CONNECT_LIMIT != ApiGameData.connectErrorCount){
 			try {
 				b = ApiConnectMgr.httpPostData(ApiDlConnectData.url_get_data, ApiGameData.ConnectCodeFlg, 3017, Jsondata);
 				
@@ -146,7 +146,7 @@ public class ApiDlGetStatus {
 				}
 					
 			} catch(Exception e){
-				if(3 == ApiGameData.connectErrorCount){
+				if(define.MAX_CONNECT_LIMIT == ApiGameData.connectErrorCount){
 					ApiGameData.connectErrorCount = 0;
 					ApiErrorDialog.CreateDialog(2017);
 					e.printStackTrace();
@@ -217,7 +217,7 @@ public class ApiDlGetStatus {
 			ApiErrorDialog.CreateDialog(1017);
 		}
 			
-		while(3 != ApiGameData.connectErrorCount){
+		while(define.MAX_CONNECT_LIMIT != ApiGameData.connectErrorCount){
 			try {
 				// Same endpoint as getStatus, but only dlap_uid and push_token are sent and the
 				// reply is not parsed.
@@ -229,7 +229,7 @@ public class ApiDlGetStatus {
 				}
 					
 			} catch(Exception e){
-				if(3 == ApiGameData.connectErrorCount){
+				if(define.MAX_CONNECT_LIMIT == ApiGameData.connectErrorCount){
 					ApiGameData.connectErrorCount = 0;
 					ApiErrorDialog.CreateDialog(2017);
 					e.printStackTrace();
@@ -272,7 +272,7 @@ public class ApiDlGetStatus {
 			ApiErrorDialog.CreateDialog(1017);
 		}
 			
-		while(3 != ApiGameData.connectErrorCount){
+		while(define.MAX_CONNECT_LIMIT != ApiGameData.connectErrorCount){
 			try {
 				ApiTraceLog.LogD("b:" + Jsondata);
 				// httpPostVoid returns no data, so any return without an exception counts as
@@ -283,7 +283,7 @@ public class ApiDlGetStatus {
 
 			} catch(Exception e){
 				ApiTraceLog.LogV("getStatus:Retry");
-				if(3 == ApiGameData.connectErrorCount){
+				if(define.MAX_CONNECT_LIMIT == ApiGameData.connectErrorCount){
 					ApiTraceLog.LogV("Max Connect Limit...");
 					ApiGameData.connectErrorCount = 0;
 					ApiErrorDialog.CreateDialog(2017);

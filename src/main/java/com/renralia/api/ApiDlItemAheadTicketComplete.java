@@ -1,5 +1,6 @@
 package com.renralia.api;
 
+import com.renralia.define.define;
 import com.renralia.dialog.ApiErrorDialog;
 
 import org.json.JSONObject;
@@ -25,7 +26,7 @@ public class ApiDlItemAheadTicketComplete {
 			
 		// Exhausted retries show 2048, while single failures show 2047 with 3010. The count resets
 		// both on success and on giving up.
-		while(3 != ApiGameData.connectErrorCount){
+		while(define.MAX_CONNECT_LIMIT != ApiGameData.connectErrorCount){
 			try {
 				ApiTraceLog.LogD("b:" + Jsondata);
 				b = ApiConnectMgr.httpPostData(ApiDlConnectData.url_ahead_ticket_list, ApiGameData.ConnectCodeFlg, 3010, Jsondata);
@@ -37,7 +38,7 @@ public class ApiDlItemAheadTicketComplete {
 					
 			} catch(Exception e){
 				ApiTraceLog.LogV("getDlAheadTicketComplete:Retry");
-				if(3 == ApiGameData.connectErrorCount){
+				if(define.MAX_CONNECT_LIMIT == ApiGameData.connectErrorCount){
 					ApiTraceLog.LogV("Max Connect Limit...");
 					ApiGameData.connectErrorCount = 0;
 					ApiErrorDialog.CreateDialog(2048);

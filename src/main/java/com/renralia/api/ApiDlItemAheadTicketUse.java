@@ -1,5 +1,6 @@
 package com.renralia.api;
 
+import com.renralia.define.define;
 import com.renralia.dialog.ApiErrorDialog;
 
 import org.json.JSONObject;
@@ -25,7 +26,7 @@ public class ApiDlItemAheadTicketUse {
 			
 		// Gives up with dialog 2012 once connectErrorCount is 3. Earlier failures show 2047 with
 		// 3012 and block until reconnectFlg is set.
-		while(3 != ApiGameData.connectErrorCount){
+		while(define.MAX_CONNECT_LIMIT != ApiGameData.connectErrorCount){
 			try {
 				ApiTraceLog.LogD("b:" + Jsondata);
 				b = ApiConnectMgr.httpPostData(ApiDlConnectData.url_ahead_ticket_use, ApiGameData.ConnectCodeFlg, 3012, Jsondata);
@@ -37,7 +38,7 @@ public class ApiDlItemAheadTicketUse {
 					
 			} catch(Exception e){
 				ApiTraceLog.LogV("getDlAheadTicketUse:Retry");
-				if(3 == ApiGameData.connectErrorCount){
+				if(define.MAX_CONNECT_LIMIT == ApiGameData.connectErrorCount){
 					ApiTraceLog.LogV("Max Connect Limit...");
 					ApiGameData.connectErrorCount = 0;
 					ApiErrorDialog.CreateDialog(2012);

@@ -1,5 +1,6 @@
 package com.renralia.api;
 
+import com.renralia.define.define;
 import com.renralia.dialog.ApiErrorDialog;
 
 import org.json.JSONObject;
@@ -25,7 +26,7 @@ public class ApiDlSaveLead {
 			
 		// Gives up with dialog 2014 once connectErrorCount is 3. Earlier failures show 2047 with
 		// 3014 and block until the reconnect choice is made.
-		while(3 != ApiGameData.connectErrorCount){
+		while(define.MAX_CONNECT_LIMIT != ApiGameData.connectErrorCount){
 			try {
 				ApiTraceLog.LogD("b:" + Jsondata);
 				b = ApiConnectMgr.httpPostData(ApiDlConnectData.url_appli_save_lead, ApiGameData.ConnectCodeFlg, 3014, Jsondata);
@@ -37,7 +38,7 @@ public class ApiDlSaveLead {
 					
 			} catch(Exception e){
 				ApiTraceLog.LogV("getDlSaveLead:Retry");
-				if(3 == ApiGameData.connectErrorCount){
+				if(define.MAX_CONNECT_LIMIT == ApiGameData.connectErrorCount){
 					ApiTraceLog.LogV("Max Connect Limit...");
 					ApiGameData.connectErrorCount = 0;
 					ApiErrorDialog.CreateDialog(2014);

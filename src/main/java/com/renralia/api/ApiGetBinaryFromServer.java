@@ -1,5 +1,6 @@
 package com.renralia.api;
 
+import com.renralia.define.define;
 import com.renralia.dialog.ApiErrorDialog;
 
 /**
@@ -21,7 +22,7 @@ public class ApiGetBinaryFromServer {
 		// A null result retries at once without touching connectErrorCount; only a thrown
 		// exception opens the reconnect dialog.
 		while (true) {
-			if (3 == ApiGameData.connectErrorCount){
+			if (define.MAX_CONNECT_LIMIT == ApiGameData.connectErrorCount){
 				break;
 			}
 			try {
@@ -32,7 +33,7 @@ public class ApiGetBinaryFromServer {
 				ApiGameData.connectErrorCount = 0;
 			} catch (Exception e) {
 				ApiTraceLog.LogV("ApiGetBinaryFromServer:Retry");
-				if (3 == ApiGameData.connectErrorCount){
+				if (define.MAX_CONNECT_LIMIT == ApiGameData.connectErrorCount){
 					ApiTraceLog.LogV("Max Connect Limit...");
 					ApiGameData.connectErrorCount = 0;
 					ApiErrorDialog.CreateDialog(2015);
@@ -66,7 +67,7 @@ public class ApiGetBinaryFromServer {
 		// Same retry rules as getBinaryFromImgName, but the URL is used exactly as given.
 		byte[] img_binary_data = null;
 		while (true) {
-			if (3 == ApiGameData.connectErrorCount){
+			if (define.MAX_CONNECT_LIMIT == ApiGameData.connectErrorCount){
 				break;
 			}
 			try {
@@ -77,7 +78,7 @@ public class ApiGetBinaryFromServer {
 				ApiGameData.connectErrorCount = 0;
 			} catch (Exception e) {
 				ApiTraceLog.LogV("getBinaryFromFullPath:Retry");
-				if (3 == ApiGameData.connectErrorCount){
+				if (define.MAX_CONNECT_LIMIT == ApiGameData.connectErrorCount){
 					ApiTraceLog.LogV("Max Connect Limit...");
 					ApiGameData.connectErrorCount = 0;
 					ApiErrorDialog.CreateDialog(2015);

@@ -2,6 +2,7 @@ package com.renralia.api;
 
 import android.graphics.Bitmap;
 
+import com.renralia.define.define;
 import com.renralia.dialog.ApiErrorDialog;
 
 import java.io.FileNotFoundException;
@@ -22,7 +23,7 @@ public class ApiGetBitmapFromServer {
 		// Same retry loop as the binary fetch; returns null when no bytes were obtained.
 		byte[] img_binary_data = null;
 		while (true) {
-			if (3 == ApiGameData.connectErrorCount){
+			if (define.MAX_CONNECT_LIMIT == ApiGameData.connectErrorCount){
 				break;
 			}
 			try {
@@ -33,7 +34,7 @@ public class ApiGetBitmapFromServer {
 				ApiGameData.connectErrorCount = 0;
 			} catch (Exception e) {
 				ApiTraceLog.LogV("getBitmapFromImgName:Retry");
-				if (3 == ApiGameData.connectErrorCount){
+				if (define.MAX_CONNECT_LIMIT == ApiGameData.connectErrorCount){
 					ApiTraceLog.LogV("Max Connect Limit...");
 					ApiGameData.connectErrorCount = 0;
 					ApiErrorDialog.CreateDialog(2044);
@@ -70,7 +71,7 @@ public class ApiGetBitmapFromServer {
 	public static Bitmap getBitmapFromFullPath(String urlFullPath)  {
 		byte[] img_binary_data = null;
 		while (true) {
-			if (3 == ApiGameData.connectErrorCount){
+			if (define.MAX_CONNECT_LIMIT == ApiGameData.connectErrorCount){
 				break;
 			}
 			try {
@@ -85,7 +86,7 @@ public class ApiGetBitmapFromServer {
 			}
 			catch (Exception e) {
 				ApiTraceLog.LogV("getBitmapFromFullPath:Retry");
-				if (3 == ApiGameData.connectErrorCount){
+				if (define.MAX_CONNECT_LIMIT == ApiGameData.connectErrorCount){
 					ApiTraceLog.LogV("Max Connect Limit...");
 					ApiGameData.connectErrorCount = 0;
 					ApiErrorDialog.CreateDialog(2044);

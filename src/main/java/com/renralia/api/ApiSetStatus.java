@@ -1,5 +1,6 @@
 package com.renralia.api;
 
+import com.renralia.define.define;
 import com.renralia.dialog.ApiErrorDialog;
 
 import java.util.Enumeration;
@@ -82,7 +83,7 @@ public class ApiSetStatus
 
 		// Leaves the loop on a non-null response, which resets connectErrorCount to 0, or when
 		// connectErrorFlg is set after the retry dialog.
-		while(3 != ApiGameData.connectErrorCount)
+		while(define.MAX_CONNECT_LIMIT != ApiGameData.connectErrorCount)
 		{
 			//web-APIから受け取ったデータを格納
 			try
@@ -99,7 +100,7 @@ public class ApiSetStatus
 			catch(Exception e)
 			{
 				ApiTraceLog.LogV("getNextScenarioId：Retry");
-				if(3 == ApiGameData.connectErrorCount)
+				if(define.MAX_CONNECT_LIMIT == ApiGameData.connectErrorCount)
 				{
 					ApiTraceLog.LogV("Max Connect Limit...");
 					ApiGameData.connectErrorCount = 0;
@@ -210,7 +211,7 @@ public class ApiSetStatus
 			ApiErrorDialog.CreateDialog(1024);
 		}
 
-		while(3 != ApiGameData.connectErrorCount)
+		while(define.MAX_CONNECT_LIMIT != ApiGameData.connectErrorCount)
 		{
 			//web-APIから受け取ったデータを格納
 			try
@@ -228,7 +229,7 @@ public class ApiSetStatus
 			catch(Exception e)
 			{
 				ApiTraceLog.LogV("getDlSetStatus:Retry");
-				if(3 == ApiGameData.connectErrorCount)
+				if(define.MAX_CONNECT_LIMIT == ApiGameData.connectErrorCount)
 				{
 					ApiTraceLog.LogV("Max Connect Limit...");
 					ApiGameData.connectErrorCount = 0;

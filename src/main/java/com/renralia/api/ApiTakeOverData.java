@@ -98,7 +98,7 @@ public class ApiTakeOverData
 		
 			// Leaves by break on a non-null response, on the limit branch, or when connectErrorFlg
 			// is set.
-			while( 3 != ApiGameData.connectErrorCount )
+			while( define.MAX_CONNECT_LIMIT != ApiGameData.connectErrorCount )
 			{
 				try
 				{
@@ -127,7 +127,7 @@ public class ApiTakeOverData
 				
 					ApiTraceLog.LogV("getStatus:Retry");
 					
-					if(3 == ApiGameData.connectErrorCount){
+					if(define.MAX_CONNECT_LIMIT == ApiGameData.connectErrorCount){
 						ApiTraceLog.LogV("Max Connect Limit...");
 					
 						//リトライ回数をクリア

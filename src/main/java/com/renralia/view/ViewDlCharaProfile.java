@@ -24,6 +24,7 @@ import com.renralia.api.ApiMenuData;
 import com.renralia.api.ApiPackageMgr;
 import com.renralia.api.ApiPreferences;
 import com.renralia.api.ApiTraceLog;
+import com.renralia.define.define;
 import com.renralia.dialog.ApiErrorDialog;
 import com.renralia.effect.TwinklingView;
 import com.renralia.g.fkshu.en.AppKoiGame;
@@ -719,7 +720,7 @@ public class ViewDlCharaProfile {
         }
         // Retries while connectErrorCount is not 3. A null response tries again at once. A good
         // response resets the count and ends the loop.
-        while(3 != ApiGameData.connectErrorCount) {
+        while(define.MAX_CONNECT_LIMIT != ApiGameData.connectErrorCount) {
             try {
                 b = ApiConnectMgr.httpPostData(ApiDlConnectData.url_story_expression, ApiGameData.ConnectCodeFlg, 3031, Jsondata);
                 if (b == null) {
@@ -729,7 +730,7 @@ public class ViewDlCharaProfile {
                     break;
                 }
             } catch (Exception e) {
-                if(3 == ApiGameData.connectErrorCount ) {
+                if(define.MAX_CONNECT_LIMIT == ApiGameData.connectErrorCount ) {
                     ApiGameData.connectErrorCount = 0;
                     ApiErrorDialog.CreateDialog(2005);
                     e.printStackTrace();

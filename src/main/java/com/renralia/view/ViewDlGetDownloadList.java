@@ -119,7 +119,7 @@ public class ViewDlGetDownloadList extends AsyncTask<String, Integer, String> {
 		
 		// Retries until connectErrorCount equals 3. A null response retries; a non-null one resets
 		// the count and breaks.
-		while (3 != ApiGameData.connectErrorCount) {
+		while (define.MAX_CONNECT_LIMIT != ApiGameData.connectErrorCount) {
 
 			try {
 				
@@ -141,7 +141,7 @@ public class ViewDlGetDownloadList extends AsyncTask<String, Integer, String> {
 				// At 3 errors the error dialog is shown and the loop breaks with check possibly
 				// null. Otherwise the task waits for the reconnect dialog and retries only while
 				// connectErrorFlg is false.
-				if (3 == ApiGameData.connectErrorCount) {
+				if (define.MAX_CONNECT_LIMIT == ApiGameData.connectErrorCount) {
 
 					ApiGameData.connectErrorCount = 0;
 					ApiErrorDialog.CreateDialog(2033);

@@ -20,6 +20,7 @@ import com.renralia.api.ApiMenuData;
 import com.renralia.api.ApiPackageMgr;
 import com.renralia.api.ApiPreferences;
 import com.renralia.api.ApiTraceLog;
+import com.renralia.define.define;
 import com.renralia.dialog.ApiErrorDialog;
 import com.renralia.g.fkshu.en.AppKoiGame;
 import com.renralia.g.fkshu.en.MainView;
@@ -548,7 +549,7 @@ public class ViewDlStoryIntroduction
 
 		// Requests repeat until connectErrorCount reaches 3, a response arrives, or
 		// connectErrorFlg ends the retry.
-		while (3 != ApiGameData.connectErrorCount)
+		while (define.MAX_CONNECT_LIMIT != ApiGameData.connectErrorCount)
 		{
 			try
 			{
@@ -565,7 +566,7 @@ public class ViewDlStoryIntroduction
 			}
 			catch (Exception e)
 			{
-				if (3 == ApiGameData.connectErrorCount)
+				if (define.MAX_CONNECT_LIMIT == ApiGameData.connectErrorCount)
 				{
 					//連続失敗回数初期化
 					ApiGameData.connectErrorCount = 0;
